@@ -1,0 +1,7 @@
+package com.cyvanix.soundpool;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,95 @@
+package com.gg.sdk.bind;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.gg.sdk.GGCoreFactory;
+import com.gg.sdk.GGLoginType;
+import com.gg.sdk.bean.LoginUser;
+import com.gg.sdk.bean.UserInfo;
+import com.gg.sdk.callback.IGGAccountSettingCallback;
+import com.gg.sdk.db.dao.DaoFactory;
+import com.gg.sdk.request.RequestFactory;
+
+/**
+ * Binds a phone number using an SMS code.
+ */
+class MobileBind extends ABind  {
+
+    protected MobileBind(Activity activity, IGGAccountSettingCallback callback) {
+        super(activity, callback);
+    }
+
+    /*手机号码*/
+    private String mobile;
+    /*绑定操作类型*/
+    private int   option;
+
+
+    /**
+     *操作成功
+     */
+    @Override
+    public void onSuccess(LoginUser loginUser) {
+        // Option 1 only reports success with a null type and leaves the session untouched. Any
+        // other option stores the mobile number and then runs the shared bind update.
+        if (option == 1) {
+            if (callback != null)
+                callback.onBindAccountSuccess(null);
+            finish();
+        } else {
+            UserInfo info = GGCoreFactory.getSessionManager().getUserInfo();
+            info.setMobile(mobile);
+            DaoFactory.getFactory().getUserDao().update(info);
+            GGCoreFactory.getSessionManager().setUserInfo(info);
+            super.onSuccess(loginUser);
+        }
+    }
+
+    /**
+     * 绑定错误
+     */
+    @Override
+    public void onFailed(int i, String s1, String s2) {
+        // Extends the ABind mapping with phone-specific codes. Unlike the base version, this one
+        // commits no error log.
+        int result = 5;
+        if (i == -2) {
+            result = 1;
+        } else if (i == 10014) {
+            result = 1006;
+        } else if (i == 10012) {
+            result = 1007;
+        } else if (i == 10016) {
+            result = 1001;
+        } else if (i == 10015) {
+            result = 1008;
+        } else if (i == 10038 || i == 10022 || i == 601) {
+            result = 1000;
+        } else if (i == 10025) {
+            result = 2001;
+        }
+
+        onBindFailed(result,s1);
+    }
+
+    /**
+     * Bundle keys are phonenum, option and smscode. mobile and option are kept in fields because
+     * onSuccess needs them when the response arrives.
+     */
+    @Override
+    public void bind(Bundle bundle) {
+        //绑定手机号
+        mobile = bundle.getString("phonenum");
+        option = bundle.getInt("option");
+        String smsCode = bundle.getString("smscode");
+        RequestFactory.getRequestProxy()
+                .getBindAccountRequest()
+                .bindMobile(mobile,option,smsCode,this);
+    }
+
+    @Override
+    protected GGLoginType getLoginType() {
+        return GGLoginType.TYPE_MOBILE;
+    }
+}

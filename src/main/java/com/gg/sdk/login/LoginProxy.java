@@ -1,0 +1,50 @@
+package com.gg.sdk.login;
+
+import android.app.Activity;
+import android.util.SparseArray;
+
+import com.gg.sdk.callback.IGGLoginCallback;
+
+public class LoginProxy {
+
+	/**
+	 * One instance per type, kept for the process lifetime.
+	 */
+	private static SparseArray<ILogin> loginCache = new SparseArray<ILogin>();
+	
+	public static ILogin login(Activity activity,int type,IGGLoginCallback loginCallback){
+		ILogin login = loginCache.get(type);
+		if(login == null){
+			login = newLogin(activity,type,loginCallback);
+			// Unknown types return null and are not cached.
+			if(login == null){
+				return null;
+			}
+			loginCache.append(type, login);
+		}
+		// Runs on every call so a cached instance gets the current activity and callback.
+		login.init(activity, loginCallback);
+		return login;
+	}
+	
+	private static ILogin newLogin(Activity activity,int type,IGGLoginCallback loginCallback){
+		switch (type) {
+		case 0:
+			return new AccountLogin(activity,loginCallback);
+		case 1:
+			return new MobileLogin(activity,loginCallback);
+		case 2:
+			return new GuestLogin(activity,loginCallback);
+		case 3:
+			return new QQLogin(activity,loginCallback);
+		case 4:
+			return new WechatLogin(activity,loginCallback);
+		case 5:
+			return new OneLoginLogin(activity,loginCallback);
+		case 6:
+			return new AutoLogin(activity,loginCallback);
+			
+		}
+		return null;
+	}
+}

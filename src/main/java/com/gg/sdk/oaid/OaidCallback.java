@@ -1,0 +1,8 @@
+package com.gg.sdk.oaid;
+
+public interface OaidCallback {
+
+    void getOAIDSuccess(String oaid);
+
+    void getOAIDFailed(int code,String msg);
+}
