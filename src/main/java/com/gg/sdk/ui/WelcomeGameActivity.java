@@ -18,9 +18,9 @@ import com.gg.sdk.callback.IGGLoginCallback;
 import com.gg.sdk.core.utils.ResourcesIDHelper;
 import com.gg.sdk.core.utils.ScreenUtil;
 import com.gg.sdk.core.utils.StringUtil;
-import com.gg.sdk.imageloader.core.DisplayImageOptions;
-import com.gg.sdk.imageloader.core.ImageLoader;
-import com.gg.sdk.imageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.gg.sdk.ui.widget.CircleImageview;
 import com.gg.sdk.util.StatusBarUtil;
 

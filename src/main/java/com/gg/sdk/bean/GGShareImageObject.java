@@ -1,0 +1,13 @@
+package com.gg.sdk.bean;
+
+/**
+ * Image share content: a local file path.
+ */
+public class GGShareImageObject {
+
+    private String imagePath;
+
+    public String getImagePath() {
+        return imagePath;
+    }
+}

@@ -1,0 +1,18 @@
+package com.gg.sdk.bean;
+
+/**
+ * Music share content: the audio address and the page opened on click.
+ */
+public class GGShareMusicObject {
+
+    private String audioUrl;
+    private String targetUrl;
+
+    public String getAudioUrl() {
+        return audioUrl;
+    }
+
+    public String getTargetUrl() {
+        return targetUrl;
+    }
+}

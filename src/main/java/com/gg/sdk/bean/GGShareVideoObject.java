@@ -1,0 +1,13 @@
+package com.gg.sdk.bean;
+
+/**
+ * Video share content.
+ */
+public class GGShareVideoObject {
+
+    private String videoUrl;
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+}

@@ -1,0 +1,8 @@
+package com.gg.sdk.callback;
+
+/**
+ * Called when the game has to be closed.
+ */
+public interface IGGGameFinishCallback {
+    void onExitGame();
+}

@@ -1,0 +1,86 @@
+package com.gg.sdk.core.widget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.Window;
+
+import com.gg.sdk.core.utils.ScreenUtil;
+import com.gg.sdk.core.widget.gif.GifImageView;
+
+/**
+ * Loading overlay: a non-cancellable, untitled dialog with a transparent window that shows the
+ * given GIF view and animates it while shown.
+ */
+public class ProgressDialog {
+
+    private final GifImageView gifImageView;
+    private Dialog dialog;
+    private Activity owner;
+
+    public ProgressDialog(GifImageView gifImageView) {
+        this.gifImageView = gifImageView;
+    }
+
+    public void showProgress(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (dialog == null || owner != activity) {
+            releaseDialog();
+            owner = activity;
+            dialog = new Dialog(activity);
+            // Must come before setContentView, or the window rejects the feature request.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setBackgroundDrawableResource(android.R.color.transparent);
+                window.setGravity(Gravity.CENTER);
+            }
+            ViewParent parent = gifImageView.getParent();
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(gifImageView);
+            }
+            int size = ScreenUtil.dip2px(activity, 48);
+            dialog.setContentView(gifImageView, new ViewGroup.LayoutParams(size, size));
+        }
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
+        gifImageView.startAnimation();
+    }
+
+    public void hideProgress() {
+        gifImageView.stopAnimation();
+        if (dialog != null && dialog.isShowing()) {
+            try {
+                dialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void onDestroy() {
+        hideProgress();
+        releaseDialog();
+    }
+
+    private void releaseDialog() {
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                try {
+                    dialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            dialog = null;
+        }
+        owner = null;
+    }
+}

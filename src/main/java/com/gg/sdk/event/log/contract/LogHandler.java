@@ -1,0 +1,7 @@
+package com.gg.sdk.event.log.contract;
+
+/**
+ * Event log handler.
+ */
+public interface LogHandler {
+}

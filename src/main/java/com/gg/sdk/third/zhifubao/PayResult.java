@@ -1,0 +1,35 @@
+package com.gg.sdk.third.zhifubao;
+
+import java.util.Map;
+
+/**
+ * Alipay pay result map: "resultStatus" ("9000" paid, "6001" cancelled), "result" and "memo".
+ */
+public class PayResult {
+
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+        memo = rawResult.get("memo");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "resultStatus=" + resultStatus + ", memo=" + memo + ", result=" + result;
+    }
+}

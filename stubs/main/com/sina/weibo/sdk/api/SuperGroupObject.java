@@ -1,0 +1,7 @@
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk): the super group (and section) a post goes to.
+package com.sina.weibo.sdk.api;
+
+public class SuperGroupObject {
+    public String sgName;
+    public String secName;
+}

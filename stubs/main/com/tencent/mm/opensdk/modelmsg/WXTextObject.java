@@ -1,0 +1,13 @@
+// Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk): a text to share.
+package com.tencent.mm.opensdk.modelmsg;
+
+import android.text.TextUtils;
+
+public class WXTextObject implements WXMediaMessage.IMediaObject {
+    public String text;
+
+    @Override
+    public boolean checkArgs() {
+        return !TextUtils.isEmpty(text);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk): a web page to share.
+package com.tencent.mm.opensdk.modelmsg;
+
+import android.text.TextUtils;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+    public String webpageUrl;
+
+    @Override
+    public boolean checkArgs() {
+        return !TextUtils.isEmpty(webpageUrl);
+    }
+}

@@ -1,0 +1,279 @@
+// Stand-in for the phone's activity manager and touch screen, under Robolectric: it launches the
+// activities the app starts (with their launch modes and results), finishes those that finish,
+// runs the main looper until background work settles, and finds, taps and types into views by
+// their id name or visible text. The Unity host example and the tests drive the app through it.
+package stubs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Phone {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> launchedBy = new ArrayList<>();
+    /** Intents that no activity of the app takes (a browser page, another app). */
+    public final List<Intent> handedOut = new ArrayList<>();
+    private int toastsSeen;
+
+    /** Starts the manifest's launcher activity, as tapping the app's icon does. */
+    public static Phone launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Phone phone = new Phone();
+        phone.toastsSeen = ShadowToast.shownToastCount();
+        phone.start(intent);
+        phone.settle();
+        return phone;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The dialog showing over the screen, or null. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Runs the main looper, launches and finishes activities, until nothing moves for a while. */
+    public void settle() {
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (quiet < 6 && System.currentTimeMillis() < end) {
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            boolean busy = !looper.isIdle();
+            looper.idleFor(Duration.ofMillis(100));
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                start(next);
+                busy = true;
+            }
+            busy |= dropFinished();
+            if (busy) {
+                quiet = 0;
+            } else {
+                quiet++;
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+        while (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen++;
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private void start(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo info = null;
+        try {
+            if (intent.getComponent() != null) {
+                info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            }
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        if (info == null) {
+            System.out.println("[phone] handed to another app: " + intent);
+            handedOut.add(intent);
+            return;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity existing = stack.get(i).get();
+            boolean sameClass = existing.getClass().getName().equals(info.name);
+            boolean reuse = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                    || (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && i == stack.size() - 1);
+            if (sameClass && reuse) {
+                while (stack.size() - 1 > i) {
+                    top().finish();
+                    dropFinished();
+                }
+                stack.get(i).newIntent(intent);
+                return;
+            }
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
+            Activity below = top();
+            if (below != null) {
+                stack.get(stack.size() - 1).pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            stack.add(controller);
+            launchedBy.add(intent);
+            controller.setup();
+            if (below != null && !below.isFinishing()) {
+                stack.get(stack.indexOf(controller) - 1).stop();
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private boolean dropFinished() {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            Activity activity = controller.get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            Intent request = launchedBy.remove(i);
+            stack.remove(i);
+            if (!activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+            if (i > 0) {
+                try {
+                    shadowOf(stack.get(i - 1).get()).receiveResult(request,
+                            shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without startActivityForResult
+                }
+            }
+            if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
+                stack.get(stack.size() - 1).restart().resume();
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    /** The view whose id name or visible text is {@code key}, on the dialog if one shows, else on the screen. */
+    public View find(String key) {
+        Dialog dialog = dialog();
+        View found = dialog != null ? find(dialog.getWindow().getDecorView(), key) : null;
+        if (found == null && top() != null) {
+            found = find(top().getWindow().getDecorView(), key);
+        }
+        return found;
+    }
+
+    private View find(View view, String key) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (key.equals(idName(view))
+                || (view instanceof TextView && key.equals(((TextView) view).getText().toString()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public void tap(String key) {
+        View view = find(key);
+        if (view == null) {
+            throw new IllegalArgumentException("no visible view " + key);
+        }
+        if (!view.isEnabled()) {
+            System.out.println("[phone] " + key + " is not enabled");
+            return;
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    public void type(String key, String text) {
+        View view = find(key);
+        if (!(view instanceof EditText)) {
+            throw new IllegalArgumentException("no visible text field " + key);
+        }
+        ((EditText) view).setText(text);
+        settle();
+    }
+
+    public void back() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else if (top() != null) {
+            top().onBackPressed();
+        }
+        settle();
+    }
+
+    /** The foreground activity or dialog and its visible views: id name, class, text. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Dialog dialog = dialog();
+        out.append(dialog != null ? "dialog " + dialog.getClass().getName() + " over " : "")
+                .append(top() == null ? "(no activity)" : top().getClass().getName()).append('\n');
+        if (dialog != null) {
+            describe(dialog.getWindow().getDecorView(), out);
+        } else if (top() != null) {
+            describe(top().getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    private void describe(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (id != null || !text.isEmpty()) {
+            out.append("  ").append(id == null ? "-" : id).append("  ").append(view.getClass().getSimpleName());
+            if (!text.isEmpty()) {
+                out.append("  \"").append(text).append('"');
+            }
+            out.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), out);
+            }
+        }
+    }
+}
