@@ -1,15 +1,22 @@
 // Stand-in for the phone's activity manager and touch screen, under Robolectric: it launches the
 // activities the app starts (with their launch modes and results), finishes those that finish,
 // runs the main looper until background work settles, and finds, taps and types into views by
-// their id name or visible text. The Unity host example and the tests drive the app through it.
+// their id name or visible text. It creates the manifest's services for binding. The Unity host
+// example and the tests drive the app through it.
 package stubs;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +47,7 @@ public final class Phone {
     public static Phone launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        startServices(app);
         Phone phone = new Phone();
         phone.toastsSeen = ShadowToast.shownToastCount();
         phone.start(intent);
@@ -47,14 +55,43 @@ public final class Phone {
         return phone;
     }
 
+    private static Application servicesStartedFor;
+
+    /** Creates the manifest's services, so that binding one connects to its real binder. */
+    private static void startServices(Application app) {
+        if (servicesStartedFor == app) {
+            return;
+        }
+        servicesStartedFor = app;
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+            for (ServiceInfo service : info.services == null ? new ServiceInfo[0] : info.services) {
+                Intent intent = new Intent().setClassName(app, service.name);
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.name);
+                IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** The dialog showing over the screen, or null. */
+    /** The dialog showing over the foreground activity, or null. */
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context owner = dialog.getContext();
+        while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == top() ? dialog : null;
     }
 
     /** Runs the main looper, launches and finishes activities, until nothing moves for a while. */
@@ -224,12 +261,27 @@ public final class Phone {
     }
 
     public void type(String key, String text) {
-        View view = find(key);
-        if (!(view instanceof EditText)) {
+        View view = editText(find(key));
+        if (view == null) {
             throw new IllegalArgumentException("no visible text field " + key);
         }
         ((EditText) view).setText(text);
         settle();
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText inner = editText(((ViewGroup) view).getChildAt(i));
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
     }
 
     public void back() {
