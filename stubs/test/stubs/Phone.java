@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,6 +48,11 @@ public final class Phone {
     public static Phone launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            // A device has an ANDROID_ID (64 random bits, in hex) from its first start.
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                    Long.toHexString(new java.security.SecureRandom().nextLong()));
+        }
         startServices(app);
         Phone phone = new Phone();
         phone.toastsSeen = ShadowToast.shownToastCount();

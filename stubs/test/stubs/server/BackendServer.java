@@ -118,6 +118,8 @@ public final class BackendServer {
     private final Map<String, PlayTime> playTimes = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, String> dotLogIds = new HashMap<>();
+    private final List<Map<String, Object>> loggedEvents = new ArrayList<>();
+    private boolean logServiceDown;
     private int orderCount;
 
     private static final class Account {
@@ -286,6 +288,24 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * The events the log service took (/log/datalog/...), oldest first.
+     */
+    public List<Map<String, Object>> loggedEvents() {
+        synchronized (lock) {
+            return new ArrayList<>(loggedEvents);
+        }
+    }
+
+    /**
+     * While down, the log service answers every event with a server error and keeps none.
+     */
+    public void setLogServiceDown(boolean down) {
+        synchronized (lock) {
+            logServiceDown = down;
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         Map<String, String> settings = new HashMap<>();
         for (String arg : args) {
@@ -408,6 +428,10 @@ public final class BackendServer {
             return empty();
         }
         if (path.startsWith("/log/datalog/")) {
+            if (logServiceDown) {
+                throw new Fail(SERVER_ERROR, "log service unavailable");
+            }
+            loggedEvents.add(body);
             return empty();
         }
         switch (path) {

@@ -10,4 +10,8 @@ public class GGShareImageObject {
     public String getImagePath() {
         return imagePath;
     }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
 }

@@ -12,7 +12,15 @@ public class GGShareMusicObject {
         return audioUrl;
     }
 
+    public void setAudioUrl(String audioUrl) {
+        this.audioUrl = audioUrl;
+    }
+
     public String getTargetUrl() {
         return targetUrl;
+    }
+
+    public void setTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
     }
 }

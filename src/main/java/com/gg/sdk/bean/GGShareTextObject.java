@@ -10,4 +10,8 @@ public class GGShareTextObject {
     public String getText() {
         return text;
     }
+
+    public void setText(String text) {
+        this.text = text;
+    }
 }

@@ -10,4 +10,8 @@ public class GGShareVideoObject {
     public String getVideoUrl() {
         return videoUrl;
     }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
 }

@@ -147,8 +147,8 @@ public class DataLog implements IDataLog {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // 259200000 = 3 × 24 × 3600 × 1000, three days in milliseconds.
-        logEvent.logEventWithCacheTime(params, 259200000l);
+        // 259200 = 3 × 24 × 3600, three days in seconds.
+        logEvent.logEventWithCacheTime(params, 259200l);
     }
 
     /**
@@ -197,6 +197,6 @@ public class DataLog implements IDataLog {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        logEvent.logEventWithCacheTime(params, 259200000l);
+        logEvent.logEventWithCacheTime(params, 259200l);
     }
 }
