@@ -2,6 +2,8 @@ package stubs;
 
 import android.content.Context;
 
+import com.gg.sdk.util.CustomCountDownTimer;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -28,6 +30,9 @@ public final class GameSession implements AutoCloseable {
         System.setOut(new PrintStream(new TeeStream(realOut, printed), true));
         RuntimeEnvironment.getApplication().getSharedPreferences("PlayerPrefs", Context.MODE_PRIVATE)
                 .edit().putBoolean("PrivacyAcceptedKeyGG", true).commit();
+        // A launch is a new process: the shared SMS countdown of an earlier test is not running.
+        CustomCountDownTimer.getInstance().cancel();
+        CustomCountDownTimer.getInstance().onFinish();
         phone = Phone.launch();
     }
 
@@ -67,6 +72,18 @@ public final class GameSession implements AutoCloseable {
             }
         }
         return found;
+    }
+
+    /** How many messages Unity got through that callback method. */
+    public int unityCount(String method) {
+        String prefix = "Singleton_GGSDKCnMgr." + method + ": ";
+        int count = 0;
+        for (String line : printed.toString(StandardCharsets.UTF_8).split("\n")) {
+            if (line.startsWith(prefix)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Logs in with a mobile number and the SMS code the backend sent to it. */

@@ -16,8 +16,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.format.ResolverStyle;
@@ -54,6 +56,8 @@ import java.util.concurrent.Executors;
  * gives one account per one-tap token)</li>
  * <li>app_status: online, unpublished (10033) or offline (10034) (default online)</li>
  * <li>guest_minutes (60) and minor_minutes (90): daily play time of guests and minors</li>
+ * <li>clock: the local date-time the play-time clock starts at, e.g. 2026-01-10T21:35 (default
+ * now); {@link #advanceClock(long)} moves it on</li>
  * <li>wechat_appid, qq_appid, weibo_appid, onelogin_appid, adjust_app_token,
  * appsflyer_app_key: the ids put into channel_params</li>
  * </ul>
@@ -119,6 +123,7 @@ public final class BackendServer {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, String> dotLogIds = new HashMap<>();
     private int orderCount;
+    private long clockOffsetMs;
 
     private static final class Account {
         String openId;
@@ -203,6 +208,11 @@ public final class BackendServer {
             }
             addAccount(entry.substring(0, colon), entry.substring(colon + 1));
         }
+        String clock = setting("clock", "");
+        if (!clock.isEmpty()) {
+            clockOffsetMs = LocalDateTime.parse(clock).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+                    - System.currentTimeMillis();
+        }
         wechatTicket = randomHex(16);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                 Integer.parseInt(setting("port", "0"))), 0);
@@ -268,6 +278,29 @@ public final class BackendServer {
                 throw new IllegalArgumentException("no order " + orderId);
             }
             order.paid = true;
+        }
+    }
+
+    /**
+     * Moves the play-time clock on, as if that much time had passed: play time, day and hour
+     * (curfew) follow it.
+     */
+    public void advanceClock(long ms) {
+        synchronized (lock) {
+            clockOffsetMs += ms;
+        }
+    }
+
+    /**
+     * The id of the last order created, or null when none was.
+     */
+    public String lastOrderId() {
+        synchronized (lock) {
+            String last = null;
+            for (String id : orders.keySet()) {
+                last = id;
+            }
+            return last;
         }
     }
 
@@ -1007,7 +1040,8 @@ public final class BackendServer {
      */
     private Object usableTime(Map<String, Object> body, boolean sessionStart) throws Fail {
         String account = required(body, "account");
-        long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis() + clockOffsetMs;
+        LocalDate today = Instant.ofEpochMilli(now).atZone(ZoneId.systemDefault()).toLocalDate();
         Ident ident = idents.get(account);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("server_time", now / 1000);
@@ -1019,9 +1053,9 @@ public final class BackendServer {
         long limitMs = Long.parseLong(setting(ident != null ? "minor_minutes" : "guest_minutes",
                 ident != null ? "90" : "60")) * 60 * 1000;
         PlayTime play = playTimes.get(account);
-        if (play == null || !LocalDate.now().equals(play.day)) {
+        if (play == null || !today.equals(play.day)) {
             play = new PlayTime();
-            play.day = LocalDate.now();
+            play.day = today;
             play.lastSyncMs = now;
             playTimes.put(account, play);
         }

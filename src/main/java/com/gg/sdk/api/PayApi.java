@@ -92,7 +92,7 @@ public class PayApi implements IPayApi {
                         getCharge(activity, payment, userInfo);
                     }
                 } else {
-                    AuthenticationActivity.startAct(activity, 2, userInfo);
+                    AuthenticationActivity.startAct(activity, 1, userInfo);
                 }
             }
 
@@ -101,7 +101,7 @@ public class PayApi implements IPayApi {
                 switch (code) {
                     case 30003:
                     case 30002:
-                        AuthenticationActivity.startAct(activity, 2, userInfo);
+                        AuthenticationActivity.startAct(activity, 1, userInfo);
                         break;
                     default:
                         startPay(activity, payment);
