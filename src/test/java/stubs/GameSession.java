@@ -2,6 +2,8 @@ package stubs;
 
 import android.content.Context;
 
+import com.gg.sdk.util.CustomCountDownTimer;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -9,6 +11,8 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.server.BackendServer;
 
@@ -69,6 +73,17 @@ public final class GameSession implements AutoCloseable {
         return found;
     }
 
+    /** How many messages Unity got through that callback method. */
+    public int count(String method) {
+        Matcher found = Pattern.compile("^Singleton_GGSDKCnMgr." + method + ": ", Pattern.MULTILINE)
+                .matcher(printed.toString(StandardCharsets.UTF_8));
+        int count = 0;
+        while (found.find()) {
+            count++;
+        }
+        return count;
+    }
+
     /** Logs in with a mobile number and the SMS code the backend sent to it. */
     public void smsLogin(String mobile) {
         call("SDKLogIn");
@@ -80,6 +95,9 @@ public final class GameSession implements AutoCloseable {
 
     @Override
     public void close() {
+        // The SMS countdown is one object for the process and its ticks die with this test's looper.
+        CustomCountDownTimer.getInstance().cancel();
+        CustomCountDownTimer.getInstance().onFinish();
         System.setOut(realOut);
         backend.stop();
     }

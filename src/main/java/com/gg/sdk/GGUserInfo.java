@@ -16,6 +16,10 @@ public class GGUserInfo {
     private String openId;
     private boolean firstLogin;
 
+    public String getAccessToken() {
+        return accessToken;
+    }
+
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
     }

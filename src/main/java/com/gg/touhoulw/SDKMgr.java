@@ -20,6 +20,7 @@ import android.util.Log;
 import com.gg.sdk.GGGameClient;
 import com.gg.sdk.GGGameConfig;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGUserInfo;
 import com.gg.sdk.bean.GGGameRoleInfo;
 import com.gg.sdk.bean.GGPayment;
 import com.gg.sdk.callback.IGGAccountSettingCallback;
@@ -51,6 +52,7 @@ import com.unity3d.player.UnityPlayer;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -184,7 +186,8 @@ public class SDKMgr {
 	}
 
 	public static void getCurrentUser() {
-		GGGameClient.getInstance().currentUserInfo(UnityPlayer.currentActivity);
+		GGUserInfo user = GGGameClient.getInstance().currentUserInfo(UnityPlayer.currentActivity);
+		SDKCallBack.onGetUser(user == null ? "" : new JSONObject(Collections.singletonMap("accessToken", user.getAccessToken())).toString());
 	}
 
 	public static void setGameRole(String roleId, String roleName, String roleArea, int roleLevel) {

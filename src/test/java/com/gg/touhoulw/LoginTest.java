@@ -1,23 +1,189 @@
 package com.gg.touhoulw;
 
+import android.Manifest;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.gg.sdk.ui.AutoLoginActivity;
+import com.gg.sdk.ui.LoginActivity;
+import com.gg.sdk.ui.LoginPwdActivity;
+import com.gg.sdk.ui.QuickLoginActivity;
+import com.geetest.onelogin.activity.OneLoginActivity;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import stubs.GameSession;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
+    private static String token(GameSession game) throws Exception {
+        return new JSONObject(game.unity("LoginSuccessCallback")).getString("accessToken");
+    }
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Jobs 3, 6, 10 and 11: SMS login, current user, auto login, logout, quick login. */
     @Test
-    public void mobileAndSmsCodeLogin() throws Exception {
+    public void mobileAndSmsCodeLoginThenAutoQuickLoginAndLogout() throws Exception {
         try (GameSession game = GameSession.start()) {
             game.init(false);
             game.smsLogin("13800000001");
-            assertNotNull(new JSONObject(game.unity("LoginSuccessCallback")).getString("accessToken"));
+            String token = token(game);
+            game.call("getCurrentUser");
+            assertEquals(token, new JSONObject(game.unity("GetUserCallback")).getString("accessToken"));
+
+            game.call("SDKLogIn");
+            assertTrue(game.phone.top() instanceof AutoLoginActivity);
+            waitSeconds(game, 2);
+            assertEquals(2, game.count("LoginSuccessCallback"));
+            assertEquals(token, token(game));
+
+            game.call("SDKLogOut");
+            assertEquals("", game.unity("LogoutSuccessCallback"));
+            game.call("getCurrentUser");
+            assertEquals("", game.unity("GetUserCallback"));
+
+            game.call("SDKLogIn");
+            assertTrue(game.phone.top() instanceof QuickLoginActivity);
+            game.phone.tap("tv_login");
+            waitSeconds(game, 2);
+            game.call("getCurrentUser");
+            assertEquals(token, new JSONObject(game.unity("GetUserCallback")).getString("accessToken"));
+            assertEquals(token, token(game));
+        }
+    }
+
+    private static void waitSeconds(GameSession game, int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            game.phone.settle();
+        }
+    }
+
+    /** Job 3: a wrong SMS code gets a toast and no login. */
+    @Test
+    public void wrongSmsCodeIsRefused() throws Exception {
+        try (GameSession game = GameSession.start()) {
+            game.init(false);
+            game.call("SDKLogIn");
+            game.phone.type("et_mobile", "13800000002");
+            game.phone.tap("tv_get_code");
+            String code = game.backend.lastSmsCode("13800000002");
+            game.phone.type("et_sms_code", code.equals("000000") ? "111111" : "000000");
+            game.phone.tap("tv_login");
+            assertEquals("验证码错误", toast());
+            assertNull(game.unity("LoginSuccessCallback"));
+            assertTrue(game.phone.top() instanceof LoginActivity);
+        }
+    }
+
+    /** Job 4: the same guest account at the next guest login; the game hears of no logout then. */
+    @Test
+    public void guestLoginKeepsTheGuest() throws Exception {
+        try (GameSession game = GameSession.start()) {
+            game.init(false);
+            game.call("SDKLogIn");
+            game.phone.tap("tv_guest");
+            String first = token(game);
+            game.call("SDKLogOut");
+            game.call("SDKLogIn");
+            game.phone.tap("tv_other_login");
+            game.phone.tap("tv_guest");
+            waitSeconds(game, 2);
+            assertEquals(2, game.count("LoginSuccessCallback"));
+            assertEquals(first, token(game));
+            assertEquals(1, game.count("LogoutSuccessCallback"));
+        }
+    }
+
+    /** Job 5: account and password with test accounts on; a wrong password is refused. */
+    @Test
+    public void accountAndPasswordLogin() throws Exception {
+        try (GameSession game = GameSession.start(Collections.singletonMap("accounts", "tester:secret1"))) {
+            game.init(true);
+            game.call("SDKLogIn");
+            assertTrue(game.phone.top() instanceof LoginPwdActivity);
+            game.phone.type("et_mobile", "tester");
+            game.phone.type("et_pwd", "wrong");
+            game.phone.tap("tv_login");
+            assertEquals("密码错误", toast());
+            assertNull(game.unity("LoginSuccessCallback"));
+            game.phone.type("et_pwd", "secret1");
+            game.phone.tap("tv_login");
+            assertNotNull(token(game));
+        }
+    }
+
+    /** Logs in with a login screen icon, with that app installed (or none), and gives the token. */
+    private static String iconLogin(String installed, String icon) throws Exception {
+        try (GameSession game = GameSession.start()) {
+            if (installed != null) {
+                install(installed);
+            }
+            game.init(false);
+            game.call("SDKLogIn");
+            game.phone.tap(icon);
+            return token(game);
+        }
+    }
+
+    /** Job 7: WeChat login through the QR screen when WeChat is absent. */
+    @Test
+    public void wechatQRCodeLogin() throws Exception {
+        assertNotNull(iconLogin(null, "iv_wechat"));
+    }
+
+    /** Job 7: WeChat login through the WeChat app. */
+    @Test
+    public void wechatAppLogin() throws Exception {
+        assertNotNull(iconLogin("com.tencent.mm", "iv_wechat"));
+    }
+
+    /** Job 8: QQ login. */
+    @Test
+    public void qqLogin() throws Exception {
+        assertNotNull(iconLogin("com.tencent.mobileqq", "iv_qq"));
+    }
+
+    /** Job 9: one-tap login on the OneLogin screen. */
+    @Test
+    public void oneTapLogin() throws Exception {
+        try (GameSession game = GameSession.start()) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            game.init(false);
+            game.call("SDKLogIn");
+            game.phone.tap("tv_oauth");
+            assertTrue(game.phone.top() instanceof OneLoginActivity);
+            View screen = game.phone.top().getWindow().getDecorView();
+            ((CheckBox) screen.findViewWithTag("one_login_privacy")).setChecked(true);
+            screen.findViewWithTag("one_login_button").performClick();
+            game.phone.settle();
+            assertNotNull(token(game));
         }
     }
 }

@@ -81,7 +81,7 @@ abstract class ALogin implements ILogin,IRequestCallback<LoginUser> {
 		user.setLoginType(getLoginType());
 		// Guest login first logs out any current session.
 		if(getLoginType() == GGLoginType.TYPE_GUEST){
-			GGCoreFactory.getLogout().logout(null);
+			GGCoreFactory.getCoreApi().logout(null, null);
 			user.setLoginState(1);
 		}else{
 			user.setLoginState(2);
