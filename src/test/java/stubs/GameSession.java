@@ -2,13 +2,18 @@ package stubs;
 
 import android.content.Context;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import stubs.server.BackendServer;
 
@@ -28,7 +33,30 @@ public final class GameSession implements AutoCloseable {
         System.setOut(new PrintStream(new TeeStream(realOut, printed), true));
         RuntimeEnvironment.getApplication().getSharedPreferences("PlayerPrefs", Context.MODE_PRIVATE)
                 .edit().putBoolean("PrivacyAcceptedKeyGG", true).commit();
+        dropSingletons();
         phone = Phone.launch();
+    }
+
+    /**
+     * A launch starts a new process: singletons an earlier test in this JVM left behind (an SMS
+     * countdown, outside-SDK helpers bound to that test's application) are dropped.
+     */
+    private static void dropSingletons() {
+        for (String name : new String[] {"com.gg.sdk.util.CustomCountDownTimer", "com.gg.sdk.third.wechat.WechatUtil",
+                "com.gg.sdk.third.tencent.TencentUtil", "com.gg.sdk.third.weibo.WeiboUtil",
+                "com.gg.sdk.third.onelogin.OneLoginUtil", "com.geetest.onelogin.OneLoginHelper",
+                "com.cmic.sso.sdk.auth.AuthnHelper"}) {
+            try {
+                for (Field field : Class.forName(name).getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && field.getType().getName().equals(name)) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public static GameSession start() {
@@ -43,6 +71,7 @@ public final class GameSession implements AutoCloseable {
     public GameSession init(boolean testAccounts) {
         call("setSDKMode", "false", "true", String.valueOf(testAccounts));
         call("SDKInit");
+        until(() -> unity("InitSuccessCallback") != null || unity("InitFailedCallback") != null);
         return this;
     }
 
@@ -74,8 +103,24 @@ public final class GameSession implements AutoCloseable {
         call("SDKLogIn");
         phone.type("et_mobile", mobile);
         phone.tap("tv_get_code");
+        until(() -> backend.lastSmsCode(mobile) != null);
         phone.type("et_sms_code", backend.lastSmsCode(mobile));
         phone.tap("tv_login");
+    }
+
+    /** The accessToken of the last login Unity got, once one has come. */
+    public String loginToken() throws JSONException {
+        until(() -> unity("LoginSuccessCallback") != null);
+        return new JSONObject(unity("LoginSuccessCallback")).getString("accessToken");
+    }
+
+    /** Lets the app settle until the condition holds (15 s at most): a request may outlast one settle. */
+    public boolean until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            phone.settle();
+        }
+        return condition.getAsBoolean();
     }
 
     @Override

@@ -118,6 +118,7 @@ public final class BackendServer {
     private final Map<String, PlayTime> playTimes = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, String> dotLogIds = new HashMap<>();
+    private final Map<String, Map<String, Object>> roles = new HashMap<>();
     private int orderCount;
 
     private static final class Account {
@@ -272,6 +273,29 @@ public final class BackendServer {
     }
 
     /**
+     * Deletes the account holding this token, as a logoff from another device does.
+     */
+    public void logoffElsewhere(String token) {
+        synchronized (lock) {
+            try {
+                logoff(token);
+            } catch (Fail fail) {
+                throw new IllegalArgumentException(fail.getMessage());
+            }
+        }
+    }
+
+    /**
+     * The game role last posted for the account holding this token, or null.
+     */
+    public Map<String, Object> role(String token) {
+        synchronized (lock) {
+            Account account = byToken.get(token);
+            return account == null ? null : roles.get(account.openId);
+        }
+    }
+
+    /**
      * Adds an account for account-name and password login; the SDK has no way to register one.
      */
     public void addAccount(String name, String password) {
@@ -405,7 +429,7 @@ public final class BackendServer {
             return dotlogInit(body);
         }
         if (path.endsWith("/game/postRoleInfo")) {
-            return empty();
+            return postRoleInfo(token, body);
         }
         if (path.startsWith("/log/datalog/")) {
             return empty();
@@ -844,6 +868,14 @@ public final class BackendServer {
             index.values().removeIf(indexed -> indexed == account);
         }
         idents.remove(account.openId);
+        roles.remove(account.openId);
+        return empty();
+    }
+
+    private Object postRoleInfo(String token, Map<String, Object> body) throws Fail {
+        Account account = accountByToken(token);
+        required(body, "game_role_id");
+        roles.put(account.openId, body);
         return empty();
     }
 

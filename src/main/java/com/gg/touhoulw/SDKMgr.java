@@ -192,6 +192,7 @@ public class SDKMgr {
 		roleInfo.setGameRoleId(roleId);
 		roleInfo.setGameRoleName(roleName);
 		roleInfo.setGameRoleArea(roleArea);
+		roleInfo.setGameRoleLevel(roleLevel);
 		GGGameClient.getInstance().setGameRole(UnityPlayer.currentActivity, roleInfo);
 	}
 

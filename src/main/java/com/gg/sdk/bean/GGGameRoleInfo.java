@@ -40,6 +40,10 @@ public class GGGameRoleInfo {
         return gameRoleLevel;
     }
 
+    public void setGameRoleLevel(int gameRoleLevel) {
+        this.gameRoleLevel = gameRoleLevel;
+    }
+
     public int getGameRoleVLevel() {
         return gameRoleVLevel;
     }
