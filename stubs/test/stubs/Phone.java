@@ -1,5 +1,5 @@
 // Stand-in for the phone's activity manager and touch screen, under Robolectric: it launches the
-// activities the app starts (with their launch modes and results), finishes those that finish,
+// activities the app starts (with their launch modes), finishes those that finish,
 // runs the main looper until background work settles, and finds, taps and types into views by
 // their id name or visible text. It creates the manifest's services for binding. The Unity host
 // example and the tests drive the app through it.
@@ -27,22 +27,24 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public final class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final List<Intent> launchedBy = new ArrayList<>();
     /** Intents that no activity of the app takes (a browser page, another app). */
     public final List<Intent> handedOut = new ArrayList<>();
     private int toastsSeen;
+    private Activity permissionAsker;
 
     /** Starts the manifest's launcher activity, as tapping the app's icon does. */
     public static Phone launch() {
@@ -144,6 +146,11 @@ public final class Phone {
         if (info == null) {
             System.out.println("[phone] handed to another app: " + intent);
             handedOut.add(intent);
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                permissionAsker = top();
+                System.out.println("[phone] asks for " + Arrays.toString(intent.getStringArrayExtra(
+                        PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (allow to grant)");
+            }
             return;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -169,7 +176,6 @@ public final class Phone {
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             stack.add(controller);
-            launchedBy.add(intent);
             controller.setup();
             if (below != null && !below.isFinishing()) {
                 stack.get(stack.indexOf(controller) - 1).stop();
@@ -188,18 +194,9 @@ public final class Phone {
                 continue;
             }
             boolean wasTop = i == stack.size() - 1;
-            Intent request = launchedBy.remove(i);
             stack.remove(i);
             if (!activity.isDestroyed()) {
                 controller.pause().stop().destroy();
-            }
-            if (i > 0) {
-                try {
-                    shadowOf(stack.get(i - 1).get()).receiveResult(request,
-                            shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-                } catch (RuntimeException notForResult) {
-                    // started without startActivityForResult
-                }
             }
             if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
                 stack.get(stack.size() - 1).restart().resume();
@@ -259,7 +256,7 @@ public final class Phone {
             System.out.println("[phone] " + key + " is not enabled");
             return;
         }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
@@ -288,6 +285,20 @@ public final class Phone {
             }
         }
         return null;
+    }
+
+    /** Answers the pending permission request as a user who taps Allow. */
+    public void allow() {
+        Activity asker = permissionAsker;
+        permissionAsker = null;
+        if (asker == null) {
+            return;
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(asker).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        asker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        settle();
     }
 
     public void back() {

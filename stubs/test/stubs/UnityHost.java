@@ -37,7 +37,7 @@ public class UnityHost {
         Phone phone = Phone.launch();
         System.out.print(phone.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        System.out.println("commands: <SDKMgr method> [args...] | screen | tap <id or text> | type <id> <text> | back | quit");
+        System.out.println("commands: <SDKMgr method> [args...] | screen | tap <id or text> | type <id> <text> | back | allow | quit");
         String line;
         while ((line = in.readLine()) != null) {
             String[] words = line.trim().split("\\s+");
@@ -60,6 +60,9 @@ public class UnityHost {
                         break;
                     case "back":
                         phone.back();
+                        break;
+                    case "allow":
+                        phone.allow();
                         break;
                     default:
                         Object result = callStatic(words[0], Arrays.copyOfRange(words, 1, words.length));

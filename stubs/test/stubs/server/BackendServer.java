@@ -554,14 +554,7 @@ public final class BackendServer {
         putService(services, omitted, LOG_SERVICE, baseUrl() + "/log/");
         putService(services, omitted, IDENT_SERVICE, Collections.singletonList(baseUrl() + "/ident"));
         putService(services, omitted, ANTIADDICTION_SERVICE, Collections.singletonList(baseUrl() + "/anti"));
-        // The services stand both at the top and inside an envelope, so the document reads the same
-        // whether the reader unwraps "data" or not.
-        Map<String, Object> document = new LinkedHashMap<>();
-        document.put("code", OK);
-        document.put("msg", "ok");
-        document.put("data", services);
-        document.putAll(services);
-        return document;
+        return services;
     }
 
     private static void putService(Map<String, Object> services, Set<String> omitted, String key, Object url) {
@@ -658,7 +651,6 @@ public final class BackendServer {
         account.loggedIn = true;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("openid", account.openId);
-        data.put("open_id", account.openId);
         data.put("access_token", account.token);
         data.put("expires_in", EXPIRES_IN);
         data.put("isfirst", first ? 1 : 0);
@@ -961,7 +953,7 @@ public final class BackendServer {
         order.amount = amount;
         order.created = LocalDate.now();
         orders.put(order.id, order);
-        return map("order_id", order.id, "order_no", order.id, "pay_param", payParam(order));
+        return map("order_id", order.id, "pay_param", payParam(order));
     }
 
     private String payParam(Order order) {
