@@ -130,9 +130,12 @@ public class GGGameClientTest {
         }
     }
 
-    private static void run(GameSession game, Runnable call) {
+    /** Makes the call and lets the app settle until its callback has come (a request may outlast one settle). */
+    private void run(GameSession game, Runnable call) {
+        int before = results.list.size();
         call.run();
         game.phone.settle();
+        game.until(() -> results.list.size() > before);
     }
 
     private static HashMap<String, String> mobileLogin(String phone, String code) {
