@@ -1,5 +1,5 @@
-// Stand-in for the AppsFlyer SDK 6.x (com.appsflyer): keeps the dev key, the Android id and the
-// events it is given (in memory, logged); sends nothing. logEvent answers onSuccess once started,
+// Stand-in for the AppsFlyer SDK 6.x (com.appsflyer): keeps the dev key and the Android id, and
+// logs the events it is given; sends nothing. logEvent answers onSuccess once started,
 // onError(-1, ...) before. The AppsFlyer UID ("<millis>-<random digits>") is made at its first
 // read and kept in the app's shared preferences "appsflyer_stand_in".
 package com.appsflyer;
@@ -11,9 +11,6 @@ import android.util.Log;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 
 import java.security.SecureRandom;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class AppsFlyerLib {
@@ -23,7 +20,6 @@ public class AppsFlyerLib {
     private String devKey;
     private String androidId;
     private boolean started;
-    private final List<Map<String, Object>> loggedEvents = new ArrayList<>();
 
     private AppsFlyerLib() {
     }
@@ -58,15 +54,9 @@ public class AppsFlyerLib {
         boolean taken;
         synchronized (this) {
             taken = started;
-            if (taken) {
-                Map<String, Object> event = new LinkedHashMap<>();
-                event.put("eventName", eventName);
-                if (values != null) {
-                    event.putAll(values);
-                }
-                loggedEvents.add(event);
-                Log.d(TAG, "event " + event);
-            }
+        }
+        if (taken) {
+            Log.d(TAG, "event " + eventName + " " + values);
         }
         if (listener != null) {
             if (taken) {

@@ -1,5 +1,5 @@
-// Stand-in for the Adjust SDK 4.x (com.adjust.sdk): keeps the config, the session state and the
-// tracked events it is given (in memory, logged); sends nothing. The adid (32 hex digits from a
+// Stand-in for the Adjust SDK 4.x (com.adjust.sdk): keeps the config and the session state, and
+// logs the events it is given; sends nothing. The adid (32 hex digits from a
 // random UUID) is made at the first onCreate and kept in the app's shared preferences
 // "adjust_stand_in"; getAdid() is null until then.
 package com.adjust.sdk;
@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 public class Adjust {
@@ -19,7 +17,6 @@ public class Adjust {
     private static String adid;
     private static boolean resumed;
     private static int sessionCount;
-    private static final List<AdjustEvent> trackedEvents = new ArrayList<>();
 
     private Adjust() {
     }
@@ -57,7 +54,6 @@ public class Adjust {
             Log.w(TAG, "event before onCreate dropped: " + event);
             return;
         }
-        trackedEvents.add(event);
         Log.d(TAG, "tracked (session " + sessionCount + ") " + event);
     }
 }

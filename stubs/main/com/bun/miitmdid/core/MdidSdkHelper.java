@@ -18,8 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class MdidSdkHelper {
-    public static final int INIT_OK = 1008610;
-    public static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612;
+    private static final int INIT_OK = 1008610;
+    private static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612;
 
     private MdidSdkHelper() {
     }

@@ -1,4 +1,5 @@
-// Stand-in for Geetest OneLogin (com.geetest.onelogin): a custom view the login screen shows.
+// Stand-in for Geetest OneLogin (com.geetest.onelogin): a custom view the login screen shows. The
+// stand-in screen has one body, so the root view id is taken and not used.
 package com.geetest.onelogin.config;
 
 import android.view.View;
@@ -7,22 +8,15 @@ import com.geetest.onelogin.listener.CustomInterface;
 
 public class AuthRegisterViewConfig {
     private final View view;
-    private final int rootViewId;
     private final CustomInterface customInterface;
 
     private AuthRegisterViewConfig(Builder builder) {
         view = builder.view;
-        rootViewId = builder.rootViewId;
         customInterface = builder.customInterface;
     }
 
     public View getView() {
         return view;
-    }
-
-    /** 0: the screen's body. */
-    public int getRootViewId() {
-        return rootViewId;
     }
 
     public CustomInterface getCustomInterface() {
@@ -31,7 +25,6 @@ public class AuthRegisterViewConfig {
 
     public static class Builder {
         private View view;
-        private int rootViewId;
         private CustomInterface customInterface;
 
         public Builder setView(View view) {
@@ -40,7 +33,6 @@ public class AuthRegisterViewConfig {
         }
 
         public Builder setRootViewId(int rootViewId) {
-            this.rootViewId = rootViewId;
             return this;
         }
 

@@ -46,7 +46,6 @@ public class WXApiStandIn implements IWXAPI {
 
     private final Context context;
     private final String appId;
-    private String registeredAppId;
 
     WXApiStandIn(Context context, String appId) {
         this.context = context == null ? null : context.getApplicationContext();
@@ -58,8 +57,7 @@ public class WXApiStandIn implements IWXAPI {
         if (!isWXAppInstalled()) {
             return false;
         }
-        registeredAppId = appId;
-        Log.d(TAG, "registered " + registeredAppId);
+        Log.d(TAG, "registered " + appId);
         return true;
     }
 
