@@ -50,7 +50,7 @@ public class Tencent {
         return false;
     }
 
-    public int login(Activity activity, final IUiListener listener, Map<String, Object> params) {
+    public int login(Activity activity, IUiListener listener, Map<String, Object> params) {
         if (listener == null) {
             return -1;
         }
@@ -58,7 +58,7 @@ public class Tencent {
             fail(listener, "app id is empty");
             return -1;
         }
-        final JSONObject response = new JSONObject();
+        JSONObject response = new JSONObject();
         try {
             synchronized (Tencent.class) {
                 if (openId == null) {
@@ -74,12 +74,7 @@ public class Tencent {
             throw new IllegalStateException(e);
         }
         Log.d(TAG, "login of app " + appId + " with " + params + " answered " + response);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onComplete(response);
-            }
-        });
+        complete(listener, response);
         return 0;
     }
 
@@ -111,7 +106,7 @@ public class Tencent {
         return false;
     }
 
-    private void share(Activity activity, Bundle params, final IUiListener listener) {
+    private void share(Activity activity, Bundle params, IUiListener listener) {
         if (listener == null) {
             return;
         }
@@ -128,19 +123,14 @@ public class Tencent {
             fail(listener, "missing " + missing);
             return;
         }
-        final JSONObject response = new JSONObject();
+        JSONObject response = new JSONObject();
         try {
             response.put("ret", 0);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         Log.d(TAG, "share of app " + appId + " (files by " + authorities + "): " + params);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onComplete(response);
-            }
-        });
+        complete(listener, response);
     }
 
     /** The key a share of this req_type needs and lacks, or null. */
@@ -164,6 +154,15 @@ public class Tencent {
                 return "req_type";
         }
         return TextUtils.isEmpty(params.getString(key)) ? key : null;
+    }
+
+    private void complete(final IUiListener listener, final JSONObject response) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(response);
+            }
+        });
     }
 
     private void fail(final IUiListener listener, final String message) {

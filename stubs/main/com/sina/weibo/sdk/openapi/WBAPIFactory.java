@@ -84,14 +84,16 @@ public class WBAPIFactory {
 
         @Override
         public void shareMessage(final Activity activity, WeiboMultiMessage message, boolean clientOnly) {
-            final Intent data = new Intent();
+            String error = null;
             if (authInfo == null) {
-                data.putExtra(EXTRA_ERROR, "app not registered");
+                error = "app not registered";
             } else if (message == null || !message.hasContent()) {
-                data.putExtra(EXTRA_ERROR, "message is empty");
+                error = "message is empty";
             }
-            data.putExtra(EXTRA_RESULT, !data.hasExtra(EXTRA_ERROR));
-            Log.d(TAG, "share " + (data.hasExtra(EXTRA_ERROR) ? "failed: " + data.getStringExtra(EXTRA_ERROR) : "posted"));
+            final Intent data = new Intent();
+            data.putExtra(EXTRA_RESULT, error == null);
+            data.putExtra(EXTRA_ERROR, error);
+            Log.d(TAG, "share " + (error != null ? "failed: " + error : "posted"));
             if (activity == null) {
                 return;
             }
