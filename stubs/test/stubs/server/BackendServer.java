@@ -45,21 +45,15 @@ import java.util.concurrent.Executors;
  * Settings come from the map given to {@link #start(Map)}, then from system properties named
  * "gg.backend." + key, then from the defaults:
  * <ul>
- * <li>port (0 = a free port)</li>
  * <li>channels: which channel_params to switch on, any of wechat, qq, weibo, onetap, alipay,
  * qrpay, adjust, appsflyer (default all; "none" for none)</li>
  * <li>login_quick, is_guest_login, guest_pay_open (default 1), open_certification (default 0),
- * login_way (default 0), channel_id (default "0")</li>
+ * login_way (default 0)</li>
  * <li>omit_services: service keys left out of the API config (default none)</li>
  * <li>accounts: account-name logins, "name:password,name2:password2" (default none)</li>
- * <li>onelogin_phone: the phone number a one-tap login resolves to (default 13900000000; empty
- * gives one account per one-tap token)</li>
- * <li>app_status: online, unpublished (10033) or offline (10034) (default online)</li>
  * <li>guest_minutes (60) and minor_minutes (90): daily play time of guests and minors</li>
  * <li>clock: the local date-time the play-time clock starts at, e.g. 2026-01-10T21:35 (default
  * now); {@link #advanceClock(long)} moves it on</li>
- * <li>wechat_appid, qq_appid, weibo_appid, onelogin_appid, adjust_app_token,
- * appsflyer_app_key: the ids put into channel_params</li>
  * </ul>
  */
 public final class BackendServer {
@@ -78,6 +72,9 @@ public final class BackendServer {
     private static final long SMS_CODE_LIFETIME_MS = 5 * 60 * 1000L;
     private static final long MAX_SYNC_GAP_MS = 5 * 60 * 1000L;
     private static final String EXPIRES_IN = "604800";
+    private static final String WECHAT_APP_ID = "wx-stand-in";
+    // the phone the carrier names for a one-tap login
+    private static final String ONE_LOGIN_PHONE = "13900000000";
 
     // error codes the SDK tells apart
     static final int OK = 0;
@@ -93,8 +90,6 @@ public final class BackendServer {
     static final int ACCOUNT_NOT_EXISTS = 10016;
     static final int ACCOUNT_REBIND = 10025;
     static final int BIND_FAIL = 10026;
-    static final int APP_UNPUBLISHED = 10033;
-    static final int APP_OFFLINE = 10034;
     static final int TOKEN_ERROR = 10038;
     static final int PHONE_NOT_VERIFIED = 10043;
     static final int CHANNEL_NOT_FOUND = 10044;
@@ -114,7 +109,6 @@ public final class BackendServer {
     private final Map<String, Account> byGuestId = new HashMap<>();
     private final Map<String, Account> byWechat = new HashMap<>();
     private final Map<String, Account> byQQ = new HashMap<>();
-    private final Map<String, Account> byOneLogin = new HashMap<>();
     private final Map<String, Account> byToken = new HashMap<>();
     private final Map<String, SmsCode> smsCodes = new HashMap<>();
     private final Map<String, String> lastSmsCodes = new HashMap<>();
@@ -137,7 +131,6 @@ public final class BackendServer {
         String guestId;
         String wechatKey;
         String qqKey;
-        String oneLoginKey;
         // the old phone whose code was checked in change-phone step 2
         String verifiedOldPhone;
         boolean loggedIn;
@@ -150,7 +143,6 @@ public final class BackendServer {
 
     private static final class Ident {
         String idCard;
-        String name;
         String certId;
         int age;
     }
@@ -217,8 +209,7 @@ public final class BackendServer {
                     - System.currentTimeMillis();
         }
         wechatTicket = randomHex(16);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
-                Integer.parseInt(setting("port", "0"))), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         executor = Executors.newFixedThreadPool(4, runnable -> {
             Thread thread = new Thread(runnable, "backend-stand-in");
             thread.setDaemon(true);
@@ -424,20 +415,14 @@ public final class BackendServer {
                 qrPayPage(exchange, path.substring("/charge/order/qrcode-pay/".length()));
                 return;
             }
-            Map<String, Object> envelope = new LinkedHashMap<>();
+            Map<String, Object> envelope;
             int status = 200;
             try {
-                Object data;
                 synchronized (lock) {
-                    data = route(exchange, path, Json.parseObject(body));
+                    envelope = map("code", OK, "msg", "ok", "data", route(exchange, path, Json.parseObject(body)));
                 }
-                envelope.put("code", OK);
-                envelope.put("msg", "ok");
-                envelope.put("data", data);
             } catch (Fail fail) {
-                envelope.put("code", fail.code);
-                envelope.put("msg", fail.getMessage());
-                envelope.put("data", fail.data);
+                envelope = map("code", fail.code, "msg", fail.getMessage(), "data", fail.data);
                 if (fail.code == NOT_FOUND) {
                     status = 404;
                 }
@@ -446,11 +431,8 @@ public final class BackendServer {
             send(exchange, status, "application/json", Json.write(envelope));
         } catch (RuntimeException e) {
             e.printStackTrace();
-            Map<String, Object> envelope = new LinkedHashMap<>();
-            envelope.put("code", SERVER_ERROR);
-            envelope.put("msg", "server error: " + e);
-            envelope.put("data", new LinkedHashMap<String, Object>());
-            send(exchange, 500, "application/json", Json.write(envelope));
+            send(exchange, 500, "application/json", Json.write(map("code", SERVER_ERROR, "msg", "server error: " + e,
+                    "data", empty())));
         }
     }
 
@@ -477,13 +459,6 @@ public final class BackendServer {
         String token = exchange.getRequestHeaders().getFirst("token");
         String loginType = exchange.getRequestHeaders().getFirst("login-type");
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-        // the base of these two is not known, so they match on any service
-        if (path.endsWith("/dotlog/init")) {
-            return dotlogInit(body);
-        }
-        if (path.endsWith("/game/postRoleInfo")) {
-            return postRoleInfo(token, body);
-        }
         if (path.startsWith("/log/datalog/")) {
             if (logServiceDown) {
                 throw new Fail(SERVER_ERROR, "log service unavailable");
@@ -492,6 +467,10 @@ public final class BackendServer {
             return empty();
         }
         switch (path) {
+            case "/log/dotlog/init":
+                return dotlogInit(body);
+            case "/login/game/postRoleInfo":
+                return postRoleInfo(token, body);
             case "/login/initparam/initggsdkparam":
                 return initParams();
             case "/login/logins/login":
@@ -563,59 +542,42 @@ public final class BackendServer {
         }
     }
 
-    private void checkAppStatus() throws Fail {
-        String status = setting("app_status", "online");
-        if ("unpublished".equals(status)) {
-            throw new Fail(APP_UNPUBLISHED, "app not published");
-        }
-        if ("offline".equals(status)) {
-            throw new Fail(APP_OFFLINE, "app offline");
-        }
-    }
-
-    private Map<String, Object> initParams() throws Fail {
-        checkAppStatus();
+    private Map<String, Object> initParams() {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("login_way", flag("login_way", "0"));
         data.put("login_quick", flag("login_quick", "1"));
         data.put("open_certification", flag("open_certification", "0"));
         data.put("guest_pay_open", flag("guest_pay_open", "1"));
         data.put("is_guest_login", flag("is_guest_login", "1"));
-        data.put("channel_id", setting("channel_id", "0"));
+        data.put("channel_id", "0");
         Map<String, Object> channels = new LinkedHashMap<>();
-        List<String> on = list("channels", String.join(",", CHANNELS));
-        if (on.contains("qq")) {
-            channels.put("1", map("service_type", Arrays.asList(1, 6), "appId", setting("qq_appid", "qq-stand-in")));
+        if (channelOn("qq")) {
+            channels.put("1", map("service_type", Arrays.asList(1, 6), "appId", "qq-stand-in"));
         }
-        if (on.contains("wechat")) {
-            channels.put("2", map("service_type", Arrays.asList(1, 2, 6), "appid", wechatAppId()));
+        if (channelOn("wechat")) {
+            channels.put("2", map("service_type", Arrays.asList(1, 2, 6), "appid", WECHAT_APP_ID));
         }
-        if (on.contains("weibo")) {
-            channels.put("18", map("service_type", Collections.singletonList(6), "appid",
-                    setting("weibo_appid", "weibo-stand-in")));
+        if (channelOn("weibo")) {
+            channels.put("18", map("service_type", Collections.singletonList(6), "appid", "weibo-stand-in"));
         }
-        if (on.contains("onetap")) {
-            channels.put("54", map("appid", setting("onelogin_appid", "onelogin-stand-in")));
+        if (channelOn("onetap")) {
+            channels.put("54", map("appid", "onelogin-stand-in"));
         }
-        if (on.contains("alipay")) {
+        if (channelOn("alipay")) {
             channels.put("6", empty());
         }
-        if (on.contains("adjust")) {
-            channels.put("55", map("appToken", setting("adjust_app_token", "adjust-stand-in")));
+        if (channelOn("adjust")) {
+            channels.put("55", map("appToken", "adjust-stand-in"));
         }
-        if (on.contains("appsflyer")) {
-            channels.put("58", map("appKey", setting("appsflyer_app_key", "appsflyer-stand-in")));
+        if (channelOn("appsflyer")) {
+            channels.put("58", map("appKey", "appsflyer-stand-in"));
         }
-        if (on.contains("qrpay")) {
+        if (channelOn("qrpay")) {
             channels.put("67", empty());
             channels.put("68", empty());
         }
         data.put("channel_params", channels);
         return data;
-    }
-
-    private String wechatAppId() {
-        return setting("wechat_appid", "wx-stand-in");
     }
 
     private boolean channelOn(String channel) {
@@ -663,7 +625,6 @@ public final class BackendServer {
     }
 
     private Object login(String loginType, Map<String, Object> body) throws Fail {
-        checkAppStatus();
         Map<String, Object> params = object(body, "sdkparams");
         String type = loginType == null ? "" : loginType.toLowerCase();
         switch (type) {
@@ -690,45 +651,17 @@ public final class BackendServer {
                 return loginUser(account);
             }
             case "phone": {
-                String phone = required(params, "phonenum");
-                int option = integer(params, "option", 0);
-                if (option == 1) {
-                    sendSmsCode(phone);
-                    return empty();
-                }
-                if (option != 2) {
-                    throw new Fail(INVALID_PARAMS, "option must be 1 or 2");
-                }
-                checkSmsCode(phone, string(params, "smscode"));
-                Account account = byPhone.get(phone);
-                if (account == null) {
-                    account = newAccount();
-                    account.phone = phone;
-                    byPhone.put(phone, account);
-                }
-                return loginUser(account);
+                String phone = smsStep(params);
+                return phone == null ? empty() : loginUser(phoneAccount(phone));
             }
             case "wechat":
                 return thirdPartyLogin(byWechat, required(params, "code"), "wechat");
             case "qq":
                 return thirdPartyLogin(byQQ, required(params, "access_token"), "qq");
-            case "mobile": {
-                String token = required(params, "token");
-                String phone = setting("onelogin_phone", "13900000000");
-                if (phone.isEmpty()) {
-                    return thirdPartyLogin(byOneLogin, token, "onetap");
-                }
+            case "mobile":
                 // the carrier names the phone of the device; that phone is the account
-                Account account = byPhone.get(phone);
-                if (account == null) {
-                    account = newAccount();
-                    account.phone = phone;
-                    byPhone.put(phone, account);
-                }
-                account.oneLoginKey = token;
-                byOneLogin.put(token, account);
-                return loginUser(account);
-            }
+                required(params, "token");
+                return loginUser(phoneAccount(ONE_LOGIN_PHONE));
             case "auto":
                 return loginUser(accountByToken(string(params, "access_token")));
             default:
@@ -749,11 +682,37 @@ public final class BackendServer {
     private static void setThirdPartyKey(Account account, String channel, String key) {
         if ("wechat".equals(channel)) {
             account.wechatKey = key;
-        } else if ("qq".equals(channel)) {
-            account.qqKey = key;
         } else {
-            account.oneLoginKey = key;
+            account.qqKey = key;
         }
+    }
+
+    private Account phoneAccount(String phone) {
+        Account account = byPhone.get(phone);
+        if (account == null) {
+            account = newAccount();
+            account.phone = phone;
+            byPhone.put(phone, account);
+        }
+        return account;
+    }
+
+    /**
+     * Option 1 sends an SMS code to phonenum and gives null; option 2 checks smscode and gives the
+     * phone.
+     */
+    private String smsStep(Map<String, Object> params) throws Fail {
+        String phone = required(params, "phonenum");
+        int option = integer(params, "option", 0);
+        if (option == 1) {
+            sendSmsCode(phone);
+            return null;
+        }
+        if (option != 2) {
+            throw new Fail(INVALID_PARAMS, "option must be 1 or 2");
+        }
+        checkSmsCode(phone, string(params, "smscode"));
+        return phone;
     }
 
     private void sendSmsCode(String phone) throws Fail {
@@ -786,16 +745,10 @@ public final class BackendServer {
         String type = loginType == null ? "" : loginType.toLowerCase();
         switch (type) {
             case "phone": {
-                String phone = required(params, "phonenum");
-                int option = integer(params, "option", 0);
-                if (option == 1) {
-                    sendSmsCode(phone);
+                String phone = smsStep(params);
+                if (phone == null) {
                     return empty();
                 }
-                if (option != 2) {
-                    throw new Fail(INVALID_PARAMS, "option must be 1 or 2");
-                }
-                checkSmsCode(phone, string(params, "smscode"));
                 Account owner = byPhone.get(phone);
                 if (owner != null && owner != account) {
                     throw new Fail(ACCOUNT_REBIND, "phone is bound to another account");
@@ -903,9 +856,9 @@ public final class BackendServer {
         }
         String nonce = randomHex(8);
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-        String signature = hash("SHA-1", "appid=" + wechatAppId() + "&noncestr=" + nonce + "&sdk_ticket="
+        String signature = hash("SHA-1", "appid=" + WECHAT_APP_ID + "&noncestr=" + nonce + "&sdk_ticket="
                 + wechatTicket + "&timestamp=" + timestamp);
-        return map("appId", wechatAppId(), "scope", "snsapi_login", "noncestr", nonce, "timestamp", timestamp,
+        return map("appId", WECHAT_APP_ID, "scope", "snsapi_login", "noncestr", nonce, "timestamp", timestamp,
                 "signature", signature);
     }
 
@@ -913,7 +866,7 @@ public final class BackendServer {
         Account account = accountByToken(token);
         accounts.remove(account.openId);
         byToken.remove(account.token);
-        for (Map<String, Account> index : Arrays.asList(byPhone, byName, byGuestId, byWechat, byQQ, byOneLogin)) {
+        for (Map<String, Account> index : Arrays.asList(byPhone, byName, byGuestId, byWechat, byQQ)) {
             index.values().removeIf(indexed -> indexed == account);
         }
         idents.remove(account.openId);
@@ -1050,7 +1003,6 @@ public final class BackendServer {
         }
         Ident ident = new Ident();
         ident.idCard = idCard.toUpperCase();
-        ident.name = name.trim();
         ident.certId = "cert" + randomHex(8);
         ident.age = java.time.Period.between(birth, LocalDate.now()).getYears();
         idents.put(account, ident);
