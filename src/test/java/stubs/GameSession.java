@@ -11,7 +11,9 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -88,26 +90,24 @@ public final class GameSession implements AutoCloseable {
 
     /** The last message Unity got through that callback method, or null. */
     public String unity(String method) {
-        String prefix = "Singleton_GGSDKCnMgr." + method + ": ";
-        String found = null;
-        for (String line : printed.toString(StandardCharsets.UTF_8).split("\n")) {
-            if (line.startsWith(prefix)) {
-                found = line.substring(prefix.length());
-            }
-        }
-        return found;
+        List<String> messages = messages(method);
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 
     /** How many messages Unity got through that callback method. */
     public int unityCount(String method) {
+        return messages(method).size();
+    }
+
+    private List<String> messages(String method) {
         String prefix = "Singleton_GGSDKCnMgr." + method + ": ";
-        int count = 0;
+        List<String> found = new ArrayList<>();
         for (String line : printed.toString(StandardCharsets.UTF_8).split("\n")) {
             if (line.startsWith(prefix)) {
-                count++;
+                found.add(line.substring(prefix.length()));
             }
         }
-        return count;
+        return found;
     }
 
     /** Logs in with a mobile number and the SMS code the backend sent to it. */

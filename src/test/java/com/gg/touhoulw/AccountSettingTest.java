@@ -1,7 +1,6 @@
 package com.gg.touhoulw;
 
 import android.Manifest;
-import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.gg.sdk.ui.BindMobileActivity;
@@ -88,8 +87,8 @@ public class AccountSettingTest {
     @Test
     public void bindsWechatAndQq() throws Exception {
         try (GameSession game = GameSession.start()) {
-            install("com.tencent.mm");
-            install("com.tencent.mobileqq");
+            GameSession.install("com.tencent.mm");
+            GameSession.install("com.tencent.mobileqq");
             game.init(false);
             game.smsLogin("13800000001");
             game.loginToken();
@@ -111,7 +110,7 @@ public class AccountSettingTest {
     @Test
     public void bindWithARefusedTokenAsksToLogInAgain() throws Exception {
         try (GameSession game = GameSession.start()) {
-            install("com.tencent.mm");
+            GameSession.install("com.tencent.mm");
             game.init(false);
             game.smsLogin("13800000001");
             String token = game.loginToken();
@@ -220,11 +219,4 @@ public class AccountSettingTest {
 
     private static String text(GameSession game, String id) {
         return ((TextView) game.phone.find(id)).getText().toString();
-    }
-
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-}
+    }}

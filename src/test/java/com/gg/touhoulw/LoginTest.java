@@ -1,7 +1,6 @@
 package com.gg.touhoulw;
 
 import android.Manifest;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -33,16 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private static String token(GameSession game) throws Exception {
-        return new JSONObject(game.unity("LoginSuccessCallback")).getString("accessToken");
-    }
-
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     private static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
@@ -53,7 +42,7 @@ public class LoginTest {
         try (GameSession game = GameSession.start()) {
             game.init(false);
             game.smsLogin("13800000001");
-            String token = token(game);
+            String token = game.loginToken();
             game.call("getCurrentUser");
             assertEquals(token, new JSONObject(game.unity("GetUserCallback")).getString("accessToken"));
 
@@ -61,7 +50,7 @@ public class LoginTest {
             assertTrue(game.phone.top() instanceof AutoLoginActivity);
             waitSeconds(game, 2);
             assertEquals(2, game.unityCount("LoginSuccessCallback"));
-            assertEquals(token, token(game));
+            assertEquals(token, game.loginToken());
 
             game.call("SDKLogOut");
             assertEquals("", game.unity("LogoutSuccessCallback"));
@@ -74,7 +63,7 @@ public class LoginTest {
             waitSeconds(game, 2);
             game.call("getCurrentUser");
             assertEquals(token, new JSONObject(game.unity("GetUserCallback")).getString("accessToken"));
-            assertEquals(token, token(game));
+            assertEquals(token, game.loginToken());
         }
     }
 
@@ -109,14 +98,14 @@ public class LoginTest {
             game.init(false);
             game.call("SDKLogIn");
             game.phone.tap("tv_guest");
-            String first = token(game);
+            String first = game.loginToken();
             game.call("SDKLogOut");
             game.call("SDKLogIn");
             game.phone.tap("tv_other_login");
             game.phone.tap("tv_guest");
             waitSeconds(game, 2);
             assertEquals(2, game.unityCount("LoginSuccessCallback"));
-            assertEquals(first, token(game));
+            assertEquals(first, game.loginToken());
             assertEquals(1, game.unityCount("LogoutSuccessCallback"));
         }
     }
@@ -135,7 +124,7 @@ public class LoginTest {
             assertNull(game.unity("LoginSuccessCallback"));
             game.phone.type("et_pwd", "secret1");
             game.phone.tap("tv_login");
-            assertNotNull(token(game));
+            assertNotNull(game.loginToken());
         }
     }
 
@@ -143,12 +132,12 @@ public class LoginTest {
     private static String iconLogin(String installed, String icon) throws Exception {
         try (GameSession game = GameSession.start()) {
             if (installed != null) {
-                install(installed);
+                GameSession.install(installed);
             }
             game.init(false);
             game.call("SDKLogIn");
             game.phone.tap(icon);
-            return token(game);
+            return game.loginToken();
         }
     }
 
@@ -183,7 +172,7 @@ public class LoginTest {
             ((CheckBox) screen.findViewWithTag("one_login_privacy")).setChecked(true);
             screen.findViewWithTag("one_login_button").performClick();
             game.phone.settle();
-            assertNotNull(token(game));
+            assertNotNull(game.loginToken());
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.gg.touhoulw;
 
-import android.content.pm.PackageInfo;
-
 import com.alipay.sdk.app.PayTask;
 import com.gg.sdk.ui.PayActivity;
 import com.gg.sdk.ui.view.QRCodeDialog;
@@ -11,7 +9,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -22,7 +19,6 @@ import stubs.GameSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -40,9 +36,7 @@ public class PayTest {
     @Test
     public void paysThroughAlipayWechatAndQRCode() throws Exception {
         try (GameSession game = GameSession.start()) {
-            PackageInfo wechat = new PackageInfo();
-            wechat.packageName = "com.tencent.mm";
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+            GameSession.install("com.tencent.mm");
             game.init(false);
             game.smsLogin("13800000001");
             game.call("setGameRole", "r1", "Reimu", "s1", "3");
