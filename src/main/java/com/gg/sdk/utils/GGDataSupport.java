@@ -7,13 +7,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.bean.GGAppConfig;
 import com.gg.sdk.callback.IGGOaidCallback;
 import com.gg.sdk.callback.OaidCallbackImp;
+import com.gg.sdk.core.utils.DeviceInfoUtil;
 import com.gg.sdk.core.utils.StringUtil;
 import com.gg.sdk.domestic.core.BuildConfig;
 import com.gg.sdk.oaid.GGHelper;
@@ -53,13 +53,7 @@ public class GGDataSupport {
             if (signatures == null || signatures.length == 0) {
                 return "";
             }
-            byte[] digest = MessageDigest.getInstance("MD5").digest(signatures[0].toByteArray());
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                if (sb.length() > 0) sb.append(':');
-                sb.append(String.format("%02X", b & 0xff));
-            }
-            return sb.toString();
+            return colonHex(MessageDigest.getInstance("MD5").digest(signatures[0].toByteArray()));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -109,11 +103,11 @@ public class GGDataSupport {
     }
 
     public static String getDeviceModel() {
-        return Build.MODEL;
+        return DeviceInfoUtil.getModel();
     }
 
     public static String getAndroidId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return DeviceInfoUtil.getAndroidId(context);
     }
 
     /**
@@ -154,15 +148,18 @@ public class GGDataSupport {
         for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
             if (!"wlan0".equalsIgnoreCase(nif.getName())) continue;
             byte[] mac = nif.getHardwareAddress();
-            if (mac == null) return null;
-            StringBuilder sb = new StringBuilder();
-            for (byte b : mac) {
-                if (sb.length() > 0) sb.append(':');
-                sb.append(String.format("%02X", b & 0xff));
-            }
-            return sb.toString();
+            return mac == null ? null : colonHex(mac);
         }
         return null;
+    }
+
+    private static String colonHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            if (sb.length() > 0) sb.append(':');
+            sb.append(String.format("%02X", b & 0xff));
+        }
+        return sb.toString();
     }
 
     /**
