@@ -100,7 +100,7 @@ class RequestHandler implements IRequestHandler {
         if (type == Void.class) {
             return null;
         }
-        if (type == String.class || type == Object.class) {
+        if (type == String.class) {
             return (T) data;
         }
         return (T) type.getConstructor(String.class).newInstance(data);
@@ -119,13 +119,7 @@ class RequestHandler implements IRequestHandler {
                 if (type instanceof ParameterizedType
                         && ((ParameterizedType) type).getRawType() == IRequestCallback.class) {
                     Type argument = ((ParameterizedType) type).getActualTypeArguments()[0];
-                    if (argument instanceof Class) {
-                        return (Class<?>) argument;
-                    }
-                    if (argument instanceof ParameterizedType) {
-                        return (Class<?>) ((ParameterizedType) argument).getRawType();
-                    }
-                    return String.class;
+                    return argument instanceof Class ? (Class<?>) argument : String.class;
                 }
             }
         }

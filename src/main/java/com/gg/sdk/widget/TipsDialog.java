@@ -12,7 +12,7 @@ import com.gg.sdk.core.utils.ResourcesIDHelper;
 
 /**
  * Message dialog with a positive and an optional negative button. The listeners dismiss the
- * dialog themselves; a button without a listener just dismisses it.
+ * dialog themselves.
  */
 public class TipsDialog extends Dialog {
 
@@ -35,37 +35,25 @@ public class TipsDialog extends Dialog {
         tvContent.setText(builder.content);
 
         final OnPositiveClickListener positiveListener = builder.positiveListener;
-        if (builder.positiveText != null) {
-            tvPositive.setText(builder.positiveText);
-        }
+        tvPositive.setText(builder.positiveText);
         tvPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (positiveListener != null) {
-                    positiveListener.onPositiveClickListener(TipsDialog.this);
-                } else {
-                    dismiss();
-                }
+                positiveListener.onPositiveClickListener(TipsDialog.this);
             }
         });
 
         final OnNegativeClickListener negativeListener = builder.negativeListener;
-        if (builder.negativeText == null && negativeListener == null) {
+        if (negativeListener == null) {
             // Only the positive button is shown.
             tvNegative.setVisibility(View.GONE);
             vButton.setVisibility(View.GONE);
         } else {
-            if (builder.negativeText != null) {
-                tvNegative.setText(builder.negativeText);
-            }
+            tvNegative.setText(builder.negativeText);
             tvNegative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (negativeListener != null) {
-                        negativeListener.onNegativeClickListener(TipsDialog.this);
-                    } else {
-                        dismiss();
-                    }
+                    negativeListener.onNegativeClickListener(TipsDialog.this);
                 }
             });
         }
@@ -75,7 +63,7 @@ public class TipsDialog extends Dialog {
         tvNegative.setOnTouchListener(touchUtil);
     }
 
-    public <T extends View> T findViewByResId(String name) {
+    private <T extends View> T findViewByResId(String name) {
         return findViewById(ResourcesIDHelper.getResourcesID(getContext(), name));
     }
 

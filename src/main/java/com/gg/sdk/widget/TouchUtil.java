@@ -11,9 +11,6 @@ public class TouchUtil implements View.OnTouchListener {
 
     private static final float PRESSED_ALPHA = 0.6f;
 
-    public TouchUtil() {
-    }
-
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getActionMasked()) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.Gravity;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.Window;
 
 import com.gg.sdk.core.utils.ScreenUtil;
@@ -18,7 +17,6 @@ public class ProgressDialog {
 
     private final GifImageView gifImageView;
     private Dialog dialog;
-    private Activity owner;
 
     public ProgressDialog(GifImageView gifImageView) {
         this.gifImageView = gifImageView;
@@ -28,23 +26,14 @@ public class ProgressDialog {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (dialog == null || owner != activity) {
-            releaseDialog();
-            owner = activity;
+        if (dialog == null) {
             dialog = new Dialog(activity);
             // Must come before setContentView, or the window rejects the feature request.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
-            dialog.setCanceledOnTouchOutside(false);
             Window window = dialog.getWindow();
-            if (window != null) {
-                window.setBackgroundDrawableResource(android.R.color.transparent);
-                window.setGravity(Gravity.CENTER);
-            }
-            ViewParent parent = gifImageView.getParent();
-            if (parent instanceof ViewGroup) {
-                ((ViewGroup) parent).removeView(gifImageView);
-            }
+            window.setBackgroundDrawableResource(android.R.color.transparent);
+            window.setGravity(Gravity.CENTER);
             int size = ScreenUtil.dip2px(activity, 48);
             dialog.setContentView(gifImageView, new ViewGroup.LayoutParams(size, size));
         }
@@ -67,20 +56,5 @@ public class ProgressDialog {
 
     public void onDestroy() {
         hideProgress();
-        releaseDialog();
-    }
-
-    private void releaseDialog() {
-        if (dialog != null) {
-            if (dialog.isShowing()) {
-                try {
-                    dialog.dismiss();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            dialog = null;
-        }
-        owner = null;
     }
 }

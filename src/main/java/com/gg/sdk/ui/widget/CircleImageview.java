@@ -13,10 +13,6 @@ public class CircleImageview extends ImageView {
 
     private final Path circlePath = new Path();
 
-    public CircleImageview(Context context) {
-        super(context);
-    }
-
     public CircleImageview(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
