@@ -1,8 +1,9 @@
 // Stand-in for the phone's activity manager and touch screen, under Robolectric: it launches the
 // activities the app starts (with their launch modes), finishes those that finish,
 // runs the main looper until background work settles, and finds, taps and types into views by
-// their id name or visible text. It creates the manifest's services for binding. The Unity host
-// example and the tests drive the app through it.
+// their id name or visible text. It creates the manifest's services for binding, installs other
+// apps by package name and lets time pass. The Unity host example and the tests drive the app
+// through it.
 package stubs;
 
 import android.app.Activity;
@@ -36,6 +37,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubs.server.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +88,29 @@ public final class Phone {
         }
     }
 
+    /** Installs an app of that package (WeChat, QQ, Weibo...): it counts as installed from then on. */
+    public static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * Lets that many seconds pass: the backend's play-time clock moves on in steps it counts whole
+     * between two play-time syncs, and the main looper with it, launching what the app starts as it
+     * goes; the app settles after each step.
+     */
+    public void passTime(long seconds, BackendServer backend) {
+        for (long left = seconds * 1000; left > 0; left -= BackendServer.MAX_SYNC_GAP_MS) {
+            long step = Math.min(left, BackendServer.MAX_SYNC_GAP_MS);
+            backend.advanceClock(step);
+            for (long ran = 0; ran < step; ran += 100) {
+                tick();
+            }
+            settle();
+        }
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -107,16 +133,7 @@ public final class Phone {
         long end = System.currentTimeMillis() + 15000;
         int quiet = 0;
         while (quiet < 6 && System.currentTimeMillis() < end) {
-            ShadowLooper looper = shadowOf(Looper.getMainLooper());
-            boolean busy = !looper.isIdle();
-            looper.idleFor(Duration.ofMillis(100));
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                start(next);
-                busy = true;
-            }
-            busy |= dropFinished();
-            if (busy) {
+            if (tick()) {
                 quiet = 0;
             } else {
                 quiet++;
@@ -132,6 +149,19 @@ public final class Phone {
             toastsSeen++;
             System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** Runs the main looper for 100 ms, then launches and finishes activities; true if anything moved. */
+    private boolean tick() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        boolean busy = !looper.isIdle();
+        looper.idleFor(Duration.ofMillis(100));
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            start(next);
+            busy = true;
+        }
+        return dropFinished() || busy;
     }
 
     private void start(Intent intent) {
@@ -296,6 +326,7 @@ public final class Phone {
         }
         ShadowActivity.PermissionsRequest request = shadowOf(asker).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        System.out.println("[phone] granted " + Arrays.toString(request.requestedPermissions));
         asker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[request.requestedPermissions.length]);
         settle();

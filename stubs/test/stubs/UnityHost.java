@@ -1,6 +1,6 @@
 // Stand-in for the Unity game: the example host that starts the game's Android side under
-// Robolectric and calls SDKMgr's static methods as the game's C# scripts do through
-// AndroidJavaClass.CallStatic. What the game receives back is printed by the UnityPlayer stand-in.
+// Robolectric and calls SDKMgr's (or another com.gg.touhoulw class's) static methods as the game's
+// C# scripts do through AndroidJavaClass.CallStatic. What the game receives back is printed by the UnityPlayer stand-in.
 // Start: mvn -q test-compile exec:java -Dexec.mainClass=stubs.UnityHost -Dexec.classpathScope=test
 //        -Drobolectric.usePreinstrumentedJars=false
 package stubs;
@@ -37,7 +37,8 @@ public class UnityHost {
         Phone phone = Phone.launch();
         System.out.print(phone.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        System.out.println("commands: <SDKMgr method> [args...] | screen | tap <id or text> | type <id> <text> | back | allow | quit");
+        System.out.println("commands: <SDKMgr method> [args...] | <Class>.<method> [args...] | screen | tap <id or text>"
+                + " | type <id> <text> | back | allow | wait <seconds> | install <package> | quit");
         String line;
         while ((line = in.readLine()) != null) {
             String[] words = line.trim().split("\\s+");
@@ -64,6 +65,12 @@ public class UnityHost {
                     case "allow":
                         phone.allow();
                         break;
+                    case "wait":
+                        phone.passTime(Long.parseLong(words[1]), server);
+                        break;
+                    case "install":
+                        Phone.install(words[1]);
+                        break;
                     default:
                         Object result = callStatic(words[0], Arrays.copyOfRange(words, 1, words.length));
                         phone.settle();
@@ -78,10 +85,15 @@ public class UnityHost {
         server.stop();
     }
 
-    /** Calls SDKMgr's static method of that name, the overload chosen by the count of arguments. */
+    /**
+     * Calls SDKMgr's static method of that name, or, for a name {@code <Class>.<method>}, that static
+     * method of com.gg.touhoulw.{@code <Class>}; the overload is chosen by the count of arguments.
+     */
     public static Object callStatic(String name, String... args) throws Exception {
-        for (Method method : SDKMgr.class.getMethods()) {
-            if (!Modifier.isStatic(method.getModifiers()) || !method.getName().equals(name)
+        int dot = name.lastIndexOf('.');
+        Class<?> owner = dot < 0 ? SDKMgr.class : Class.forName("com.gg.touhoulw." + name.substring(0, dot));
+        for (Method method : owner.getMethods()) {
+            if (!Modifier.isStatic(method.getModifiers()) || !method.getName().equals(name.substring(dot + 1))
                     || method.getParameterCount() != args.length) {
                 continue;
             }
@@ -92,7 +104,7 @@ public class UnityHost {
             }
             return method.invoke(null, values);
         }
-        throw new NoSuchMethodException("SDKMgr." + name + " with " + args.length + " arguments");
+        throw new NoSuchMethodException((dot < 0 ? "SDKMgr." : "com.gg.touhoulw.") + name + " with " + args.length + " arguments");
     }
 
     private static Object convert(String value, Class<?> type) throws Exception {

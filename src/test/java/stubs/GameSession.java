@@ -120,13 +120,6 @@ public final class GameSession implements AutoCloseable {
         phone.tap("tv_login");
     }
 
-    /** Installs an app of that package on the phone (WeChat, QQ, Weibo...). */
-    public static void install(String packageName) {
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-        info.packageName = packageName;
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
     /** Writes a 320x180 PNG picture into the app's cache folder and returns its path. */
     public static String picture() throws java.io.IOException {
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");

@@ -1,6 +1,7 @@
 // Stands in for the SDK's backend server (API config, login, bind, pay, real-name, anti-addiction and log services), on 127.0.0.1.
 package stubs.server;
 
+import com.geetest.onelogin.OneLoginHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -70,11 +71,10 @@ public final class BackendServer {
 
     private static final String PROPERTY_PREFIX = "gg.backend.";
     private static final long SMS_CODE_LIFETIME_MS = 5 * 60 * 1000L;
-    private static final long MAX_SYNC_GAP_MS = 5 * 60 * 1000L;
+    /** The most play time one syncstate adds: the gap since the last sync, up to this. */
+    public static final long MAX_SYNC_GAP_MS = 5 * 60 * 1000L;
     private static final String EXPIRES_IN = "604800";
     private static final String WECHAT_APP_ID = "wx-stand-in";
-    // the phone the carrier names for a one-tap login
-    private static final String ONE_LOGIN_PHONE = "13900000000";
 
     // error codes the SDK tells apart
     static final int OK = 0;
@@ -658,10 +658,14 @@ public final class BackendServer {
                 return thirdPartyLogin(byWechat, required(params, "code"), "wechat");
             case "qq":
                 return thirdPartyLogin(byQQ, required(params, "access_token"), "qq");
-            case "mobile":
-                // the carrier names the phone of the device; that phone is the account
-                required(params, "token");
-                return loginUser(phoneAccount(ONE_LOGIN_PHONE));
+            case "mobile": {
+                // the carrier names the phone the token was handed out for; that phone is the account
+                String phone = OneLoginHelper.numberOf(required(params, "token"));
+                if (phone == null) {
+                    throw new Fail(VERIFY_FAIL, "the carrier does not know this token");
+                }
+                return loginUser(phoneAccount(phone));
+            }
             case "auto":
                 return loginUser(accountByToken(string(params, "access_token")));
             default:

@@ -2,7 +2,9 @@
 // number. requestToken opens OneLoginActivity (the login screen) showing the custom views added
 // since the last request; its login button answers the listener, on the main thread, with
 // {"status":200, "token":"onelogin_token_<random UUID>", "process_id":"onelogin_process_<random
-// UUID>", "authcode":"onelogin_authcode_<random UUID>"}, all new for every request. Failures carry
+// UUID>", "authcode":"onelogin_authcode_<random UUID>"}, all new for every request. The token
+// stands for the number the screen showed: numberOf(token) is the carrier's check that a game
+// server makes to learn that number. Failures carry
 // a status of 500 and an errorCode: -20301 the user backed out, -20202 no mobile data (per
 // AuthnHelper), -1 init/register not done. dismissAuthActivity closes the screen.
 package com.geetest.onelogin;
@@ -31,10 +33,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class OneLoginHelper {
     private static final String TAG = "OneLoginHelper";
     private static OneLoginHelper instance;
+    // The carrier's record: each token handed out and the number it stands for.
+    private static final Map<String, String> NUMBERS_BY_TOKEN = new ConcurrentHashMap<>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, AuthRegisterViewConfig> registerViews = new LinkedHashMap<>();
@@ -163,16 +168,23 @@ public class OneLoginHelper {
 
     /** The login button: hands out a token for the carrier number. */
     public void login() {
+        String token = "onelogin_token_" + UUID.randomUUID();
+        NUMBERS_BY_TOKEN.put(token, phoneNumber);
         JSONObject result = new JSONObject();
         try {
             result.put("status", 200);
-            result.put("token", "onelogin_token_" + UUID.randomUUID());
+            result.put("token", token);
             result.put("process_id", "onelogin_process_" + UUID.randomUUID());
             result.put("authcode", "onelogin_authcode_" + UUID.randomUUID());
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         deliver(result);
+    }
+
+    /** The carrier's answer to a server's token check: the number the token stands for, or null. */
+    public static String numberOf(String token) {
+        return token == null ? null : NUMBERS_BY_TOKEN.get(token);
     }
 
     /** The user left the screen without logging in. */

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import stubs.GameSession;
+import stubs.Phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,9 +45,9 @@ public class GGGameClientTest {
 
     @Test
     public void callsReachTheirRequestsAndStandInsAndCallBack() throws IOException {
-        GameSession.install("com.tencent.mm");
-        GameSession.install("com.tencent.mobileqq");
-        GameSession.install("com.sina.weibo");
+        Phone.install("com.tencent.mm");
+        Phone.install("com.tencent.mobileqq");
+        Phone.install("com.sina.weibo");
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         try (GameSession game = GameSession.start(Collections.singletonMap("open_certification", "1"))) {
             game.init(false);

@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stubs.GameSession;
+import stubs.Phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,8 +88,8 @@ public class AccountSettingTest {
     @Test
     public void bindsWechatAndQq() throws Exception {
         try (GameSession game = GameSession.start()) {
-            GameSession.install("com.tencent.mm");
-            GameSession.install("com.tencent.mobileqq");
+            Phone.install("com.tencent.mm");
+            Phone.install("com.tencent.mobileqq");
             game.init(false);
             game.smsLogin("13800000001");
             game.loginToken();
@@ -110,7 +111,7 @@ public class AccountSettingTest {
     @Test
     public void bindWithARefusedTokenAsksToLogInAgain() throws Exception {
         try (GameSession game = GameSession.start()) {
-            GameSession.install("com.tencent.mm");
+            Phone.install("com.tencent.mm");
             game.init(false);
             game.smsLogin("13800000001");
             String token = game.loginToken();

@@ -12,13 +12,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import stubs.GameSession;
 
@@ -64,11 +62,7 @@ public class AntiAddictionTest {
 
     /** Plays on for that many minutes: the phone's fake clock and the backend's clock move together. */
     static void play(GameSession game, int minutes) {
-        for (int i = 0; i < minutes; i += 5) {
-            game.backend.advanceClock(TimeUnit.MINUTES.toMillis(5));
-            ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-            game.phone.settle();
-        }
+        game.phone.passTime(minutes * 60L, game.backend);
     }
 
     private static String tips(GameSession game) {

@@ -3,11 +3,14 @@ package com.gg.touhoulw;
 import android.Manifest;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.gg.sdk.ui.AutoLoginActivity;
+import com.gg.sdk.ui.BoundMobileActivity;
 import com.gg.sdk.ui.LoginActivity;
 import com.gg.sdk.ui.LoginPwdActivity;
 import com.gg.sdk.ui.QuickLoginActivity;
+import com.geetest.onelogin.OneLoginHelper;
 import com.geetest.onelogin.activity.OneLoginActivity;
 
 import org.json.JSONObject;
@@ -22,6 +25,7 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import stubs.GameSession;
+import stubs.Phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -132,7 +136,7 @@ public class LoginTest {
     private static String iconLogin(String installed, String icon) throws Exception {
         try (GameSession game = GameSession.start()) {
             if (installed != null) {
-                GameSession.install(installed);
+                Phone.install(installed);
             }
             game.init(false);
             game.call("SDKLogIn");
@@ -170,9 +174,13 @@ public class LoginTest {
             assertTrue(game.phone.top() instanceof OneLoginActivity);
             View screen = game.phone.top().getWindow().getDecorView();
             ((CheckBox) screen.findViewWithTag("one_login_privacy")).setChecked(true);
+            String shown = OneLoginHelper.with().getMaskedNumber();
             screen.findViewWithTag("one_login_button").performClick();
             game.phone.settle();
             assertNotNull(game.loginToken());
+            game.call("accountSetting");
+            assertTrue(game.phone.top() instanceof BoundMobileActivity);
+            assertEquals(shown, ((TextView) game.phone.find("tv_mobile")).getText().toString());
         }
     }
 }

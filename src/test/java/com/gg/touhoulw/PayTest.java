@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import stubs.GameSession;
+import stubs.Phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,7 +37,7 @@ public class PayTest {
     @Test
     public void paysThroughAlipayWechatAndQRCode() throws Exception {
         try (GameSession game = GameSession.start()) {
-            GameSession.install("com.tencent.mm");
+            Phone.install("com.tencent.mm");
             game.init(false);
             game.smsLogin("13800000001");
             game.call("setGameRole", "r1", "Reimu", "s1", "3");

@@ -8,6 +8,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.IOException;
 
 import stubs.GameSession;
+import stubs.Phone;
 
 import static org.junit.Assert.assertTrue;
 
@@ -15,8 +16,8 @@ import static org.junit.Assert.assertTrue;
 public class ShareTest {
     @Test
     public void pictureSharesReachWeChatQQAndWeibo() throws IOException {
-        GameSession.install("com.tencent.mm");
-        GameSession.install("com.tencent.mobileqq");
+        Phone.install("com.tencent.mm");
+        Phone.install("com.tencent.mobileqq");
         try (GameSession game = GameSession.start()) {
             game.init(false);
             String picture = GameSession.picture();

@@ -2,7 +2,8 @@
 // WeChat app it talks to. WeChat counts as installed only when the package manager has
 // com.tencent.mm. Each request sent is answered at once by starting the entry activity it names
 // (options.callbackClassName, else <package>.wxapi.WXEntryActivity, or WXPayEntryActivity for
-// pay) with the answer in the intent; that activity's handleIntent hands it to onResp:
+// pay) with the answer in the intent (the answer is also printed, as WeChat's screen shows it);
+// that activity's handleIntent hands it to onResp:
 // - login (SendAuth.Req): ERR_OK with a code "wx_code_<random UUID>", new for every login;
 // - pay (PayReq): ERR_USER_CANCEL (not paid), unless a test called setNextPayPaid(true);
 // - share (SendMessageToWX.Req): ERR_OK.
@@ -128,7 +129,9 @@ public class WXApiStandIn implements IWXAPI {
         intent.putExtra(EXTRA_TYPE, req.getType());
         intent.putExtra(EXTRA_ERR_CODE, errCode);
         intent.putExtra(EXTRA_CODE, code);
-        Log.d(TAG, "request " + req.getType() + " (app " + appId + ") answered " + errCode + " at " + target);
+        String answer = "request " + req.getType() + " (app " + appId + ") answered " + errCode + " at " + target;
+        Log.d(TAG, answer);
+        System.out.println("[wechat] " + answer);
         context.startActivity(intent);
         return true;
     }
