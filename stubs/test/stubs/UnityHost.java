@@ -1,6 +1,7 @@
 // Stand-in for the Unity game: the example host that starts the game's Android side under
 // Robolectric and calls SDKMgr's (or another com.gg.touhoulw class's) static methods as the game's
-// C# scripts do through AndroidJavaClass.CallStatic. What the game receives back is printed by the UnityPlayer stand-in.
+// C# scripts do through AndroidJavaClass.CallStatic. What the game receives back is printed by the
+// UnityPlayer stand-in.
 // Start: mvn -q test-compile exec:java -Dexec.mainClass=stubs.UnityHost -Dexec.classpathScope=test
 //        -Drobolectric.usePreinstrumentedJars=false
 package stubs;

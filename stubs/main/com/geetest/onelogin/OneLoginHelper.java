@@ -184,7 +184,7 @@ public class OneLoginHelper {
 
     /** The carrier's answer to a server's token check: the number the token stands for, or null. */
     public static String numberOf(String token) {
-        return token == null ? null : NUMBERS_BY_TOKEN.get(token);
+        return NUMBERS_BY_TOKEN.get(token);
     }
 
     /** The user left the screen without logging in. */
