@@ -226,7 +226,7 @@ public final class Phone {
             boolean wasTop = i == stack.size() - 1;
             stack.remove(i);
             if (!activity.isDestroyed()) {
-                controller.pause().stop().destroy();
+                controller.close();
             }
             if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
                 stack.get(stack.size() - 1).restart().resume();
