@@ -93,8 +93,9 @@ public class UnityHost {
     public static Object callStatic(String name, String... args) throws Exception {
         int dot = name.lastIndexOf('.');
         Class<?> owner = dot < 0 ? SDKMgr.class : Class.forName("com.gg.touhoulw." + name.substring(0, dot));
+        String methodName = name.substring(dot + 1);
         for (Method method : owner.getMethods()) {
-            if (!Modifier.isStatic(method.getModifiers()) || !method.getName().equals(name.substring(dot + 1))
+            if (!Modifier.isStatic(method.getModifiers()) || !method.getName().equals(methodName)
                     || method.getParameterCount() != args.length) {
                 continue;
             }
@@ -105,7 +106,7 @@ public class UnityHost {
             }
             return method.invoke(null, values);
         }
-        throw new NoSuchMethodException((dot < 0 ? "SDKMgr." : "com.gg.touhoulw.") + name + " with " + args.length + " arguments");
+        throw new NoSuchMethodException(owner.getName() + "." + methodName + " with " + args.length + " arguments");
     }
 
     private static Object convert(String value, Class<?> type) throws Exception {
