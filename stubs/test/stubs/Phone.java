@@ -236,6 +236,12 @@ public final class Phone {
         return changed;
     }
 
+    /** The user switches to another app (a browser page) and back: the top screen stops, then resumes. */
+    public void leaveAndReturn() {
+        stack.get(stack.size() - 1).pause().stop().restart().resume();
+        settle();
+    }
+
     /** The view whose id name or visible text is {@code key}, on the dialog if one shows, else on the screen. */
     public View find(String key) {
         Dialog dialog = dialog();

@@ -78,6 +78,8 @@ public class SplashActivity extends Activity implements DialogInterface.OnClickL
 
         // 如果还没同意且没显示过弹窗，则延迟显示（post）让系统稳定后再创建 Dialog
         if (!GetPrivacyAccept() && !dialogShownOnce) {
+            // The dialog stays open while a policy page shows, so it is built once.
+            dialogShownOnce = true;
             // Posting defers building the dialog until onResume has returned.
             new Handler(Looper.getMainLooper()).post(() -> {
                 Log.d(TAG, "post to show dialog");

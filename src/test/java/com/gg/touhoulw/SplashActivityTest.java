@@ -1,5 +1,6 @@
 package com.gg.touhoulw;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
@@ -7,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.Phone;
 
@@ -55,5 +57,8 @@ public class SplashActivityTest {
         Intent browser = phone.handedOut.get(0);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://app.example/#/privacy", browser.getDataString());
+        phone.leaveAndReturn();
+        long showing = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+        assertEquals("the dialog is not shown twice", 1, showing);
     }
 }
