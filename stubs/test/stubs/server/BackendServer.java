@@ -53,6 +53,8 @@ import java.util.concurrent.Executors;
  * <li>omit_services: service keys left out of the API config (default none)</li>
  * <li>accounts: account-name logins, "name:password,name2:password2" (default none)</li>
  * <li>guest_minutes (60) and minor_minutes (90): daily play time of guests and minors</li>
+ * <li>underage_disable_begin (22) and underage_disable_end (10): the hour minors' curfew starts
+ * at and how many hours it lasts</li>
  * <li>clock: the local date-time the play-time clock starts at, e.g. 2026-01-10T21:35 (default
  * now); {@link #advanceClock(long)} moves it on</li>
  * </ul>
@@ -1080,7 +1082,8 @@ public final class BackendServer {
     }
 
     private Object payConfig() {
-        return map("pay_config", payBrackets(), "underage_disable_begin", 22, "underage_disable_end", 10);
+        return map("pay_config", payBrackets(), "underage_disable_begin", Integer.parseInt(setting("underage_disable_begin", "22")),
+                "underage_disable_end", Integer.parseInt(setting("underage_disable_end", "10")));
     }
 
     /**

@@ -58,8 +58,7 @@ public enum GGLoginType implements Parcelable {
     };
 
     /**
-     * Maps a platform code back to its constant. Any code not listed, including 6, yields
-     * TYPE_UNKNOWN.
+     * Maps a platform code back to its constant. Any code not listed yields TYPE_UNKNOWN.
      */
     public static GGLoginType toPlatform(int platform){
         switch (platform){
@@ -73,6 +72,8 @@ public enum GGLoginType implements Parcelable {
                 return TYPE_QQ;
             case 4:
                 return TYPE_WECHAT;
+            case 6:
+                return TYPE_ONE_LOGIN;
             default:
                 return TYPE_UNKNOWN;
 

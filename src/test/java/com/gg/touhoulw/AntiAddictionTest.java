@@ -102,6 +102,24 @@ public class AntiAddictionTest {
     }
 
     @Test
+    public void minorPlaysOutsideADaytimeCurfew() {
+        try (GameSession game = start("2026-01-10T14:00", "underage_disable_begin", "8", "underage_disable_end", "2")) {
+            loginVerified(game, 14);
+            play(game, 5);
+            assertEquals(LWMainActivity.class, game.phone.top().getClass());
+        }
+    }
+
+    @Test
+    public void minorIsWarnedBeforeACurfewFromMidnight() {
+        try (GameSession game = start("2026-01-10T23:25", "underage_disable_begin", "0", "underage_disable_end", "6")) {
+            loginVerified(game, 14);
+            play(game, 5);
+            assertTrue(tips(game).contains("30"));
+        }
+    }
+
+    @Test
     public void adultPlaysPastTheCurfew() {
         try (GameSession game = start("2026-01-10T21:55")) {
             loginVerified(game, 20);

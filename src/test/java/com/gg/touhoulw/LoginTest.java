@@ -1,6 +1,7 @@
 package com.gg.touhoulw;
 
 import android.Manifest;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -68,6 +69,27 @@ public class LoginTest {
             game.call("getCurrentUser");
             assertEquals(token, new JSONObject(game.unity("GetUserCallback")).getString("accessToken"));
             assertEquals(token, game.loginToken());
+        }
+    }
+
+    /** Job 6: a user stored by the version 1 database keeps the time of its last login. */
+    @Test
+    public void userStoredBeforeTheDatabaseUpgradeKeepsItsLastLoginTime() {
+        try (GameSession game = GameSession.start()) {
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath("gg_sdk_domestic_db"), null);
+            db.execSQL("CREATE TABLE tb_user (id VARCHAR(255) NOT NULL PRIMARY KEY, nick_name VARCHAR(255), mobile INT(11),"
+                    + " login_type INT(2), qq_nick_name VARCHAR(255), qq_avatar VARCHAR(255), wechat_nick_name VARCHAR(255),"
+                    + " wechat_avatar VARCHAR(255), access_token VARCHAR(255), expires_in VARCHAR(255), account VARCHAR(255),"
+                    + " update_time INT(20), login_state INT(1) DEFAULT 0, real_name INT(1) DEFAULT 0, first_login INT(1) DEFAULT 0)");
+            db.execSQL("CREATE TABLE tb_bind_platform (user_id VARCHAR(255), login_type INT(2), PRIMARY KEY (user_id, login_type))");
+            db.execSQL("INSERT INTO tb_user (id, nick_name, login_type, update_time) VALUES ('g1', 'Guest-old', 2, 946684800000)");
+            db.setVersion(1);
+            db.close();
+            game.init(false);
+            game.call("SDKLogIn");
+            assertTrue(game.phone.top() instanceof QuickLoginActivity);
+            assertEquals("Guest-old", ((TextView) game.phone.find("tv_name")).getText().toString());
+            assertTrue(((TextView) game.phone.find("tv_date")).getText().toString().endsWith("年前登录"));
         }
     }
 

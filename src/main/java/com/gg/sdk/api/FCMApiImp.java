@@ -121,7 +121,8 @@ public class FCMApiImp implements IFCMApi, Handler.Callback {
         // Bind errors are swallowed. mService then stays null, so start and stop only log an
         // error.
         try {
-            activity.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            // Bound through the application, so the binding does not hold this activity.
+            activity.getApplicationContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e){
             e.printStackTrace();
         }

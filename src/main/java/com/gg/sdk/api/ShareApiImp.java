@@ -17,7 +17,7 @@ public class ShareApiImp implements IShareApi {
                 share.share(ggShare);
             }
         } else {
-            IGGShareCallback shareCallback = GGCoreFactory.getCallbackManager().getShareCallback();
+            IGGShareCallback shareCallback = callback != null ? callback : GGCoreFactory.getCallbackManager().getShareCallback();
             if (shareCallback != null) {
                 shareCallback.onShareFailed(4, ResourcesIDHelper.getString(activity, "sdk_domestic_not_init"));
             }

@@ -241,7 +241,7 @@ public class UserInfo implements Parcelable {
     /**
      * Builds the public GGUserInfo handed to callers from the token, bound types, login type,
      * mobile, QQ and WeChat nicknames, open ID and first-login flag. First login is true only when
-     * firstLogin equals 1.
+     * firstLogin equals 1; a missing one counts as not first.
      */
     public GGUserInfo getGGUserInfo(){
         GGUserInfo info = new GGUserInfo();
@@ -252,7 +252,7 @@ public class UserInfo implements Parcelable {
         info.setQqNickName(qqNickName);
         info.setWechatNickName(wechatNickName);
         info.setOpenId(openId);
-        info.setFirstLogin(firstLogin == 1);
+        info.setFirstLogin(firstLogin != null && firstLogin == 1);
         return info;
     }
 

@@ -23,6 +23,8 @@ public class WXQRCodeAuth {
             this.data = new JSONObject(data);
         } catch (JSONException e) {
             e.printStackTrace();
+            // Getters then read "" for every field.
+            this.data = new JSONObject();
         }
     }
 

@@ -137,9 +137,8 @@ public class GGDBHelper extends SQLiteOpenHelper {
             cv.put("mobile", userInfo.getMobile());
             // Stored as the platform int; data2User1 maps it back with GGLoginType.toPlatform.
             cv.put("login_type", userInfo.getLoginType().getPlatform());
-            // Every copied row gets the upgrade time, so earlier update_time values and their
-            // ordering are not carried over.
-            cv.put("update_time", System.currentTimeMillis());
+            // Each copied row keeps its update_time, so the order of last logins is kept.
+            cv.put("update_time", userInfo.getLastLoginTime());
             cv.put("login_state", userInfo.getLoginState());
             cv.put("qq_nick_name", userInfo.getQqNickName());
             cv.put("qq_avatar", userInfo.getQqAvatar());

@@ -144,7 +144,7 @@ public class FCMProcessService extends Service implements Handler.Callback {
             }
 
             // endTime is a duration in hours. Start 22 with duration 10 gives endT2 8, so hours
-            // 22-23 and 0-7 are blocked.
+            // 22-23 and 0-7 are blocked; start 8 with duration 2 blocks hours 8-9.
             if (StringUtil.isTextEmpty(deviceId)) {
                 // 禁玩时段，结束 = 开始 + 持续时间
                 Calendar calendar = Calendar.getInstance();
@@ -154,14 +154,14 @@ public class FCMProcessService extends Service implements Handler.Callback {
                 int nowMin = calendar.get(Calendar.MINUTE);
                 int endT2 = (startTime + endTime) % 24;
                 // Minutes 30-49 and 50-59 of the hour before the blocked period give the two
-                // warnings.
-                if (nowHour == startTime - 1) {
+                // warnings; before a start at hour 0 that is hour 23.
+                if (nowHour == (startTime + 23) % 24) {
                     if (nowMin >= 30 && !send30MinMsg && nowMin < 50) {
                         send30MinMsg();
                     } else if (nowMin >= 50 && !send10MinMsg) {
                         send10MinMsg();
                     }
-                } else if (nowHour >= startTime || nowHour < endT2) {
+                } else if (startTime < endT2 ? nowHour >= startTime && nowHour < endT2 : nowHour >= startTime || nowHour < endT2) {
                     sendDisableGameMsg();
                     return;
                 }

@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class GGHelper {
@@ -46,7 +47,8 @@ public class GGHelper {
      */
     public void getDeviceIds(Context cxt,OaidCallback callback2) {
         callback = callback2;
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 int errCode = MdidSdkHelper.InitSdk(cxt, isSDKLogOn, new IIdentifierListener() {
@@ -67,8 +69,8 @@ public class GGHelper {
                 }
             }
         });
-
-
+        // The thread ends once this task has run.
+        executor.shutdown();
     }
 
     public void onSupport(Context context, IdSupplier _supplier) {
@@ -110,8 +112,7 @@ public class GGHelper {
     }
 
     public static String loadPemFromAssetFile(Context context) {
-        try {
-            InputStream in = context.getAssets().open(context.getPackageName()+".cert.pem");
+        try (InputStream in = context.getAssets().open(context.getPackageName()+".cert.pem")) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             StringBuilder builder = new StringBuilder();
             String readerLine;

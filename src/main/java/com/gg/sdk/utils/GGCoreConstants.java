@@ -231,7 +231,7 @@ public interface GGCoreConstants {
     String LOG_SERVER = "log-service";
 
     //接口地址
-    String API_CONFIG_RELEASE_PATH = "http://sdk.example/config/api.json";
+    String API_CONFIG_RELEASE_PATH = "https://sdk.example/config/api.json";
 
     String LOGIN_PATH = "/logins/login";
     String BIND_PATH = "/binds/bindaccount";

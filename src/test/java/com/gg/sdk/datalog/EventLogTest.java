@@ -50,13 +50,23 @@ public class EventLogTest {
     }
 
     @Test
+    public void eventsOfOneSecondAreCachedApart() {
+        try (GameSession game = GameSession.start()) {
+            game.backend.setLogServiceDown(true);
+            game.init(false);
+            game.call("SDKLogOut");
+            waitFor(() -> cached().length == 2);
+        }
+    }
+
+    @Test
     public void cachedEventsOlderThanThreeDaysAreDroppedAtTheNextStart() throws Exception {
         try (GameSession game = GameSession.start()) {
             game.backend.setLogServiceDown(true);
             game.init(false);
             waitFor(() -> cached().length == 1);
             File file = cached()[0];
-            String[] name = new String(Base64.decode(file.getName(), Base64.DEFAULT)).split("-");
+            String[] name = new String(Base64.decode(file.getName(), Base64.DEFAULT)).split("-", 2);
             long time = Long.parseLong(name[0]);
             File dayOld = rename(file, time - DAY, name[1]);
             File fourDaysOld = new File(cacheDir, encode(time - 4 * DAY, name[1]));

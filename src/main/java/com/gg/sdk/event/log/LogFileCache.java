@@ -73,10 +73,9 @@ public class LogFileCache implements LogCache {
         scheduler.add(new Runnable() {
             @Override
             public void run() {
-                // The name is "<time>-<cacheTime>" in seconds, for example "1000-25200". Two
-                // events with the same time and cacheTime map to one file, and the later write
-                // replaces the earlier content.
-                String fileName = logEvent.getTime() + "-" + logEvent.getCacheTime();
+                // The name is "<time>-<cacheTime>-<logs hash>", times in seconds, for example
+                // "1000-25200-1234", so two events of the same second keep a file each.
+                String fileName = logEvent.getTime() + "-" + logEvent.getCacheTime() + "-" + logEvent.getLogs().hashCode();
                 // deletePackage builds the same Base64 name, so both places must encode it
                 // identically.
                 final File file = new File(cacheDir, Base64.encodeToString(fileName.getBytes(), Base64.DEFAULT));
@@ -94,10 +93,10 @@ public class LogFileCache implements LogCache {
                     json.put("logs", logsObj.toString());
 
                     file.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    // The whole JSON is Base64-encoded. The loader joins lines before decoding.
-                    fos.write(Base64.encodeToString(json.toString().getBytes(), Base64.DEFAULT).getBytes());
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        // The whole JSON is Base64-encoded. The loader joins lines before decoding.
+                        fos.write(Base64.encodeToString(json.toString().getBytes(), Base64.DEFAULT).getBytes());
+                    }
                 } catch (Exception e) {
                     // A failed write is only printed. The event stays in the memory queue without
                     // a file.
@@ -118,6 +117,10 @@ public class LogFileCache implements LogCache {
             @Override
             public void run() {
                 File[] files = cacheDir.listFiles();
+                // null when the system has cleared the cache directory.
+                if (files == null) {
+                    return;
+                }
                 for (File file : files) {
                     try {
                         String fileName = new String(Base64.decode(file.getName(), Base64.DEFAULT));
@@ -135,15 +138,15 @@ public class LogFileCache implements LogCache {
                             continue;
                         }
 
-                        BufferedReader reader = new BufferedReader(new FileReader(file));
-                        String line;
                         StringBuilder builder = new StringBuilder();
-                        // readLine drops the line breaks that Base64.DEFAULT inserts, so the
-                        // decoder gets one joined string.
-                        while ((line = reader.readLine()) != null) {
-                            builder.append(line);
+                        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                            String line;
+                            // readLine drops the line breaks that Base64.DEFAULT inserts, so the
+                            // decoder gets one joined string.
+                            while ((line = reader.readLine()) != null) {
+                                builder.append(line);
+                            }
                         }
-                        reader.close();
 
                         String content = builder.toString();
                         String msg = new String(Base64.decode(content, Base64.DEFAULT));
@@ -192,7 +195,7 @@ public class LogFileCache implements LogCache {
         scheduler.add(new Runnable() {
             @Override
             public void run() {
-                String fileName = logEvent.getTime() + "-" + logEvent.getCacheTime();
+                String fileName = logEvent.getTime() + "-" + logEvent.getCacheTime() + "-" + logEvent.getLogs().hashCode();
                 // Must match the naming in savePackage, otherwise the file is never found.
                 File file = new File(cacheDir, Base64.encodeToString(fileName.getBytes(), Base64.DEFAULT));
                 if (file.exists()) {

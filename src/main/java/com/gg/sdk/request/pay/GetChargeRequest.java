@@ -38,7 +38,7 @@ public class GetChargeRequest implements IGetChargeRequest {
 
     @Override
     public void getCharge(String gameID, String account, IRequestCallback<String> callback) {
-        if (GGCoreFactory.getSessionManager().getServerConfig() == null || StringUtil.isTextEmpty(GGCoreFactory.getSessionManager().getServerConfig().getPayUrl())) {
+        if (GGCoreFactory.getSessionManager().getServerConfig() == null || StringUtil.isTextEmpty(GGCoreFactory.getSessionManager().getServerConfig().getAntiaddictionUrl())) {
             logger.logE("ggSDK-读取配置文件失败，请检查配置是否正确");
             onFailed(callback, -1, "ggSDK-读取配置文件失败，请检查配置是否正确");
             return;

@@ -64,7 +64,7 @@ public class GetPayConfigRequest implements IGetPayConfigRequest {
     }
 
     private void getPayConfigI(String appId, IRequestCallback<String> callback) {
-        if (GGCoreFactory.getSessionManager().getServerConfig() == null || StringUtil.isTextEmpty(GGCoreFactory.getSessionManager().getServerConfig().getPayUrl())) {
+        if (GGCoreFactory.getSessionManager().getServerConfig() == null || StringUtil.isTextEmpty(GGCoreFactory.getSessionManager().getServerConfig().getAntiaddictionUrl())) {
             logger.logE("ggSDK-读取配置文件失败，请检查配置是否正确");
             onFailed(callback, -1, "ggSDK-读取配置文件失败，请检查配置是否正确");
             return;
@@ -83,9 +83,10 @@ public class GetPayConfigRequest implements IGetPayConfigRequest {
         int errorCode = -2;
         String errorMessage = "";
 
+        HttpURLConnection connection = null;
         try {
             final URL requestUrl = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) requestUrl.openConnection();
+            connection = (HttpURLConnection) requestUrl.openConnection();
             connection.setConnectTimeout(15000);
             connection.setRequestMethod("GET");
             final int responseCode = connection.getResponseCode();
@@ -107,6 +108,7 @@ public class GetPayConfigRequest implements IGetPayConfigRequest {
             while ((line = bufferedReader.readLine()) != null) {
                 responseBody.append(line);
             }
+            bufferedReader.close();
 
             if (responseCode == 200) {
                 final JSONObject jsonObject = new JSONObject(responseBody.toString());
@@ -135,6 +137,10 @@ public class GetPayConfigRequest implements IGetPayConfigRequest {
             // The exception message replaces errorMessage, but any HTTP status already read is
             // kept as the error code.
             errorMessage = e.getMessage();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         onFailed(callback, errorCode, errorMessage);
     }

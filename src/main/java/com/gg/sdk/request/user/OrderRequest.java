@@ -56,10 +56,11 @@ public class OrderRequest implements IOrderRequest {
                 // id.
                 String pathStr = GGCoreFactory.getSessionManager().getServerConfig().getPayUrl() + "/order/status/" + orderId;
 
+                HttpURLConnection connection = null;
                 try {
 
                     URL url = new URL(pathStr);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     // Only a 15000 ms connect timeout is set. Reads use the connection's default.
                     connection.setConnectTimeout(15 * 1000);
                     connection.setRequestMethod("GET");
@@ -84,6 +85,7 @@ public class OrderRequest implements IOrderRequest {
                     while ((temp = bufferedReader.readLine()) != null) {
                         sb.append(temp);
                     }
+                    bufferedReader.close();
 
                     // Only 200 counts as success. Any other status sends the raw body to onFailed.
                     if (responseCode == 200) {
@@ -111,6 +113,10 @@ public class OrderRequest implements IOrderRequest {
                     // responseCode keeps whatever it held when the exception was thrown: -2 if no
                     // status was read yet.
                     result = e.getMessage();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
                 onFailed(requestCallback, responseCode, result);
