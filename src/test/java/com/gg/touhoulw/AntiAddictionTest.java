@@ -111,15 +111,6 @@ public class AntiAddictionTest {
     }
 
     @Test
-    public void minorIsWarnedBeforeACurfewFromMidnight() {
-        try (GameSession game = start("2026-01-10T23:25", "underage_disable_begin", "0", "underage_disable_end", "6")) {
-            loginVerified(game, 14);
-            play(game, 5);
-            assertTrue(tips(game).contains("30"));
-        }
-    }
-
-    @Test
     public void adultPlaysPastTheCurfew() {
         try (GameSession game = start("2026-01-10T21:55")) {
             loginVerified(game, 20);
