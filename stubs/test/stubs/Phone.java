@@ -338,6 +338,12 @@ public final class Phone {
         settle();
     }
 
+    /** Closes the foreground screen at once, before the app's pending work runs: a user who leaves it mid-request. */
+    public void leave() {
+        top().finish();
+        dropFinished();
+    }
+
     public void back() {
         Dialog dialog = dialog();
         if (dialog != null) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.ui.AutoLoginActivity;
 import com.gg.sdk.ui.BoundMobileActivity;
 import com.gg.sdk.ui.LoginActivity;
@@ -100,7 +101,10 @@ public class LoginTest {
         }
     }
 
-    /** Job 3: a wrong SMS code gets a toast and no login. */
+    /**
+     * Job 3: a wrong SMS code gets a toast and no login; leaving the screen while the right one is
+     * checked cancels the login, and its late answer is dropped.
+     */
     @Test
     public void wrongSmsCodeIsRefused() throws Exception {
         try (GameSession game = GameSession.start()) {
@@ -114,6 +118,15 @@ public class LoginTest {
             assertEquals("验证码错误", toast());
             assertNull(game.unity("LoginSuccessCallback"));
             assertTrue(game.phone.top() instanceof LoginActivity);
+
+            Object before = GGCoreFactory.getSessionManager().getUserInfo();
+            game.phone.type("et_sms_code", code);
+            game.phone.find("tv_login").performClick();
+            game.phone.leave();
+            game.until(() -> GGCoreFactory.getSessionManager().getUserInfo() != before);
+            game.phone.settle();
+            assertEquals(2, new JSONObject(game.unity("LoginFailedCallback")).getInt("code"));
+            assertNull(game.unity("LoginSuccessCallback"));
         }
     }
 

@@ -64,6 +64,8 @@ public class LoginViewLogic implements IGGLoginCallback {
 
     @Override
     public void onLoginSuccess(final String resultMsg) {
+        // A result that comes after destroy has no screen left to finish, and is dropped.
+        if (activity == null) return;
         final UserInfo userInfo = GGCoreFactory.getSessionManager().getUserInfo();
         // Type 2 skips the server user-info refresh and uses the session user as it is.
         if (loginType == 2) {
@@ -82,6 +84,7 @@ public class LoginViewLogic implements IGGLoginCallback {
             RequestFactory.getRequestProxy().getUserInfoRequest().getUserInfo(new IRequestCallback<ServerUserInfo>() {
                 @Override
                 public void onSuccess(ServerUserInfo result) {
+                    if (activity == null) return;
                     UserInfo newUserInfo = GGCoreFactory.getSessionManager().getUserInfo();
                     //先退出当前登录
                     GGCoreFactory.getCoreApi().logout(activity,null);
@@ -103,6 +106,7 @@ public class LoginViewLogic implements IGGLoginCallback {
 
                 @Override
                 public void onFailed(int errno, String errmsg, String reqId) {
+                    if (loginView == null) return;
                     loginView.hidProgress();
                     // -2 maps to 1, which shows the network-error text. Every other errno maps to
                     // 5, which has no case and shows the generic login-failed text.
@@ -156,6 +160,7 @@ public class LoginViewLogic implements IGGLoginCallback {
 
     @Override
     public void onLoginFailed(int errno, String errMsg) {
+        if (loginView == null) return;
         loginView.hidProgress();
         logger.logE("登录失败：" + errno + "---" + errMsg);
         onLoginFailedI(errno);
@@ -176,6 +181,7 @@ public class LoginViewLogic implements IGGLoginCallback {
 
                 @Override
                 public void onLoginFailed(int errno, String errMsg) {
+                    if (loginView == null) return;
                     loginView.hidProgress();
                     logger.logE("登录失败：" + errno + "---" + errMsg);
                     switch (errno) {
@@ -279,7 +285,8 @@ public class LoginViewLogic implements IGGLoginCallback {
     }
 
     /**
-     * Drops view, activity and both callbacks. loginType and switchAccount are kept.
+     * Drops view, activity and both callbacks. loginType and switchAccount are kept. A login or
+     * user-info result that comes later is dropped.
      */
     public void destroy() {
         loginView = null;
