@@ -169,6 +169,10 @@ public class AccountSettingTest {
             game.call("accountSetting");
             game.phone.tap("tv_other_login");
             assertTrue(game.phone.top() instanceof SwitchPwdActivity);
+            game.phone.tap("iv_mobile");
+            game.phone.tap("tv_account");
+            assertTrue(game.phone.top() instanceof SwitchPwdActivity);
+            assertNull(game.unity("SettingFailedCallback"));
 
             game.phone.type("et_mobile", "bob");
             game.phone.type("et_pwd", "wrong");

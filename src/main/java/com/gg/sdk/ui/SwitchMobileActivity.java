@@ -368,8 +368,8 @@ public class SwitchMobileActivity extends BaseLoginActivity implements View.OnCl
     protected void onDestroy() {
         GGCoreFactory.getActivityManager().removeActivityListener(lifeListener);
         CustomCountDownTimer.getInstance().removeTimerCallback(this);
-        // Reports a cancel with code 2 unless realCallback was cleared beforehand. onBackPressed
-        // and the one-login listener clear it before finishing.
+        // Reports a cancel with code 2 unless realCallback was cleared beforehand. onBackPressed,
+        // the account-login option and the one-login listener clear it before finishing.
         if (realCallback != null)
             realCallback.onFailed(2, ResourcesIDHelper.getString(this, "sdk_domestic_user_cancel"));
         super.onDestroy();
@@ -404,6 +404,7 @@ public class SwitchMobileActivity extends BaseLoginActivity implements View.OnCl
             loginViewLogic.getAuth(5);
         } else if (v.getId() == findResId("tv_account")) {
             SwitchPwdActivity.startAct(this, userInfo);
+            realCallback = null;
             finish();
         }
     }
