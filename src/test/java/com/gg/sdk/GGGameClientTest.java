@@ -131,6 +131,30 @@ public class GGGameClientTest {
         }
     }
 
+    /** A share that stops at a check leaves no listener or callback behind for a later share or login. */
+    @Test
+    public void sharesThatStopAtACheckAnswerNothingLater() throws Exception {
+        Phone.install("com.tencent.mm");
+        Phone.install("com.tencent.mobileqq");
+        try (GameSession game = GameSession.start()) {
+            game.init(false);
+            Activity activity = UnityPlayer.currentActivity;
+            GGShare untitled = share("TYPE_WECHAT_SESSION", text("hi"), null, null);
+            untitled.setTitle(null);
+            client.share(activity, untitled, results);
+            game.phone.settle();
+            client.share(activity, share("TYPE_QQ", null, image(GameSession.picture()), null), results);
+            game.phone.settle();
+            game.phone.allow();
+            client.share(activity, share("TYPE_QQ", text("hi"), null, null), results);
+            game.phone.settle();
+            game.call("SDKLogIn");
+            game.phone.tap("iv_qq");
+            game.loginToken();
+            assertEquals(List.of("shared 0"), results.list);
+        }
+    }
+
     /** Makes the call and lets the app settle until its callback has come (a request may outlast one settle). */
     private void run(GameSession game, Runnable call) {
         int before = results.list.size();

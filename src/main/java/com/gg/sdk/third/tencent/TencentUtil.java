@@ -131,17 +131,19 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
     /**
      * Uses the first share object that is set, in this order: webpage, image, music, text, video.
      * Text and video go to publishToQzone and return; the others end at shareToQQ. A failed check
-     * only logs and returns, so no share callback fires.
+     * logs and ends the request through onFinish, so no share callback fires.
      */
     private void sendQQShareMsg(Activity activity) {
         Bundle params = new Bundle();
         if (ggShare.getShareWebpagObj() != null) {
             if (ggShare.getTitle() == null || ggShare.getTitle().equals("")) {
                 logger.logE("缺少title");
+                onFinish();
                 return;
             }
             if (ggShare.getShareWebpagObj().getWebpageUrl() == null || !ggShare.getShareWebpagObj().getWebpageUrl().contains("http")) {
                 logger.logE("网页路径格式有误");
+                onFinish();
                 return;
             }
             if (ggShare.getThumbImagePath() != null && !ggShare.getThumbImagePath().equals("") && !ggShare.getThumbImagePath().equals("http")) {
@@ -168,6 +170,7 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
         } else if (ggShare.getShareImageObj() != null) {
             if (!PictureUtil.isFileExit(ggShare.getShareImageObj().getImagePath())) {
                 logger.logE("本地图片路径不存在");
+                onFinish();
                 return;
             }
             // Shared images use the 5 MB target, not the thumbnail target.
@@ -183,6 +186,7 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
             // Music can only go to QQ, so a QZone request stops here.
             if (GGShareType.valueOf(ggShare.getShareType()) == GGShareType.TYPE_QZONE) {
                 logger.logE("QQ空间暂不支持分享音乐");
+                onFinish();
                 return;
             }
 
@@ -192,12 +196,15 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
 
             if (ggShare.getTitle() == null || ggShare.getTitle().equals("")) {
                 logger.logE("缺少title");
+                onFinish();
                 return;
             } else if (ggShare.getShareMusicObj().getTargetUrl() == null || ggShare.getShareMusicObj().getTargetUrl().equals("") || !ggShare.getShareMusicObj().getTargetUrl().contains("http")) {
                 logger.logE("targetUrl为空或者格式有误");
+                onFinish();
                 return;
             } else if (ggShare.getShareMusicObj().getAudioUrl() == null || ggShare.getShareMusicObj().getAudioUrl().equals("") || !ggShare.getShareMusicObj().getAudioUrl().contains("http")) {
                 logger.logE("网络音频路径为空或者格式有误");
+                onFinish();
                 return;
             }
 
@@ -227,6 +234,7 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
             // Text and video can only go to QZone and are sent through publishToQzone.
             if (GGShareType.valueOf(ggShare.getShareType()) == GGShareType.TYPE_QQ) {
                 logger.logE("QQ分享暂不支持纯文字分享");
+                onFinish();
                 return;
             }
             params.putInt("req_type", 3);
@@ -237,10 +245,12 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
         } else if (ggShare.getShareVideoObj() != null) {
             if (GGShareType.valueOf(ggShare.getShareType()) == GGShareType.TYPE_QQ) {
                 logger.logE("QQ分享暂不支持视频分享");
+                onFinish();
                 return;
             }
             if (!PictureUtil.isFileExit(ggShare.getShareVideoObj().getVideoUrl())) {
                 logger.logE("本地视频路径不存在");
+                onFinish();
                 return;
             }
             params.putInt("req_type", 4);
@@ -276,12 +286,14 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
 
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        // Only the first grant result is checked. If it is denied, nothing is sent and no share
-        // callback fires.
+        // Only the first grant result is checked. If it is denied, nothing is sent, no share
+        // callback fires and the request ends through onFinish.
         if (requestCode == REQUEST_PERMISSION_CODE
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             sendQQShareMsg(activity);
+        } else if (requestCode == REQUEST_PERMISSION_CODE) {
+            onFinish();
         }
     }
 
@@ -354,7 +366,8 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
     }
 
     /**
-     * Every final result ends here: unregister, then drop both callbacks.
+     * Every final result, and every share that stops before it is sent, ends here: unregister,
+     * then drop both callbacks.
      */
     private void onFinish() {
         GGCoreFactory.getActivityManager().removeActivityListener(this);

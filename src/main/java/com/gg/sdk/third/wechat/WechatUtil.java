@@ -210,7 +210,8 @@ public class WechatUtil implements IWechatEventHandler {
         }
 
         // The listener is added before any content checks, because a permission request below
-        // resumes the share only through onRequestPermissionsResult.
+        // resumes the share only through onRequestPermissionsResult. A check that fails removes
+        // it again.
         GGCoreFactory.getActivityManager().addActivityLifeListener(activityLifeListener);
 
         // Both fields must be set before a permission request. The deferred helpers read ggShare,
@@ -223,11 +224,13 @@ public class WechatUtil implements IWechatEventHandler {
             // missing, the share stops with a log entry and no callback.
             if (ggShare.getShareTextObj().getText() == null || ggShare.getShareTextObj().getText().equals("")) {
                 logger.logE("分享文字为空");
+                GGCoreFactory.getActivityManager().removeActivityListener(activityLifeListener);
                 return;
             }
             //分享出去的内容不能为空
             if (ggShare.getTitle() == null || ggShare.getTitle().equals("")) {
                 logger.logE("title为空");
+                GGCoreFactory.getActivityManager().removeActivityListener(activityLifeListener);
                 return;
             }
             WXTextObject textObj = new WXTextObject();
@@ -318,12 +321,14 @@ public class WechatUtil implements IWechatEventHandler {
         //check
         if (ggShare.getShareWebpagObj().getWebpageUrl() == null || !ggShare.getShareWebpagObj().getWebpageUrl().contains("http")) {
             logger.logE("网页路径格式不正确");
+            GGCoreFactory.getActivityManager().removeActivityListener(activityLifeListener);
             return;
         }
         // At least one of title or summary must be non-empty. Both being empty aborts with a log
         // entry and no callback.
         if ((ggShare.getTitle() == null || ggShare.getTitle().equals("")) && (ggShare.getSummary() == null || ggShare.getSummary().equals(""))) {
             logger.logE("网页标题为空或者摘要为空");
+            GGCoreFactory.getActivityManager().removeActivityListener(activityLifeListener);
             return;
         }
 
@@ -352,6 +357,7 @@ public class WechatUtil implements IWechatEventHandler {
         //check url
         if (ggShare.getShareVideoObj().getVideoUrl() == null || !ggShare.getShareVideoObj().getVideoUrl().contains("http")) {
             logger.logE("视频网络路径格式不正确");
+            GGCoreFactory.getActivityManager().removeActivityListener(activityLifeListener);
             return;
         }
 
@@ -382,11 +388,13 @@ public class WechatUtil implements IWechatEventHandler {
         //check url
         if (ggShare.getShareMusicObj().getAudioUrl() == null || !ggShare.getShareMusicObj().getAudioUrl().contains("http")) {
             logger.logE("音频网络路径格式不正确");
+            GGCoreFactory.getActivityManager().removeActivityListener(activityLifeListener);
             return;
         }
         //check title and summary
         if ((ggShare.getTitle() == null || ggShare.getTitle().equals("")) && (ggShare.getSummary() == null || ggShare.getSummary().equals(""))) {
             logger.logE("音乐标题为空或者摘要为空");
+            GGCoreFactory.getActivityManager().removeActivityListener(activityLifeListener);
             return;
         }
 
@@ -417,6 +425,7 @@ public class WechatUtil implements IWechatEventHandler {
         //check path exit
         if (!PictureUtil.isFileExit(ggShare.getShareImageObj().getImagePath())) {
             logger.logE("图片路径不存在");
+            GGCoreFactory.getActivityManager().removeActivityListener(activityLifeListener);
             return;
         }
 
@@ -509,9 +518,9 @@ public class WechatUtil implements IWechatEventHandler {
         } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             if (iWechatCallback != null) {
                 iWechatCallback.onShareCallback(code);
-                // The permission listener is removed here only when a share response arrives while
-                // a callback is still set. Paths in share() that return before sending leave it
-                // registered.
+                // The permission listener is removed here when a share response arrives while a
+                // callback is still set. Paths in share() that return before sending remove it
+                // themselves.
                 GGCoreFactory.getActivityManager().removeActivityListener(activityLifeListener);
             }
         } else {
@@ -563,6 +572,11 @@ public class WechatUtil implements IWechatEventHandler {
     private BaseActivityLifeListener activityLifeListener = new BaseActivityLifeListener() {
         @Override
         public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+            // The listener waits for one answer to a share's storage request: once it comes,
+            // allowed or denied, the listener goes.
+            if (requestCode >= SHARE_IMAGE_REQUEST_PERMISSION_CODE && requestCode <= SHARE_WEBPAGE_REQUEST_PERMISSION_CODE) {
+                GGCoreFactory.getActivityManager().removeActivityListener(this);
+            }
             switch (requestCode) {
                 case WechatUtil.SHARE_IMAGE_REQUEST_PERMISSION_CODE:
                     // Only the first result is checked, which is the write-storage permission in
