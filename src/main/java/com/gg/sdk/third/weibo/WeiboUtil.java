@@ -328,9 +328,10 @@ public class WeiboUtil implements IWBSdkListener {
 
     @Override
     public void onInitSuccess() {
-        // Set before replaying, so the replayed share() gets past the init check.
+        // Set before replaying, so the replayed share() gets past the init check. Only a share
+        // left pending by share() is replayed.
         isInitSuccess = true;
-        share(activity, ggShare);
+        if (ggShare != null) share(activity, ggShare);
     }
 
     @Override
