@@ -134,9 +134,11 @@ public class GGEditText extends EditText {
     public boolean onTouchEvent(MotionEvent event) {
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            // The hit zone is a strip of the icon's intrinsic width just inside the right padding.
-            // The event still reaches super, so focus and cursor handling run.
-            if (event.getX() > getWidth() - getPaddingRight() - mClearDrawable.getIntrinsicWidth()) {
+            // The hit zone is a strip of the icon's intrinsic width just inside the right padding,
+            // and counts only while setDrawable shows the icon. The event still reaches super, so
+            // focus and cursor handling run.
+            if (getCompoundDrawables()[2] == mClearDrawable
+                    && event.getX() > getWidth() - getPaddingRight() - mClearDrawable.getIntrinsicWidth()) {
                 setText("");
             }
         }
