@@ -13,8 +13,8 @@ import com.gg.sdk.third.wechat.WechatUtil;
 class WechatBind extends ABind implements WechatUtil.IWechatCallback{
     /**
      * If the binding Activity resumes while the WeChat login is pending, the user returned without
-     * a result, so it is reported as cancelled with code 2. Once finish clears the activity, later
-     * resumes return early.
+     * a result, so it is reported as cancelled with code 2 and the listener is removed. Once
+     * finish clears the activity, later resumes return early.
      */
     private BaseActivityLifeListener activityLifeListener = new BaseActivityLifeListener(){
         @Override
@@ -22,6 +22,7 @@ class WechatBind extends ABind implements WechatUtil.IWechatCallback{
             super.onResume(activity);
             if (activity() == null) return;
             if (activity==activity()){
+                GGCoreFactory.getActivityManager().removeActivityListener(this);
                 onBindFailed(2,"取消登录");
             }
         }
