@@ -109,7 +109,7 @@ public class SwitchOauthLayout extends FrameLayout implements View.OnClickListen
     public SwitchOauthLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Registered at construction so the listener is already in place when the login activity
-        // is created.
+        // is created. onDetachedFromWindow removes it.
         GGCoreFactory.getActivityManager().addActivityLifeListener(lifeListener);
 
     }
@@ -231,11 +231,12 @@ public class SwitchOauthLayout extends FrameLayout implements View.OnClickListen
     }
 
     /**
-     * The progress dialog is released together with the view.
+     * The life listener and the progress dialog are released together with the view.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        GGCoreFactory.getActivityManager().removeActivityListener(lifeListener);
         if (progressDialog != null) {
             progressDialog.onDestroy();
         }
