@@ -70,7 +70,7 @@ public class GGQRCodeActivity extends Activity implements OAuthListener {
         textView = new TextView(this);
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = ScreenUtil.dip2px(this, 10);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        textView.setLayoutParams(params);
         textView.setTextColor(0xFF808080);
         linearLayout.addView(textView);
         progressDialog = new ProgressDialog(this);
