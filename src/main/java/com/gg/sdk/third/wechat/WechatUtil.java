@@ -157,7 +157,7 @@ public class WechatUtil implements IWechatEventHandler {
             final String payParam = order.getPayParam();
             try {
                 // Keys missing from payParam become empty strings via optString. Malformed JSON is
-                // only printed, and no callback fires.
+                // printed and reported to the pay callback as ERR_COMM, a failure.
                 JSONObject json = new JSONObject(payParam);
 
                 final PayReq req = new PayReq();
@@ -174,6 +174,9 @@ public class WechatUtil implements IWechatEventHandler {
                 api.sendReq(req);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (iWechatCallback != null) {
+                    iWechatCallback.onPayCallback(BaseResp.ErrCode.ERR_COMM);
+                }
             }
         } else {
             logger.logE("未安装微信应用");
