@@ -146,7 +146,7 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
                 onFinish();
                 return;
             }
-            if (ggShare.getThumbImagePath() != null && !ggShare.getThumbImagePath().equals("") && !ggShare.getThumbImagePath().equals("http")) {
+            if (ggShare.getThumbImagePath() != null && !ggShare.getThumbImagePath().equals("") && !ggShare.getThumbImagePath().startsWith("http")) {
                 // The thumbnail is compressed toward 64 * 512 = 32768 bytes, much smaller than the
                 // 5 MB used for shared images.
                 PictureUtil.compressBmpFileToTargetSize(new File(ggShare.getThumbImagePath()), (long) (64 * 512));
