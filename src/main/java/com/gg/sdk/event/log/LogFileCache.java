@@ -73,12 +73,7 @@ public class LogFileCache implements LogCache {
         scheduler.add(new Runnable() {
             @Override
             public void run() {
-                // The name is "<time>-<cacheTime>-<logs hash>", times in seconds, for example
-                // "1000-25200-1234", so two events of the same second keep a file each.
-                String fileName = logEvent.getTime() + "-" + logEvent.getCacheTime() + "-" + logEvent.getLogs().hashCode();
-                // deletePackage builds the same Base64 name, so both places must encode it
-                // identically.
-                final File file = new File(cacheDir, Base64.encodeToString(fileName.getBytes(), Base64.DEFAULT));
+                final File file = cacheFile(logEvent);
                 try {
                     HashMap<String, String> map = logEvent.getLogs();
                     JSONObject logsObj = new JSONObject();
@@ -105,6 +100,16 @@ public class LogFileCache implements LogCache {
             }
         });
 
+    }
+
+    /**
+     * The event's file, named by the Base64 of "<time>-<cacheTime>-<logs hash>", times in seconds,
+     * for example "1000-25200-1234", so two events of the same second keep a file each. savePackage
+     * and deletePackage both find it here.
+     */
+    private File cacheFile(LogEvent logEvent) {
+        String fileName = logEvent.getTime() + "-" + logEvent.getCacheTime() + "-" + logEvent.getLogs().hashCode();
+        return new File(cacheDir, Base64.encodeToString(fileName.getBytes(), Base64.DEFAULT));
     }
 
     public void loadCachedPackages() {
@@ -195,9 +200,7 @@ public class LogFileCache implements LogCache {
         scheduler.add(new Runnable() {
             @Override
             public void run() {
-                String fileName = logEvent.getTime() + "-" + logEvent.getCacheTime() + "-" + logEvent.getLogs().hashCode();
-                // Must match the naming in savePackage, otherwise the file is never found.
-                File file = new File(cacheDir, Base64.encodeToString(fileName.getBytes(), Base64.DEFAULT));
+                File file = cacheFile(logEvent);
                 if (file.exists()) {
                     try {
                         file.delete();
