@@ -42,7 +42,7 @@ public class LoginTest {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    /** Jobs 3, 6, 10 and 11: SMS login, current user, auto login, logout, quick login. */
+    /** SMS login, current user, auto login, logout, quick login. */
     @Test
     public void mobileAndSmsCodeLoginThenAutoQuickLoginAndLogout() throws Exception {
         try (GameSession game = GameSession.start()) {
@@ -73,7 +73,7 @@ public class LoginTest {
         }
     }
 
-    /** Job 6: a user stored by the version 1 database keeps the time of its last login. */
+    /** A user stored by the version 1 database keeps the time of its last login. */
     @Test
     public void userStoredBeforeTheDatabaseUpgradeKeepsItsLastLoginTime() {
         try (GameSession game = GameSession.start()) {
@@ -102,7 +102,7 @@ public class LoginTest {
     }
 
     /**
-     * Job 3: a wrong SMS code gets a toast and no login; leaving the screen while the right one is
+     * A wrong SMS code gets a toast and no login; leaving the screen while the right one is
      * checked cancels the login, and its late answer is dropped.
      */
     @Test
@@ -130,7 +130,7 @@ public class LoginTest {
         }
     }
 
-    /** Job 4: the same guest account at the next guest login; the game hears of no logout then. */
+    /** The same guest account at the next guest login; the game hears of no logout then. */
     @Test
     public void guestLoginKeepsTheGuest() throws Exception {
         try (GameSession game = GameSession.start()) {
@@ -149,7 +149,7 @@ public class LoginTest {
         }
     }
 
-    /** Job 5: account and password with test accounts on; a wrong password is refused. */
+    /** Account and password with test accounts on; a wrong password is refused. */
     @Test
     public void accountAndPasswordLogin() throws Exception {
         try (GameSession game = GameSession.start(Collections.singletonMap("accounts", "tester:secret1"))) {
@@ -180,25 +180,25 @@ public class LoginTest {
         }
     }
 
-    /** Job 7: WeChat login through the QR screen when WeChat is absent. */
+    /** WeChat login through the QR screen when WeChat is absent. */
     @Test
     public void wechatQRCodeLogin() throws Exception {
         assertNotNull(iconLogin(null, "iv_wechat"));
     }
 
-    /** Job 7: WeChat login through the WeChat app. */
+    /** WeChat login through the WeChat app. */
     @Test
     public void wechatAppLogin() throws Exception {
         assertNotNull(iconLogin("com.tencent.mm", "iv_wechat"));
     }
 
-    /** Job 8: QQ login. */
+    /** QQ login. */
     @Test
     public void qqLogin() throws Exception {
         assertNotNull(iconLogin("com.tencent.mobileqq", "iv_qq"));
     }
 
-    /** Job 9: one-tap login on the OneLogin screen. */
+    /** One-tap login on the OneLogin screen. */
     @Test
     public void oneTapLogin() throws Exception {
         try (GameSession game = GameSession.start()) {
