@@ -300,11 +300,11 @@ public final class Phone {
     }
 
     public void type(String key, String text) {
-        View view = editText(find(key));
-        if (view == null) {
+        EditText field = editText(find(key));
+        if (field == null) {
             throw new IllegalArgumentException("no visible text field " + key);
         }
-        ((EditText) view).setText(text);
+        field.setText(text);
         settle();
     }
 
