@@ -57,10 +57,10 @@ public class GGGameClientTest {
             run(game, () -> client.autoLogin(activity, results));
             run(game, () -> client.verify(activity, "11010519491231002X", "张三", results));
             run(game, () -> client.getVerifyInfo(activity, results));
-            run(game, () -> client.changeBind(activity, "13800000002", null, null, 1, results));
-            run(game, () -> client.changeBind(activity, "13800000002", null, game.backend.lastSmsCode("13800000002"), 2, results));
-            run(game, () -> client.changeBind(activity, "13800000002", "13800000003", null, 3, results));
-            run(game, () -> client.changeBind(activity, "13800000002", "13800000003", game.backend.lastSmsCode("13800000003"), 4, results));
+            run(game, () -> client.changeBind(activity, "13800000002", null, null, GGConstants.CHANGE_BIND_STEP_1, results));
+            run(game, () -> client.changeBind(activity, "13800000002", null, game.backend.lastSmsCode("13800000002"), GGConstants.CHANGE_BIND_STEP_2, results));
+            run(game, () -> client.changeBind(activity, "13800000002", "13800000003", null, GGConstants.CHANGE_BIND_STEP_3, results));
+            run(game, () -> client.changeBind(activity, "13800000002", "13800000003", game.backend.lastSmsCode("13800000003"), GGConstants.CHANGE_BIND_STEP_4, results));
             assertEquals(List.of("code sent", "login", "login", "verified", "verified", "changed", "changed", "changed", "changed"), results.list);
             assertEquals("13800000003", GGCoreFactory.getSessionManager().getUserInfo().getMobile());
 
@@ -110,7 +110,7 @@ public class GGGameClientTest {
             run(game, () -> client.getVerifyCode(activity, "13800000004", results));
             run(game, () -> client.loginWithoutUI(activity, mobileLogin("13800000004", game.backend.lastSmsCode("13800000004")), results));
             run(game, () -> client.changeBind(activity, "13800000004", null, null, 5, results));
-            run(game, () -> client.changeBind(activity, "13800000004", "13800000005", null, 3, results));
+            run(game, () -> client.changeBind(activity, "13800000004", "13800000005", null, GGConstants.CHANGE_BIND_STEP_3, results));
             assertEquals(List.of("code sent", "login", "change failed 9", "change failed 1031"), results.list);
         }
     }
