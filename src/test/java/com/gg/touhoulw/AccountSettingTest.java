@@ -224,4 +224,5 @@ public class AccountSettingTest {
 
     private static String text(GameSession game, String id) {
         return ((TextView) game.phone.find(id)).getText().toString();
-    }}
+    }
+}
