@@ -12,6 +12,7 @@ import com.gg.sdk.core.scheduler.ThreadSchedulerImp;
 import com.gg.sdk.core.utils.StringUtil;
 import com.gg.sdk.request.IRequestHandler;
 import com.gg.sdk.request.RequestFactory;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.utils.ILogger;
 
 import java.util.HashMap;
@@ -102,7 +103,7 @@ public class LoginRequest implements ILoginRequest {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                loginI(3, "user", object.toString(), requestCallback);
+                loginI(GGCoreConstants.GG_CHANNEL_TAG, "user", object.toString(), requestCallback);
             }
         });
     }
@@ -119,7 +120,7 @@ public class LoginRequest implements ILoginRequest {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                loginI(3, "guest", object.toString(), requestCallback);
+                loginI(GGCoreConstants.GG_CHANNEL_TAG, "guest", object.toString(), requestCallback);
             }
         });
 
@@ -145,7 +146,7 @@ public class LoginRequest implements ILoginRequest {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                loginI(3, "phone", object.toString(), requestCallback);
+                loginI(GGCoreConstants.GG_CHANNEL_TAG, "phone", object.toString(), requestCallback);
             }
         });
     }
@@ -164,7 +165,7 @@ public class LoginRequest implements ILoginRequest {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                loginI(3, "wechat", object.toString(), requestCallback);
+                loginI(GGCoreConstants.GG_CHANNEL_TAG, "wechat", object.toString(), requestCallback);
             }
         });
     }
@@ -182,7 +183,7 @@ public class LoginRequest implements ILoginRequest {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                loginI(3, "qq", object.toString(), requestCallback);
+                loginI(GGCoreConstants.GG_CHANNEL_TAG, "qq", object.toString(), requestCallback);
             }
         });
     }
@@ -202,7 +203,7 @@ public class LoginRequest implements ILoginRequest {
                 // loginOauth and loginOneLogin share the login type "mobile". The server can tell
                 // them apart only by the body, since process_id and authcode are sent only by
                 // loginOneLogin.
-                loginI(3, "mobile", object.toString(), requestCallback);
+                loginI(GGCoreConstants.GG_CHANNEL_TAG, "mobile", object.toString(), requestCallback);
             }
         });
     }
@@ -220,7 +221,7 @@ public class LoginRequest implements ILoginRequest {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                loginI(3, "auto", object.toString(), requestCallback);
+                loginI(GGCoreConstants.GG_CHANNEL_TAG, "auto", object.toString(), requestCallback);
             }
         });
     }
@@ -239,7 +240,7 @@ public class LoginRequest implements ILoginRequest {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                loginI(3, "mobile", object.toString(), requestCallback);
+                loginI(GGCoreConstants.GG_CHANNEL_TAG, "mobile", object.toString(), requestCallback);
             }
         });
     }

@@ -5,6 +5,7 @@ import com.gg.sdk.callback.IRequestCallback;
 import com.gg.sdk.core.network.RequestData;
 import com.gg.sdk.core.utils.StringUtil;
 import com.gg.sdk.request.RequestFactory;
+import com.gg.sdk.utils.GGCoreConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class VerifyCodeRequest implements IGetVerifyCodeRequest {
             // other requests.
             jsonObject.put("gameid", GGCoreFactory.getSessionManager().getAppConfig().getGameId());
             jsonObject.put("appid", GGCoreFactory.getSessionManager().getAppConfig().getAppId());
-            jsonObject.put("channeltag", 3);
+            jsonObject.put("channeltag", GGCoreConstants.GG_CHANNEL_TAG);
 
             JSONObject sdkParams = new JSONObject();
             sdkParams.put("phonenum", phone);
