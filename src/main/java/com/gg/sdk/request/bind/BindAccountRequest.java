@@ -12,6 +12,7 @@ import com.gg.sdk.core.scheduler.ThreadSchedulerImp;
 import com.gg.sdk.core.utils.StringUtil;
 import com.gg.sdk.request.IRequestHandler;
 import com.gg.sdk.request.RequestFactory;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.utils.ILogger;
 
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class BindAccountRequest implements IBindAccountRequest {
 
                 // The channel tag and login-type header are fixed for each bind kind and passed
                 // together.
-                bindI(54, "phone", jsonObject.toString(), requestCallback);
+                bindI(GGCoreConstants.MOBILE_CHANNEL_TAG, "phone", jsonObject.toString(), requestCallback);
             }
         });
     }
@@ -89,7 +90,7 @@ public class BindAccountRequest implements IBindAccountRequest {
                     e.printStackTrace();
                 }
 
-                bindI(2, "wechat", jsonObject.toString(), requestCallback);
+                bindI(GGCoreConstants.WX_CHANNEL_TAG, "wechat", jsonObject.toString(), requestCallback);
             }
         });
     }
@@ -107,7 +108,7 @@ public class BindAccountRequest implements IBindAccountRequest {
                     e.printStackTrace();
                 }
 
-                bindI(1, "qq", jsonObject.toString(), requestCallback);
+                bindI(GGCoreConstants.QQ_CHANNEL_TAG, "qq", jsonObject.toString(), requestCallback);
             }
         });
     }

@@ -5,6 +5,7 @@ import com.gg.sdk.callback.IRequestCallback;
 import com.gg.sdk.core.network.RequestData;
 import com.gg.sdk.core.utils.StringUtil;
 import com.gg.sdk.request.RequestFactory;
+import com.gg.sdk.utils.GGCoreConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +40,7 @@ public class ChangeBindRequest implements IChangeBindRequest {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("app_id", GGCoreFactory.getSessionManager().getAppConfig().getAppId());
-            jsonObject.put("channel_tag", 54);
+            jsonObject.put("channel_tag", GGCoreConstants.MOBILE_CHANNEL_TAG);
 
             jsonObject.put("phone_num", phone);
             jsonObject.put("new_phone_num", newPhone);
