@@ -12,6 +12,7 @@ import com.gg.sdk.core.scheduler.ThreadSchedulerImp;
 import com.gg.sdk.core.utils.StringUtil;
 import com.gg.sdk.request.IRequestHandler;
 import com.gg.sdk.request.RequestFactory;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.utils.ILogger;
 
 import org.json.JSONArray;
@@ -55,7 +56,7 @@ public class InitRequest implements IInitRequest {
                 object.put("package_name", packageName);
                 object.put("md5_finger", md5Finger);
                 object.put("os_type", 2);
-                object.put("channeltag", 3);
+                object.put("channeltag", GGCoreConstants.GG_CHANNEL_TAG);
                 JSONArray jsonArray = new JSONArray();
                 // These are the field names read back from the channel_params entries below:
                 // "appId" for key "1", "appid" for "2", "18" and "54", "appToken" for "55", and
@@ -99,17 +100,17 @@ public class InitRequest implements IInitRequest {
                             // is absent from this response keeps its earlier value. A present
                             // entry without a service_type array makes the loop throw and ends in
                             // a parse failure.
-                            if (jsonObject.has(String.valueOf(1))) {
+                            if (jsonObject.has(String.valueOf(GGCoreConstants.QQ_CHANNEL_TAG))) {
 
-                                JSONObject qqObj = jsonObject.optJSONObject(String.valueOf(1));
+                                JSONObject qqObj = jsonObject.optJSONObject(String.valueOf(GGCoreConstants.QQ_CHANNEL_TAG));
 
                                 JSONArray array = qqObj.optJSONArray("service_type");
                                 for (int i = 0; i < array.length(); i++) {
                                     int servicetype = array.optInt(i);
                                     //登录
-                                    if (servicetype == 1) {
+                                    if (servicetype == GGCoreConstants.LOGIN_TYPE) {
                                         ggAppConfig.setUseQQ(true);
-                                    } else if (servicetype == 6) {
+                                    } else if (servicetype == GGCoreConstants.SHARE_TYPE) {
                                         //qq分享
                                         ggAppConfig.setUseQQShare(true);
                                     }
@@ -119,20 +120,20 @@ public class InitRequest implements IInitRequest {
                             }
 
 
-                            if (jsonObject.has(String.valueOf(2))) {
-                                JSONObject qqObj = jsonObject.optJSONObject(String.valueOf(2));
+                            if (jsonObject.has(String.valueOf(GGCoreConstants.WX_CHANNEL_TAG))) {
+                                JSONObject qqObj = jsonObject.optJSONObject(String.valueOf(GGCoreConstants.WX_CHANNEL_TAG));
 
                                 String wxAppId = qqObj.optString("appid");
                                 JSONArray array = qqObj.optJSONArray("service_type");
                                 for (int i = 0; i < array.length(); i++) {
                                     int servicetype = array.optInt(i);
                                     //登录
-                                    if (servicetype == 1) {
+                                    if (servicetype == GGCoreConstants.LOGIN_TYPE) {
                                         ggAppConfig.setUseWechat(true);
-                                    } else if (servicetype == 2) {
+                                    } else if (servicetype == GGCoreConstants.PAY_TYPE) {
                                         //微信支付
                                         ggAppConfig.setUseWechatPay(true);
-                                    } else if (servicetype == 6) {
+                                    } else if (servicetype == GGCoreConstants.SHARE_TYPE) {
                                         //微信分享
                                         ggAppConfig.setUseWechatShare(true);
                                     }
@@ -140,14 +141,14 @@ public class InitRequest implements IInitRequest {
                                 ggAppConfig.setWxAppId(wxAppId);
                             }
 
-                            if (jsonObject.has(String.valueOf(18))) {
-                                JSONObject qqObj = jsonObject.optJSONObject(String.valueOf(18));
+                            if (jsonObject.has(String.valueOf(GGCoreConstants.SINA_CHANNEL_TAG))) {
+                                JSONObject qqObj = jsonObject.optJSONObject(String.valueOf(GGCoreConstants.SINA_CHANNEL_TAG));
 
                                 String wxAppId = qqObj.optString("appid");
                                 JSONArray array = qqObj.optJSONArray("service_type");
                                 for (int i = 0; i < array.length(); i++) {
                                     int servicetype = array.optInt(i);
-                                    if (servicetype == 6) {
+                                    if (servicetype == GGCoreConstants.SHARE_TYPE) {
                                         //新浪分享
                                         ggAppConfig.setUseSinaShare(true);
                                     }
@@ -155,9 +156,9 @@ public class InitRequest implements IInitRequest {
                                 ggAppConfig.setSnAppId(wxAppId);
                             }
 
-                            if (jsonObject.has(String.valueOf(54))) {
+                            if (jsonObject.has(String.valueOf(GGCoreConstants.MOBILE_CHANNEL_TAG))) {
                                 ggAppConfig.setUseOauth(true);
-                                JSONObject oneloginObj = jsonObject.optJSONObject(String.valueOf(54));
+                                JSONObject oneloginObj = jsonObject.optJSONObject(String.valueOf(GGCoreConstants.MOBILE_CHANNEL_TAG));
 
 
                                 ggAppConfig.setOneLoginAppId(oneloginObj.optString("appid"));
@@ -166,7 +167,7 @@ public class InitRequest implements IInitRequest {
 
                             // The presence of the key alone enables the feature; its contents are
                             // not read. The same holds for "67" and "68".
-                            if (jsonObject.has(String.valueOf(6))) {
+                            if (jsonObject.has(String.valueOf(GGCoreConstants.ZHIFUBAO_CHANNEL_TAG))) {
 
                                 //支付宝
 
@@ -174,31 +175,31 @@ public class InitRequest implements IInitRequest {
 
                             }
 
-                            if (jsonObject.has(String.valueOf(55))) {
+                            if (jsonObject.has(String.valueOf(GGCoreConstants.ADJUST_CHANNEL_TAG))) {
                                 ggAppConfig.setUseAdjust(true);
-                                JSONObject appToken = jsonObject.optJSONObject(String.valueOf(55));
+                                JSONObject appToken = jsonObject.optJSONObject(String.valueOf(GGCoreConstants.ADJUST_CHANNEL_TAG));
 
 
                                 ggAppConfig.setAdjustAppToken(appToken.optString("appToken"));
 
                             }
 
-                            if (jsonObject.has(String.valueOf(58))) {
+                            if (jsonObject.has(String.valueOf(GGCoreConstants.APPSFLYER_CHANNEL_TAG))) {
                                 ggAppConfig.setUseAF(true);
-                                JSONObject afkey = jsonObject.optJSONObject(String.valueOf(58));
+                                JSONObject afkey = jsonObject.optJSONObject(String.valueOf(GGCoreConstants.APPSFLYER_CHANNEL_TAG));
 
                                 ggAppConfig.setAFAppKey(afkey.optString("appKey"));
 
                             }
 
-                            if (jsonObject.has(String.valueOf(67))) {
+                            if (jsonObject.has(String.valueOf(GGCoreConstants.ALIPAY_QRCODE_CHANNEL_TAG))) {
                                 //支付宝扫码支付
 
                                 ggAppConfig.setUseAliPayQRCode(true);
                             }
 
 
-                            if (jsonObject.has(String.valueOf(68))) {
+                            if (jsonObject.has(String.valueOf(GGCoreConstants.WECHAT_QRCODE_CHANNEL_TAG))) {
                                 ggAppConfig.setUseWechatQRCode(true);
 
                             }
