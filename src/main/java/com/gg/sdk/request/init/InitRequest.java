@@ -82,7 +82,7 @@ public class InitRequest implements IInitRequest {
                             // optJSONObject returns null when channel_params is absent or not an
                             // object. The first has() call below then throws, and the catch
                             // reports a parse failure.
-                            JSONObject jsonObject = resobj.optJSONObject("channel_params");
+                            JSONObject channelParams = resobj.optJSONObject("channel_params");
 
                             // Each flag is true only when the value is exactly 1; a missing value
                             // reads as 0 and turns the flag off. These six are written before
@@ -100,9 +100,9 @@ public class InitRequest implements IInitRequest {
                             // is absent from this response keeps its earlier value. A present
                             // entry without a service_type array makes the loop throw and ends in
                             // a parse failure.
-                            if (jsonObject.has(String.valueOf(GGCoreConstants.QQ_CHANNEL_TAG))) {
+                            if (channelParams.has(String.valueOf(GGCoreConstants.QQ_CHANNEL_TAG))) {
 
-                                JSONObject qqObj = jsonObject.optJSONObject(String.valueOf(GGCoreConstants.QQ_CHANNEL_TAG));
+                                JSONObject qqObj = channelParams.optJSONObject(String.valueOf(GGCoreConstants.QQ_CHANNEL_TAG));
 
                                 JSONArray array = qqObj.optJSONArray("service_type");
                                 for (int i = 0; i < array.length(); i++) {
@@ -120,11 +120,11 @@ public class InitRequest implements IInitRequest {
                             }
 
 
-                            if (jsonObject.has(String.valueOf(GGCoreConstants.WX_CHANNEL_TAG))) {
-                                JSONObject qqObj = jsonObject.optJSONObject(String.valueOf(GGCoreConstants.WX_CHANNEL_TAG));
+                            if (channelParams.has(String.valueOf(GGCoreConstants.WX_CHANNEL_TAG))) {
+                                JSONObject wxObj = channelParams.optJSONObject(String.valueOf(GGCoreConstants.WX_CHANNEL_TAG));
 
-                                String wxAppId = qqObj.optString("appid");
-                                JSONArray array = qqObj.optJSONArray("service_type");
+                                String wxAppId = wxObj.optString("appid");
+                                JSONArray array = wxObj.optJSONArray("service_type");
                                 for (int i = 0; i < array.length(); i++) {
                                     int servicetype = array.optInt(i);
                                     //登录
@@ -141,11 +141,11 @@ public class InitRequest implements IInitRequest {
                                 ggAppConfig.setWxAppId(wxAppId);
                             }
 
-                            if (jsonObject.has(String.valueOf(GGCoreConstants.SINA_CHANNEL_TAG))) {
-                                JSONObject qqObj = jsonObject.optJSONObject(String.valueOf(GGCoreConstants.SINA_CHANNEL_TAG));
+                            if (channelParams.has(String.valueOf(GGCoreConstants.SINA_CHANNEL_TAG))) {
+                                JSONObject sinaObj = channelParams.optJSONObject(String.valueOf(GGCoreConstants.SINA_CHANNEL_TAG));
 
-                                String wxAppId = qqObj.optString("appid");
-                                JSONArray array = qqObj.optJSONArray("service_type");
+                                String snAppId = sinaObj.optString("appid");
+                                JSONArray array = sinaObj.optJSONArray("service_type");
                                 for (int i = 0; i < array.length(); i++) {
                                     int servicetype = array.optInt(i);
                                     if (servicetype == GGCoreConstants.SHARE_TYPE) {
@@ -153,12 +153,12 @@ public class InitRequest implements IInitRequest {
                                         ggAppConfig.setUseSinaShare(true);
                                     }
                                 }
-                                ggAppConfig.setSnAppId(wxAppId);
+                                ggAppConfig.setSnAppId(snAppId);
                             }
 
-                            if (jsonObject.has(String.valueOf(GGCoreConstants.MOBILE_CHANNEL_TAG))) {
+                            if (channelParams.has(String.valueOf(GGCoreConstants.MOBILE_CHANNEL_TAG))) {
                                 ggAppConfig.setUseOauth(true);
-                                JSONObject oneloginObj = jsonObject.optJSONObject(String.valueOf(GGCoreConstants.MOBILE_CHANNEL_TAG));
+                                JSONObject oneloginObj = channelParams.optJSONObject(String.valueOf(GGCoreConstants.MOBILE_CHANNEL_TAG));
 
 
                                 ggAppConfig.setOneLoginAppId(oneloginObj.optString("appid"));
@@ -167,7 +167,7 @@ public class InitRequest implements IInitRequest {
 
                             // The presence of the key alone enables the feature; its contents are
                             // not read. The same holds for "67" and "68".
-                            if (jsonObject.has(String.valueOf(GGCoreConstants.ZHIFUBAO_CHANNEL_TAG))) {
+                            if (channelParams.has(String.valueOf(GGCoreConstants.ZHIFUBAO_CHANNEL_TAG))) {
 
                                 //支付宝
 
@@ -175,31 +175,31 @@ public class InitRequest implements IInitRequest {
 
                             }
 
-                            if (jsonObject.has(String.valueOf(GGCoreConstants.ADJUST_CHANNEL_TAG))) {
+                            if (channelParams.has(String.valueOf(GGCoreConstants.ADJUST_CHANNEL_TAG))) {
                                 ggAppConfig.setUseAdjust(true);
-                                JSONObject appToken = jsonObject.optJSONObject(String.valueOf(GGCoreConstants.ADJUST_CHANNEL_TAG));
+                                JSONObject adjustObj = channelParams.optJSONObject(String.valueOf(GGCoreConstants.ADJUST_CHANNEL_TAG));
 
 
-                                ggAppConfig.setAdjustAppToken(appToken.optString("appToken"));
+                                ggAppConfig.setAdjustAppToken(adjustObj.optString("appToken"));
 
                             }
 
-                            if (jsonObject.has(String.valueOf(GGCoreConstants.APPSFLYER_CHANNEL_TAG))) {
+                            if (channelParams.has(String.valueOf(GGCoreConstants.APPSFLYER_CHANNEL_TAG))) {
                                 ggAppConfig.setUseAF(true);
-                                JSONObject afkey = jsonObject.optJSONObject(String.valueOf(GGCoreConstants.APPSFLYER_CHANNEL_TAG));
+                                JSONObject afObj = channelParams.optJSONObject(String.valueOf(GGCoreConstants.APPSFLYER_CHANNEL_TAG));
 
-                                ggAppConfig.setAFAppKey(afkey.optString("appKey"));
+                                ggAppConfig.setAFAppKey(afObj.optString("appKey"));
 
                             }
 
-                            if (jsonObject.has(String.valueOf(GGCoreConstants.ALIPAY_QRCODE_CHANNEL_TAG))) {
+                            if (channelParams.has(String.valueOf(GGCoreConstants.ALIPAY_QRCODE_CHANNEL_TAG))) {
                                 //支付宝扫码支付
 
                                 ggAppConfig.setUseAliPayQRCode(true);
                             }
 
 
-                            if (jsonObject.has(String.valueOf(GGCoreConstants.WECHAT_QRCODE_CHANNEL_TAG))) {
+                            if (channelParams.has(String.valueOf(GGCoreConstants.WECHAT_QRCODE_CHANNEL_TAG))) {
                                 ggAppConfig.setUseWechatQRCode(true);
 
                             }
@@ -221,10 +221,10 @@ public class InitRequest implements IInitRequest {
                     }
 
                     @Override
-                    public void onFailed(int errorCode, String errResp, String data) {
+                    public void onFailed(int code, String msg, String extra) {
                         // Network failures pass the code, message and data through unchanged, but
                         // they are moved to the main thread.
-                        InitRequest.this.onFailed(callback, errorCode, errResp, data);
+                        InitRequest.this.onFailed(callback, code, msg, extra);
                     }
 
                 });
