@@ -140,7 +140,7 @@ public class BindAccountRequest implements IBindAccountRequest {
                     GGLoginType.TYPE_GUEST ? 1 : 0);
         } catch (JSONException e) {
             e.printStackTrace();
-            onFailed(requestCallback, -1, "parse request failed");
+            onFailed(requestCallback, GGCoreConstants.HTTP_PARSE_ERROR, "parse request failed");
             return;
         }
 

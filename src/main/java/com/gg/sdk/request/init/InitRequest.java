@@ -216,7 +216,7 @@ public class InitRequest implements IInitRequest {
                             // Any exception while applying the response, including a channel entry
                             // that is not an object, is reported as -1 "parse request failed" with
                             // empty data.
-                            InitRequest.this.onFailed(callback, -1, "parse request failed", "");
+                            InitRequest.this.onFailed(callback, GGCoreConstants.HTTP_PARSE_ERROR, "parse request failed", "");
                         }
                     }
 
@@ -232,7 +232,7 @@ public class InitRequest implements IInitRequest {
             } catch (Exception e) {
                 // This also catches an exception thrown synchronously by sendRequest itself.
                 e.printStackTrace();
-                onFailed(callback, -1, "parse request failed", "");
+                onFailed(callback, GGCoreConstants.HTTP_PARSE_ERROR, "parse request failed", "");
             }
         } else {
 

@@ -67,7 +67,7 @@ public class LoginRequest implements ILoginRequest {
                 requestHandler.sendRequest(requestData, callback);
             } catch (JSONException e) {
                 e.printStackTrace();
-                onLoginFailed(callback, -1, "parse request failed");
+                onLoginFailed(callback, GGCoreConstants.HTTP_PARSE_ERROR, "parse request failed");
             }
         } else {
             logger.logE("ggSDK-读取配置文件失败，请检查配置是否正确");

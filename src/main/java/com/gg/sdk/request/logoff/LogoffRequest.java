@@ -6,6 +6,7 @@ import com.gg.sdk.core.network.RequestData;
 import com.gg.sdk.core.utils.StringUtil;
 import com.gg.sdk.request.IRequestHandler;
 import com.gg.sdk.request.RequestFactory;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.utils.ILogger;
 
 import java.util.HashMap;
@@ -64,7 +65,7 @@ public class LogoffRequest implements ILogoffRequest {
             requestHandler.sendRequest(data, callback);
         } catch (Exception e) {
             e.printStackTrace();
-            onFailed(callback, -1, "parse request failed");
+            onFailed(callback, GGCoreConstants.HTTP_PARSE_ERROR, "parse request failed");
             return;
         }
     }

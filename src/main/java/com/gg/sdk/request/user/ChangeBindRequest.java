@@ -55,7 +55,7 @@ public class ChangeBindRequest implements IChangeBindRequest {
             RequestFactory.getRequestHandler().sendRequest(requestData, callback);
         } catch (JSONException e) {
             e.printStackTrace();
-            onFailed(callback, -1, "parse request failed");
+            onFailed(callback, GGCoreConstants.HTTP_PARSE_ERROR, "parse request failed");
         }
     }
 

@@ -6,6 +6,7 @@ import com.gg.sdk.callback.IRequestCallback;
 import com.gg.sdk.core.network.RequestData;
 import com.gg.sdk.core.utils.StringUtil;
 import com.gg.sdk.request.RequestFactory;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.utils.ILogger;
 
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public class GetWXQRCodeRequest implements IGetWXQRCodeAuthRequest {
             RequestFactory.getRequestHandler().sendRequest(requestData, callback);
         } catch (Exception e) {
             e.printStackTrace();
-            onFailed(callback, -1, "parse request failed");
+            onFailed(callback, GGCoreConstants.HTTP_PARSE_ERROR, "parse request failed");
         }
     }
 

@@ -69,7 +69,7 @@ public class PostRoleInfoRequest implements IPostRoleInfoRequest {
             requestHandler.sendRequest(data, callback);
         } catch (Exception e) {
             e.printStackTrace();
-            onFailed(callback, -1, "parse request failed");
+            onFailed(callback, GGCoreConstants.HTTP_PARSE_ERROR, "parse request failed");
         }
     }
 }

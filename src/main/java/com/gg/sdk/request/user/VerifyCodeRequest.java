@@ -56,7 +56,7 @@ public class VerifyCodeRequest implements IGetVerifyCodeRequest {
             RequestFactory.getRequestHandler().sendRequest(requestData, callback);
         } catch (JSONException e) {
             e.printStackTrace();
-            getVerifyCodeFailed(callback, -1, "parse request failed");
+            getVerifyCodeFailed(callback, GGCoreConstants.HTTP_PARSE_ERROR, "parse request failed");
         }
     }
 
