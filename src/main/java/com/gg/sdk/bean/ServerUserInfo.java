@@ -1,6 +1,7 @@
 package com.gg.sdk.bean;
 
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.utils.GGCoreConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,21 +43,21 @@ public class ServerUserInfo {
                 String headImg = obj.optString("channel_headimg");
                 String account = obj.optString("channel_account");
                 switch (bindTag) {
-                    case 1:
+                    case GGCoreConstants.QQ_CHANNEL_TAG:
                         types.add(GGLoginType.TYPE_QQ);
                         userInfo.setQqNickName(nickName);
                         userInfo.setQqAvatar(headImg);
                         break;
-                    case 2:
+                    case GGCoreConstants.WX_CHANNEL_TAG:
                         userInfo.setWechatNickName(nickName);
                         types.add(GGLoginType.TYPE_WECHAT);
                         userInfo.setWechatAvatar(headImg);
                         break;
-                    case 3:
+                    case GGCoreConstants.GG_CHANNEL_TAG:
                         userInfo.setAccount(account);
                         types.add(GGLoginType.TYPE_ACCOUNT);
                         break;
-                    case 54:
+                    case GGCoreConstants.MOBILE_CHANNEL_TAG:
                         userInfo.setMobile(account);
                         types.add(GGLoginType.TYPE_MOBILE);
                         break;
