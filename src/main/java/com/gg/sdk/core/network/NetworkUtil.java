@@ -105,8 +105,7 @@ public class NetworkUtil {
 
             OutputStream out = httpUrlConnection.getOutputStream();
             // The body is sent as UTF-8; a null body throws and becomes errorMsg.
-            byte[] data_byte = requestData.getBody().getBytes("UTF-8");
-            out.write(data_byte);
+            out.write(requestData.getBody().getBytes("UTF-8"));
 
             int responseCode = httpUrlConnection.getResponseCode();
 
@@ -194,34 +193,29 @@ public class NetworkUtil {
 
         @Override
         public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
-            Socket createSocket = delegate.createSocket(s, host, port, autoClose);
-            return enableTLSOnSocket(createSocket);
+            return enableTLSOnSocket(delegate.createSocket(s, host, port, autoClose));
         }
 
         @Override
         public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
-            Socket createSocket = delegate.createSocket(host, port);
-            return enableTLSOnSocket(createSocket);
+            return enableTLSOnSocket(delegate.createSocket(host, port));
         }
 
         @Override
         public Socket createSocket(String host, int port, InetAddress localHost, int localPort)
                 throws IOException, UnknownHostException {
-            Socket createSocket = delegate.createSocket(host, port, localHost, localPort);
-            return enableTLSOnSocket(createSocket);
+            return enableTLSOnSocket(delegate.createSocket(host, port, localHost, localPort));
         }
 
         @Override
         public Socket createSocket(InetAddress host, int port) throws IOException {
-            Socket createSocket = delegate.createSocket(host, port);
-            return enableTLSOnSocket(createSocket);
+            return enableTLSOnSocket(delegate.createSocket(host, port));
         }
 
         @Override
         public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort)
                 throws IOException {
-            Socket createSocket = delegate.createSocket(address, port, localAddress, localPort);
-            return enableTLSOnSocket(createSocket);
+            return enableTLSOnSocket(delegate.createSocket(address, port, localAddress, localPort));
         }
 
 
