@@ -111,15 +111,15 @@ public class NetworkUtil {
 
             data.setCode(responseCode);
 
-            InputStream errorStream;
+            InputStream responseStream;
             // Responses of 400 and above carry their body on the error stream, and getInputStream
             // would throw for them.
             if (responseCode >= 400) {
-                errorStream = httpUrlConnection.getErrorStream();
+                responseStream = httpUrlConnection.getErrorStream();
             } else {
-                errorStream = httpUrlConnection.getInputStream();
+                responseStream = httpUrlConnection.getInputStream();
             }
-            InputStreamReader isr = new InputStreamReader(errorStream);
+            InputStreamReader isr = new InputStreamReader(responseStream);
             BufferedReader br = new BufferedReader(isr);
 
             String line = null;
