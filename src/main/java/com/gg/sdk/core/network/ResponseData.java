@@ -1,5 +1,7 @@
 package com.gg.sdk.core.network;
 
+import com.gg.sdk.utils.GGCoreConstants;
+
 /**
  * Answer to a RequestData. The code starts at -2 (nothing received), since 0 means success to the
  * event log queue.
@@ -7,7 +9,7 @@ package com.gg.sdk.core.network;
 public class ResponseData {
 
     private RequestData requestData;
-    private int code = -2;
+    private int code = GGCoreConstants.HTTP_NETWORK_ERROR;
     private String data;
     private String errorMsg;
 

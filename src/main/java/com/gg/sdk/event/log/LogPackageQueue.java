@@ -8,6 +8,7 @@ import com.gg.sdk.event.log.callback.LogEventCallback;
 import com.gg.sdk.event.log.contract.LogHandler;
 import com.gg.sdk.event.log.contract.LogSender;
 import com.gg.sdk.event.log.logger.DebugLogger;
+import com.gg.sdk.utils.GGCoreConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +176,7 @@ public class LogPackageQueue implements LogEventCallback {
 
                 // Removes the head, which is the event sendNext sent.
                 LogEvent logEvent = queue.remove(0);
-                if (response.getCode() == 0) {
+                if (response.getCode() == GGCoreConstants.HTTP_SERVER_SUCCESS) {
                     if (logEvent != null && cache != null) {
                         ((LogFileCache) cache).deletePackage(logEvent);
                     }

@@ -11,6 +11,7 @@ import com.gg.sdk.event.log.contract.LogSender;
 import com.gg.sdk.event.log.logger.DebugLogger;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,7 +84,7 @@ public class LogPackageSender implements LogSender {
                         // HTTP 200 replaces the code with the body's "code" field. optInt returns
                         // 0 when the field is missing, which counts as success. If the JSON fails
                         // to parse, the code stays 200, and the queue treats that as a failure.
-                        if (response.getCode() == 200) {
+                        if (response.getCode() == HttpURLConnection.HTTP_OK) {
                             try {
                                 JSONObject json = new JSONObject(response.getData());
                                 response.setCode(json.optInt("code"));

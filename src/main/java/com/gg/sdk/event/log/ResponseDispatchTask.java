@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.gg.sdk.core.network.ResponseData;
 import com.gg.sdk.event.log.callback.IGGEventLogCallback;
+import com.gg.sdk.utils.GGCoreConstants;
 
 /**
  * Callback to main thread when the request succeeds or fails
@@ -47,7 +48,7 @@ class ResponseDispatchTask implements Runnable {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         // 0 is the code the sender sets from the server body's "code" field; a non-200 HTTP status
         // becomes -1.
-        if (response.getCode() == 0) {
+        if (response.getCode() == GGCoreConstants.HTTP_SERVER_SUCCESS) {
             mainHandler.post(new SuccessCallbackTask(handler, eventLogCallback, response));
         } else {
             mainHandler.post(new FailureCallbackTask(handler, eventLogCallback, response));
