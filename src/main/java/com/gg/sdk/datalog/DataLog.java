@@ -86,7 +86,7 @@ public class DataLog implements IDataLog {
             }
 
             @Override
-            public void onFailed(int code, String msg, String message) {
+            public void onFailed(int code, String msg, String extra) {
 
             }
         });
@@ -153,11 +153,11 @@ public class DataLog implements IDataLog {
 
     /**
      * 通用事件统计
-     * @param name 事件类型
-     * @param jsonObject 扩展字段
+     * @param eventName 事件类型
+     * @param extra 扩展字段
      */
     @Override
-    public void commitSDKEvent(String name, JSONObject jsonObject) {
+    public void commitSDKEvent(String eventName, JSONObject extra) {
         if (!hasInit) {
             return;
         }
@@ -174,11 +174,11 @@ public class DataLog implements IDataLog {
             // Caller fields override device-info keys of the same name, but open_id, event_type,
             // adid and afid then override the caller's. optString turns nested objects into JSON
             // text.
-            if (jsonObject != null && jsonObject.length() > 0) {
-                Iterator<String> keys = jsonObject.keys();
+            if (extra != null && extra.length() > 0) {
+                Iterator<String> keys = extra.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    params.put(key, jsonObject.optString(key));
+                    params.put(key, extra.optString(key));
                 }
             }
 
@@ -187,7 +187,7 @@ public class DataLog implements IDataLog {
                 if (openId != null)
                 params.put("open_id", openId);
             }
-            params.put("event_type", name);
+            params.put("event_type", eventName);
             if (AdjustUtil.hasAdjust()) {
                 params.put("adid",AdjustUtil.getInstance().getAdid());
             }
