@@ -50,7 +50,7 @@ public class DataLog implements IDataLog {
                 deviceInfo.put("app_version",packageInfo.versionName);
                 // Below API 28 only the int versionCode exists. If the package lookup fails, both
                 // version keys are omitted and filling continues.
-                if (Build.VERSION.SDK_INT < 28) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     deviceInfo.put("original_app_version",packageInfo.versionCode + "");
                 } else
                     deviceInfo.put("original_app_version",packageInfo.getLongVersionCode()+"");
