@@ -345,7 +345,7 @@ public class UserInfo implements Parcelable {
      * the Parcel constructor. The flags argument is only forwarded to the nested loginType.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(openId);
         parcel.writeString(nickName);
         parcel.writeString(mobile);
@@ -359,7 +359,7 @@ public class UserInfo implements Parcelable {
             parcel.writeByte((byte) 1);
             parcel.writeInt(realName);
         }
-        parcel.writeParcelable(loginType, i);
+        parcel.writeParcelable(loginType, flags);
         parcel.writeTypedList(bindPlatform);
         if (loginState == null) {
             parcel.writeByte((byte) 0);
