@@ -88,7 +88,7 @@ public interface IUserDao {
 
     UserInfo queryWithToken(String token);//根据token查询用户
 
-    List<UserInfo> queryWithLoginType(GGLoginType gGLoginType);//根据登录平台查询用户
+    List<UserInfo> queryWithLoginType(GGLoginType loginType);//根据登录平台查询用户
 
     List<UserInfo> queryLoginUser();//查询登录用户
 

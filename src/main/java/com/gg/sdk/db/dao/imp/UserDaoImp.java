@@ -196,9 +196,9 @@ public class UserDaoImp implements IUserDao {
     }
 
     @Override
-    public List<UserInfo> queryWithLoginType(GGLoginType gGLoginType) {
+    public List<UserInfo> queryWithLoginType(GGLoginType loginType) {
         SQLiteDatabase sqLiteDatabase = GGDBHelper.getInstance().getReadableDatabase();
-        Cursor cursor = query(sqLiteDatabase, LOGIN_TYPE + "=?", new String[]{String.valueOf(gGLoginType.getPlatform())});
+        Cursor cursor = query(sqLiteDatabase, LOGIN_TYPE + "=?", new String[]{String.valueOf(loginType.getPlatform())});
         List<UserInfo> list = new ArrayList<>();
         while (cursor.moveToNext()) {
             UserInfo userInfo = data2User(cursor);
