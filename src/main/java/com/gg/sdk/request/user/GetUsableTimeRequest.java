@@ -49,12 +49,12 @@ public class GetUsableTimeRequest implements IGetUsableTimeRequest {
     }
 
     @Override
-    public void getUsableTime(final String appId, final String account, final String deviceId, final String url, final IRequestCallback<String> requestCallback) {
+    public void getUsableTime(final String appId, final String account, final String deviceId, final String host, final IRequestCallback<String> requestCallback) {
         // The work is queued, so getUsableTime returns before any request is made.
         scheduler.add(new Runnable() {
             @Override
             public void run() {
-                getUsableTimeI(appId, account, deviceId, url, requestCallback);
+                getUsableTimeI(appId, account, deviceId, host, requestCallback);
             }
         });
     }
