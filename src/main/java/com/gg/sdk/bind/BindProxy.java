@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.SparseArray;
 
 import com.gg.sdk.callback.IGGAccountSettingCallback;
+import com.gg.sdk.utils.GGCoreConstants;
 
 public class BindProxy {
     /**
@@ -37,11 +38,11 @@ public class BindProxy {
                                  int type,
                                  IGGAccountSettingCallback getAccountSettingCallback) {
         IBind bind = null;
-        if (type == 1) {
+        if (type == GGCoreConstants.LOGIN_MOBILE) {
             bind = new MobileBind(activity, getAccountSettingCallback);
-        } else if (type == 3) {
+        } else if (type == GGCoreConstants.LOGIN_QQ) {
             bind = new QQBind(activity, getAccountSettingCallback);
-        } else if (type == 4) {
+        } else if (type == GGCoreConstants.LOGIN_WECHAT) {
             bind = new WechatBind(activity, getAccountSettingCallback);
         }
         return bind;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.SparseArray;
 
 import com.gg.sdk.callback.IGGLoginCallback;
+import com.gg.sdk.utils.GGCoreConstants;
 
 public class LoginProxy {
 
@@ -29,19 +30,19 @@ public class LoginProxy {
 	
 	private static ILogin newLogin(Activity activity,int type,IGGLoginCallback loginCallback){
 		switch (type) {
-		case 0:
+		case GGCoreConstants.LOGIN_ACCOUNT:
 			return new AccountLogin(activity,loginCallback);
-		case 1:
+		case GGCoreConstants.LOGIN_MOBILE:
 			return new MobileLogin(activity,loginCallback);
-		case 2:
+		case GGCoreConstants.LOGIN_GUEST:
 			return new GuestLogin(activity,loginCallback);
-		case 3:
+		case GGCoreConstants.LOGIN_QQ:
 			return new QQLogin(activity,loginCallback);
-		case 4:
+		case GGCoreConstants.LOGIN_WECHAT:
 			return new WechatLogin(activity,loginCallback);
-		case 5:
+		case GGCoreConstants.LOGIN_ONELOGIN:
 			return new OneLoginLogin(activity,loginCallback);
-		case 6:
+		case GGCoreConstants.LOGIN_AUTO:
 			return new AutoLogin(activity,loginCallback);
 			
 		}
