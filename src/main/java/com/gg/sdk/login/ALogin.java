@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.bean.LoginUser;
 import com.gg.sdk.bean.UserIDInfo;
 import com.gg.sdk.bean.UserInfo;
@@ -11,6 +12,7 @@ import com.gg.sdk.callback.IGGLoginCallback;
 import com.gg.sdk.callback.IRequestCallback;
 import com.gg.sdk.db.dao.DaoFactory;
 import com.gg.sdk.request.RequestFactory;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.utils.ILogger;
 
 /**
@@ -118,7 +120,7 @@ abstract class ALogin implements ILogin,IRequestCallback<LoginUser> {
 			
 			@Override
 			public void onFailed(int code, String msg, String requestID) {
-				if(code == 30003 ||code == 30002){
+				if(code == GGCoreConstants.HTTP_NotCerting ||code == GGCoreConstants.HTTP_PayNotCerting){
 					loginUser.setRealName(2);
 				}else{
 					loginUser.setRealName(1);
@@ -147,17 +149,17 @@ abstract class ALogin implements ILogin,IRequestCallback<LoginUser> {
 	@Override
 	public void onFailed(int code, String msg, String requestID) {
 		// Unlisted codes report 5; the mapped code, not the raw one, is what gets logged.
-		int rCode = 5;
-		if(code == -2){
-			rCode = 1;
-		}else if(code == 10016){
-			rCode = 1001;
-		}else if(code == 10033){
-			rCode = 7;
-		}else if(code == 10034){
-			rCode = 8;
-		}else if(code == 10027){
-			rCode = 1011;
+		int rCode = GGResultCode.ERR_SERVER;
+		if(code == GGCoreConstants.HTTP_NETWORK_ERROR){
+			rCode = GGResultCode.ERR_Network;
+		}else if(code == GGCoreConstants.HTTP_ACCOUNT_NOT_EXISTS){
+			rCode = GGResultCode.ERR_LoginAccountNotExist;
+		}else if(code == GGCoreConstants.HTTP_ErrorAppUnpublished){
+			rCode = GGResultCode.ERR_APP_NOT_PUBLISH;
+		}else if(code == GGCoreConstants.HTTP_ErrorAppOffline){
+			rCode = GGResultCode.ERR_APP_OFFLINE;
+		}else if(code == GGCoreConstants.HTTP_ACCOUNT_BANNED){
+			rCode = GGResultCode.ERR_LoginBanned;
 		}
 		onLoginFailed(rCode, msg);
 		GGCoreFactory.getDataLog().commitSDKLog("err_login_server", rCode, msg);

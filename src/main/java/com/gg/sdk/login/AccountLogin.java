@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.bean.LoginUser;
 import com.gg.sdk.bean.UserInfo;
 import com.gg.sdk.callback.IGGLoginCallback;
 import com.gg.sdk.request.RequestFactory;
+import com.gg.sdk.utils.GGCoreConstants;
 
 /**
  * 游戏帐号登录
@@ -41,17 +43,17 @@ class AccountLogin extends ALogin {
 	 */
 	@Override
 	public void onFailed(int code, String msg, String requestID) {
-		int rCode = 5;
-		if(code == -2){
-			rCode = 1;
-		}else if(code == 3){
-			rCode = 1002;
-		}else if(code == 4){
-			rCode = 1004;
-		}else if(code == 10008){
-			rCode = 1001;
-		}else if(code == 10009){
-			rCode = 1003;
+		int rCode = GGResultCode.ERR_SERVER;
+		if(code == GGCoreConstants.HTTP_NETWORK_ERROR){
+			rCode = GGResultCode.ERR_Network;
+		}else if(code == GGCoreConstants.HTTP_ACCOUNT_INVALID){
+			rCode = GGResultCode.ERR_LoginAccountInvalid;
+		}else if(code == GGCoreConstants.HTTP_USER_CAN_NOT_LOGIN){
+			rCode = GGResultCode.ERR_LoginAccountDisable;
+		}else if(code == GGCoreConstants.HTTP_ACCOUNT_NAME_NOT_EXIST){
+			rCode = GGResultCode.ERR_LoginAccountNotExist;
+		}else if(code == GGCoreConstants.HTTP_PASSWORD_ERROR){
+			rCode = GGResultCode.ERR_LoginAccountPassword;
 		}
 		onLoginFailed(rCode, msg);
 	}

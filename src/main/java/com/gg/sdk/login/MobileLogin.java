@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.bean.LoginUser;
 import com.gg.sdk.bean.UserInfo;
 import com.gg.sdk.callback.IGGLoginCallback;
 import com.gg.sdk.request.RequestFactory;
+import com.gg.sdk.utils.GGCoreConstants;
 
 /**
  * 手机号登录
@@ -44,17 +46,17 @@ class MobileLogin extends ALogin {
 	 */
 	@Override
 	public void onFailed(int code, String msg, String requestID) {
-		int rCode = 5;
-		if(code == -2){
-			rCode = 1;
-		}else if(code == 10014){
-			rCode = 1006;
-		}else if(code==10012){
-			rCode = 1007;
-		}else if(code == 10016){
-			rCode = 1001;
-		}else if(code == 10015){
-			rCode = 1008;
+		int rCode = GGResultCode.ERR_SERVER;
+		if(code == GGCoreConstants.HTTP_NETWORK_ERROR){
+			rCode = GGResultCode.ERR_Network;
+		}else if(code == GGCoreConstants.HTTP_SEND_SMS_CODE_FAILED){
+			rCode = GGResultCode.ERR_LoginSendSMSCodeFailed;
+		}else if(code==GGCoreConstants.HTTP_SMS_CODE_INVALID){
+			rCode = GGResultCode.ERR_LoginSMSCodeInvalid;
+		}else if(code == GGCoreConstants.HTTP_ACCOUNT_NOT_EXISTS){
+			rCode = GGResultCode.ERR_LoginAccountNotExist;
+		}else if(code == GGCoreConstants.HTTP_SMS_CODE_ERROR){
+			rCode = GGResultCode.ERR_LoginSMSCodeError;
 		}
 		onLoginFailed(rCode, msg);
 	}

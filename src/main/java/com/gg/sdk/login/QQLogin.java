@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.callback.IGGLoginCallback;
 import com.gg.sdk.request.RequestFactory;
 import com.gg.sdk.third.tencent.TencentUtil;
@@ -50,10 +51,10 @@ class QQLogin extends ALogin implements TencentUtil.OnLoginCallback {
 	@Override
 	public void onLoginFailed(int errCode) {
 		// 2 passes through as 2; every other error reports 1009.
-		if(errCode == 2){
-			onLoginFailed(2, "");
+		if(errCode == GGResultCode.ERR_Cancel){
+			onLoginFailed(GGResultCode.ERR_Cancel, "");
 		}else{
-			onLoginFailed(1009, "");
+			onLoginFailed(GGResultCode.ERR_LoginTencent, "");
 		}
 	}
 }

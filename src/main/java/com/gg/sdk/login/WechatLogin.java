@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.api.BaseActivityLifeListener;
 import com.gg.sdk.callback.IGGLoginCallback;
 import com.gg.sdk.request.RequestFactory;
@@ -55,14 +56,14 @@ class WechatLogin extends ALogin implements WechatUtil.IWechatCallback{
 	public void onLoginCallback(int errCode, String code) {
 		// Removed first so a later resume of the activity does not report a cancel.
 		GGCoreFactory.getActivityManager().removeActivityListener(activityLifeListener);
-		if(errCode == 0){
+		if(errCode == GGResultCode.SUCCESS){
 			RequestFactory.getRequestProxy().getLoginRequest().loginWechat(code,switchAccount,this);
 		}else{
-			if(errCode == 2){
-				onLoginFailed(2, "取消登录");
+			if(errCode == GGResultCode.ERR_Cancel){
+				onLoginFailed(GGResultCode.ERR_Cancel, "取消登录");
 			}else{
 				//1005==wechat login failed;
-				onLoginFailed(1005, "微信登录失败");
+				onLoginFailed(GGResultCode.ERR_LoginWechat, "微信登录失败");
 				GGCoreFactory.getDataLog().commitSDKLog("err_login_wechat", errCode, "微信登录失败");
 			}
 			loginFinish();
@@ -81,7 +82,7 @@ private BaseActivityLifeListener activityLifeListener = new BaseActivityLifeList
 			}
 			// Resuming the login activity itself is treated as a user cancel, reported as 2.
 			if(activity ==  WechatLogin.this.activity){
-				WechatLogin.this.onLoginFailed(2, "取消登录");
+				WechatLogin.this.onLoginFailed(GGResultCode.ERR_Cancel, "取消登录");
 			}
 		}
 	};
