@@ -8,6 +8,7 @@ import com.gg.sdk.GGLoginType;
 import com.gg.sdk.callback.IGGLoginCallback;
 import com.gg.sdk.request.RequestFactory;
 import com.gg.sdk.request.login.ILoginRequest;
+import com.gg.sdk.utils.GGCoreConstants;
 
 /**
  * AutoLogin
@@ -40,23 +41,23 @@ public class AutoLogin extends ALogin {
 		String token = args.getString("access_token");
 		ILoginRequest request = RequestFactory.getRequestProxy().getLoginRequest();
 		// Guest and other unlisted types send -1; guest status goes in the separate flag.
-		int type = -1;
+		int sourceTag = -1;
 		switch (loginType) {
 		case TYPE_QQ:
-			type = 1;
+			sourceTag = GGCoreConstants.QQ_CHANNEL_TAG;
 			break;
 		case TYPE_WECHAT:
-			type = 2;
+			sourceTag = GGCoreConstants.WX_CHANNEL_TAG;
 			break;
 		case TYPE_ACCOUNT:
-			type = 3;
+			sourceTag = GGCoreConstants.GG_CHANNEL_TAG;
 			break;	
 		case TYPE_MOBILE:
-			type = 54;
+			sourceTag = GGCoreConstants.MOBILE_CHANNEL_TAG;
 			break;	
 		default:
 			break;
 		}
-		request.autoLogin(token, type, loginType==GGLoginType.TYPE_GUEST?1:0, this);
+		request.autoLogin(token, sourceTag, loginType==GGLoginType.TYPE_GUEST?1:0, this);
 	}
 }
