@@ -89,19 +89,19 @@ abstract class ABind implements IBind, IRequestCallback<LoginUser> {
      * failure callback fires before the log is committed.
      */
     @Override
-    public void onFailed(int i, String s, String s1) {
+    public void onFailed(int code, String msg, String extra) {
         //将服务器错误码转换为SDK结果码
         int result = 5;
 
-        if (i == -2) {
+        if (code == -2) {
             result = 1;
-        } else if (i == 10038 || i == 10022 || i == 601) {
+        } else if (code == 10038 || code == 10022 || code == 601) {
             result = 1000;
-        } else if (i == 10025) {
+        } else if (code == 10025) {
             result = 2001;
         }
-        onBindFailed(result,s);
-        GGCoreFactory.getDataLog().commitSDKLog("err_bind_account", result, s);
+        onBindFailed(result,msg);
+        GGCoreFactory.getDataLog().commitSDKLog("err_bind_account", result, msg);
     }
 
     protected void onBindFailed(int resultCode, String msg) {

@@ -36,14 +36,14 @@ public class BindProxy {
 
     private static IBind newBind(Activity activity,
                                  int type,
-                                 IGGAccountSettingCallback getAccountSettingCallback) {
+                                 IGGAccountSettingCallback callback) {
         IBind bind = null;
         if (type == GGCoreConstants.LOGIN_MOBILE) {
-            bind = new MobileBind(activity, getAccountSettingCallback);
+            bind = new MobileBind(activity, callback);
         } else if (type == GGCoreConstants.LOGIN_QQ) {
-            bind = new QQBind(activity, getAccountSettingCallback);
+            bind = new QQBind(activity, callback);
         } else if (type == GGCoreConstants.LOGIN_WECHAT) {
-            bind = new WechatBind(activity, getAccountSettingCallback);
+            bind = new WechatBind(activity, callback);
         }
         return bind;
     }

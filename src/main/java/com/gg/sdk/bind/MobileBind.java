@@ -50,27 +50,27 @@ class MobileBind extends ABind  {
      * 绑定错误
      */
     @Override
-    public void onFailed(int i, String s1, String s2) {
+    public void onFailed(int code, String msg, String extra) {
         // Extends the ABind mapping with phone-specific codes. Unlike the base version, this one
         // commits no error log.
         int result = 5;
-        if (i == -2) {
+        if (code == -2) {
             result = 1;
-        } else if (i == 10014) {
+        } else if (code == 10014) {
             result = 1006;
-        } else if (i == 10012) {
+        } else if (code == 10012) {
             result = 1007;
-        } else if (i == 10016) {
+        } else if (code == 10016) {
             result = 1001;
-        } else if (i == 10015) {
+        } else if (code == 10015) {
             result = 1008;
-        } else if (i == 10038 || i == 10022 || i == 601) {
+        } else if (code == 10038 || code == 10022 || code == 601) {
             result = 1000;
-        } else if (i == 10025) {
+        } else if (code == 10025) {
             result = 2001;
         }
 
-        onBindFailed(result,s1);
+        onBindFailed(result,msg);
     }
 
     /**

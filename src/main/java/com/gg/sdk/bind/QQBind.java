@@ -50,9 +50,9 @@ class QQBind extends ABind implements TencentUtil.OnLoginCallback  {
     }
 
     @Override
-    public void onLoginFailed(int i) {
+    public void onLoginFailed(int code) {
         // login failed
-        if (i==2){
+        if (code==2){
             onBindFailed(2, "");
         }else{
             onBindFailed(1009, "");

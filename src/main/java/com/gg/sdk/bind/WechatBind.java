@@ -55,20 +55,20 @@ class WechatBind extends ABind implements WechatUtil.IWechatCallback{
      * 登陆成功返回用code 换token
      */
     @Override
-    public void onLoginCallback(int result, String s) {
+    public void onLoginCallback(int state, String authCode) {
         // Unregistered first, so a resume that follows the WeChat callback is not taken as a
         // cancel.
         GGCoreFactory.getActivityManager().removeActivityListener(activityLifeListener);
         // Result 0 carries the code sent to the server for binding, and 2 is a cancel. Any other
         // result is reported as 1005 and logged.
-        if (result == 0) {
-            RequestFactory.getRequestProxy().getBindAccountRequest().bindWechat(s,this);
+        if (state == 0) {
+            RequestFactory.getRequestProxy().getBindAccountRequest().bindWechat(authCode,this);
         } else {
-            if (result == 2) {
+            if (state == 2) {
                 onBindFailed(2,"取消登录");
             } else {
                 onBindFailed(1005,"微信登录失败");
-                GGCoreFactory.getDataLog().commitSDKLog("err_login_wechat", result,"微信登录失败");
+                GGCoreFactory.getDataLog().commitSDKLog("err_login_wechat", state,"微信登录失败");
             }
             finish();
         }
@@ -78,12 +78,12 @@ class WechatBind extends ABind implements WechatUtil.IWechatCallback{
      * Pay and share results play no part in binding.
      */
     @Override
-    public void onPayCallback(int result) {
+    public void onPayCallback(int state) {
 
     }
 
     @Override
-    public void onShareCallback(int result) {
+    public void onShareCallback(int state) {
 
     }
 }
