@@ -4,11 +4,13 @@ import android.app.Activity;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.bean.LoginUser;
 import com.gg.sdk.bean.UserInfo;
 import com.gg.sdk.callback.IGGAccountSettingCallback;
 import com.gg.sdk.callback.IRequestCallback;
 import com.gg.sdk.db.dao.DaoFactory;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.utils.ILogger;
 
 import org.json.JSONException;
@@ -91,14 +93,14 @@ abstract class ABind implements IBind, IRequestCallback<LoginUser> {
     @Override
     public void onFailed(int code, String msg, String extra) {
         //将服务器错误码转换为SDK结果码
-        int result = 5;
+        int result = GGResultCode.ERR_SERVER;
 
-        if (code == -2) {
-            result = 1;
-        } else if (code == 10038 || code == 10022 || code == 601) {
-            result = 1000;
-        } else if (code == 10025) {
-            result = 2001;
+        if (code == GGCoreConstants.HTTP_NETWORK_ERROR) {
+            result = GGResultCode.ERR_Network;
+        } else if (code == GGCoreConstants.HTTP_TOKEN_ERROR || code == GGCoreConstants.HTTP_OPEN_ID_ERROR || code == GGCoreConstants.HTTP_ErrorVerifyFail) {
+            result = GGResultCode.ERR_LoginInvalid;
+        } else if (code == GGCoreConstants.HTTP_ACCOUNT_REBIND) {
+            result = GGResultCode.ERR_ReBind;
         }
         onBindFailed(result,msg);
         GGCoreFactory.getDataLog().commitSDKLog("err_bind_account", result, msg);

@@ -5,11 +5,13 @@ import android.os.Bundle;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.bean.LoginUser;
 import com.gg.sdk.bean.UserInfo;
 import com.gg.sdk.callback.IGGAccountSettingCallback;
 import com.gg.sdk.db.dao.DaoFactory;
 import com.gg.sdk.request.RequestFactory;
+import com.gg.sdk.utils.GGCoreConstants;
 
 /**
  * Binds a phone number using an SMS code.
@@ -53,21 +55,21 @@ class MobileBind extends ABind  {
     public void onFailed(int code, String msg, String extra) {
         // Extends the ABind mapping with phone-specific codes. Unlike the base version, this one
         // commits no error log.
-        int result = 5;
-        if (code == -2) {
-            result = 1;
-        } else if (code == 10014) {
-            result = 1006;
-        } else if (code == 10012) {
-            result = 1007;
-        } else if (code == 10016) {
-            result = 1001;
-        } else if (code == 10015) {
-            result = 1008;
-        } else if (code == 10038 || code == 10022 || code == 601) {
-            result = 1000;
-        } else if (code == 10025) {
-            result = 2001;
+        int result = GGResultCode.ERR_SERVER;
+        if (code == GGCoreConstants.HTTP_NETWORK_ERROR) {
+            result = GGResultCode.ERR_Network;
+        } else if (code == GGCoreConstants.HTTP_SEND_SMS_CODE_FAILED) {
+            result = GGResultCode.ERR_LoginSendSMSCodeFailed;
+        } else if (code == GGCoreConstants.HTTP_SMS_CODE_INVALID) {
+            result = GGResultCode.ERR_LoginSMSCodeInvalid;
+        } else if (code == GGCoreConstants.HTTP_ACCOUNT_NOT_EXISTS) {
+            result = GGResultCode.ERR_LoginAccountNotExist;
+        } else if (code == GGCoreConstants.HTTP_SMS_CODE_ERROR) {
+            result = GGResultCode.ERR_LoginSMSCodeError;
+        } else if (code == GGCoreConstants.HTTP_TOKEN_ERROR || code == GGCoreConstants.HTTP_OPEN_ID_ERROR || code == GGCoreConstants.HTTP_ErrorVerifyFail) {
+            result = GGResultCode.ERR_LoginInvalid;
+        } else if (code == GGCoreConstants.HTTP_ACCOUNT_REBIND) {
+            result = GGResultCode.ERR_ReBind;
         }
 
         onBindFailed(result,msg);

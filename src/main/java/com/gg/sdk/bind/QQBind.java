@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.callback.IGGAccountSettingCallback;
 import com.gg.sdk.request.RequestFactory;
 import com.gg.sdk.third.tencent.TencentUtil;
@@ -52,10 +53,10 @@ class QQBind extends ABind implements TencentUtil.OnLoginCallback  {
     @Override
     public void onLoginFailed(int code) {
         // login failed
-        if (code==2){
-            onBindFailed(2, "");
+        if (code==GGResultCode.ERR_Cancel){
+            onBindFailed(GGResultCode.ERR_Cancel, "");
         }else{
-            onBindFailed(1009, "");
+            onBindFailed(GGResultCode.ERR_LoginTencent, "");
         }
     }
 }

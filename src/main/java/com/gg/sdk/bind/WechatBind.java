@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.api.BaseActivityLifeListener;
 import com.gg.sdk.callback.IGGAccountSettingCallback;
 import com.gg.sdk.request.RequestFactory;
@@ -23,7 +24,7 @@ class WechatBind extends ABind implements WechatUtil.IWechatCallback{
             if (activity() == null) return;
             if (activity==activity()){
                 GGCoreFactory.getActivityManager().removeActivityListener(this);
-                onBindFailed(2,"取消登录");
+                onBindFailed(GGResultCode.ERR_Cancel,"取消登录");
             }
         }
     };
@@ -61,13 +62,13 @@ class WechatBind extends ABind implements WechatUtil.IWechatCallback{
         GGCoreFactory.getActivityManager().removeActivityListener(activityLifeListener);
         // Result 0 carries the code sent to the server for binding, and 2 is a cancel. Any other
         // result is reported as 1005 and logged.
-        if (state == 0) {
+        if (state == GGResultCode.SUCCESS) {
             RequestFactory.getRequestProxy().getBindAccountRequest().bindWechat(authCode,this);
         } else {
-            if (state == 2) {
-                onBindFailed(2,"取消登录");
+            if (state == GGResultCode.ERR_Cancel) {
+                onBindFailed(GGResultCode.ERR_Cancel,"取消登录");
             } else {
-                onBindFailed(1005,"微信登录失败");
+                onBindFailed(GGResultCode.ERR_LoginWechat,"微信登录失败");
                 GGCoreFactory.getDataLog().commitSDKLog("err_login_wechat", state,"微信登录失败");
             }
             finish();
