@@ -3,6 +3,7 @@ package com.gg.sdk.share;
 import android.app.Activity;
 
 import com.gg.sdk.GGCoreFactory;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.bean.GGShare;
 import com.gg.sdk.callback.IGGShareCallback;
 import com.gg.sdk.third.tencent.TencentUtil;
@@ -26,12 +27,12 @@ public class QQShare extends AShare implements TencentUtil.OnShareCallback{
 
     @Override
     public void onShareSuccess(JSONObject values) {
-        onShareSuccess(0, "QQ分享成功");
+        onShareSuccess(GGResultCode.SUCCESS, "QQ分享成功");
     }
 
     @Override
     public void onShareFailed(int code) {
         // Code 2 is reported as a cancel; any other code is a failure, passed through unchanged.
-        onShareFailed(code, code == 2 ? "取消QQ分享" : "QQ分享失败");
+        onShareFailed(code, code == GGResultCode.ERR_Cancel ? "取消QQ分享" : "QQ分享失败");
     }
 }

@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import com.gg.sdk.GGShareType;
 import com.gg.sdk.bean.GGShare;
 import com.gg.sdk.callback.IGGShareCallback;
+import com.gg.sdk.utils.GGCoreConstants;
 
 public class ShareProxy {
     /**
@@ -33,15 +34,15 @@ public class ShareProxy {
         // 91 and 93 map to QQ, 92 and 94 to Weibo, 0 to 2 to WeChat. A new platform needs a case
         // here.
         switch (GGShareType.valueOf(share.getShareType()).getPlatform()) {
-            case 91:
-            case 93:
+            case GGCoreConstants.SHARE_QQ:
+            case GGCoreConstants.SHARE_QZONE:
                 return new QQShare(activity, callback);
-            case 92:
-            case 94:
+            case GGCoreConstants.SHARE_WEIBO:
+            case GGCoreConstants.SHARE_WEIBO_SUPER_GROUP:
                 return new WeiboShare(activity, callback);
-            case 0:
-            case 1:
-            case 2:
+            case GGCoreConstants.SHARE_WECHAT_SESSION:
+            case GGCoreConstants.SHARE_WECHAT_TIMELINE:
+            case GGCoreConstants.SHARE_WECHAT_FAVORITE:
                 return new WechatShare(activity, callback);
             default: return null;
         }

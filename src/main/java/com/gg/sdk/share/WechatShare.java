@@ -3,6 +3,7 @@ package com.gg.sdk.share;
 import android.app.Activity;
 
 import com.gg.sdk.GGCoreFactory;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.bean.GGShare;
 import com.gg.sdk.callback.IGGShareCallback;
 import com.gg.sdk.third.wechat.WechatUtil;
@@ -40,9 +41,9 @@ class WechatShare extends AShare implements WechatUtil.IWechatCallback {
         // 0 is success and 2 is a cancel. Every other code becomes 1200, so the raw code is not
         // passed on.
         switch (errorCode) {
-            case 0 :onShareSuccess(errorCode, "分享成功");break;
-            case 2: onShareFailed(errorCode, "取消分享");break;
-            default: onShareFailed(1200, "微信分享失败");
+            case GGResultCode.SUCCESS :onShareSuccess(errorCode, "分享成功");break;
+            case GGResultCode.ERR_Cancel: onShareFailed(errorCode, "取消分享");break;
+            default: onShareFailed(GGResultCode.ERR_Share, "微信分享失败");
         }
         // onShareSuccess and onShareFailed already call shareFinish, so this call finds both
         // fields null.

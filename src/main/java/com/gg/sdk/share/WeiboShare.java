@@ -3,6 +3,7 @@ package com.gg.sdk.share;
 import android.app.Activity;
 
 import com.gg.sdk.GGCoreFactory;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.bean.GGShare;
 import com.gg.sdk.callback.IGGShareCallback;
 import com.gg.sdk.third.weibo.WeiboUtil;
@@ -31,7 +32,7 @@ public class WeiboShare extends AShare implements WeiboUtil.IWeiboCallback{
     @Override
     public void onShareFailed(int code) {
         // Code 2 is reported as a cancel; other codes as failure.
-        onShareFailed(code, code == 2 ? "取消微博分享" : "微博分享失败");
+        onShareFailed(code, code == GGResultCode.ERR_Cancel ? "取消微博分享" : "微博分享失败");
     }
 
 
