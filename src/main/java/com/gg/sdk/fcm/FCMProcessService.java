@@ -80,12 +80,12 @@ public class FCMProcessService extends Service implements Handler.Callback {
             logger.logD("sync state");
             request.syncState(antiaddictionUrl, appId, null, openId, deviceId, certId, new IRequestCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
-                    checkTimeout(s);
+                public void onSuccess(String data) {
+                    checkTimeout(data);
                 }
 
                 @Override
-                public void onFailed(int i, String s, String s1) {
+                public void onFailed(int code, String msg, String extra) {
                     logger.logD("sync failed");
                 }
 
@@ -246,7 +246,7 @@ public class FCMProcessService extends Service implements Handler.Callback {
             }
 
             @Override
-            public void onFailed(int i, String s, String s1) {
+            public void onFailed(int code, String msg, String extra) {
                 sendSyncStateMsg();
             }
         });
@@ -255,9 +255,9 @@ public class FCMProcessService extends Service implements Handler.Callback {
     private void sendSyncStateMsg() {
         handler.removeCallbacks(syncStateRunnable);
         // If 3000 ms have passed since the last sync, the next run is posted after 7000 ms.
-        long cDelay = System.currentTimeMillis() - lastSyncTime;
-        if (cDelay < DELAY) {
-            handler.postDelayed(syncStateRunnable, DELAY - cDelay);
+        long sinceLastSync = System.currentTimeMillis() - lastSyncTime;
+        if (sinceLastSync < DELAY) {
+            handler.postDelayed(syncStateRunnable, DELAY - sinceLastSync);
         } else {
             handler.post(syncStateRunnable);
         }
