@@ -17,6 +17,7 @@ import com.gg.sdk.core.utils.SPProxy;
 import com.gg.sdk.core.utils.StringUtil;
 import com.gg.sdk.request.RequestFactory;
 import com.gg.sdk.request.user.ISyncStateRequest;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.utils.ILogger;
 
 import java.util.Calendar;
@@ -194,10 +195,10 @@ public class FCMProcessService extends Service implements Handler.Callback {
         // Any exception is swallowed and the message reported as unhandled.
         try {
             switch (msg.what) {
-                case 1:
+                case GGCoreConstants.CONNECT_SERVICE:
                     init(msg);
                     return true;
-                case 2: {
+                case GGCoreConstants.START_GAME: {
                     logger.logD("start game");
                     String openId = msg.getData().getString("openid");
                     antiaddictionUrl = msg.getData().getString("antiaddiction-service");
@@ -221,7 +222,7 @@ public class FCMProcessService extends Service implements Handler.Callback {
                     start = true;
                     return true;
                 }
-                case 3:
+                case GGCoreConstants.STOP_GAME:
                     logger.logD("stop game");
                     start = false;
                     handler.removeCallbacks(syncStateRunnable);
@@ -266,7 +267,7 @@ public class FCMProcessService extends Service implements Handler.Callback {
     private void send30MinMsg() {
         if (clientMessenger != null && start) {
             Message m = Message.obtain();
-            m.what = 6;
+            m.what = GGCoreConstants.ON_GAME_30_MIN_DELAY;
             try {
                 clientMessenger.send(m);
             } catch (RemoteException e) {
@@ -281,7 +282,7 @@ public class FCMProcessService extends Service implements Handler.Callback {
     private void send10MinMsg() {
         if (clientMessenger != null && start) {
             Message m = Message.obtain();
-            m.what = 7;
+            m.what = GGCoreConstants.ON_GAME_10_MIN_DELAY;
             try {
                 clientMessenger.send(m);
             } catch (RemoteException e) {
@@ -297,7 +298,7 @@ public class FCMProcessService extends Service implements Handler.Callback {
         handler.removeCallbacks(syncStateRunnable);
         if (clientMessenger != null && start) {
             Message m = Message.obtain();
-            m.what = 5;
+            m.what = GGCoreConstants.ON_GAME_DISABLE;
             try {
                 clientMessenger.send(m);
             } catch (RemoteException e) {
@@ -312,7 +313,7 @@ public class FCMProcessService extends Service implements Handler.Callback {
         handler.removeCallbacks(syncStateRunnable);
         if (clientMessenger != null && start) {
             Message m = Message.obtain();
-            m.what = 4;
+            m.what = GGCoreConstants.ON_GAME_TIMEOUT;
             Bundle data = new Bundle();
             data.putDouble("max_time", maxTime);
             m.setData(data);
