@@ -53,7 +53,7 @@ public class BindViewLogic implements IGGAccountSettingCallback {
     }
 
     @Override
-    public void onBindAccountSuccess(final GGLoginType resultMsg) {
+    public void onBindAccountSuccess(final GGLoginType loginType) {
         // Only bind types 3 and 4 refetch the server user info before finishing. Every other type
         // finishes straight away.
         if (bindType == 3 || bindType == 4) {//重新拉取用户信息
@@ -66,20 +66,20 @@ public class BindViewLogic implements IGGAccountSettingCallback {
                     result.toUserInfo(userInfo);
                     DaoFactory.getFactory().getUserDao().update(userInfo);
                     GGCoreFactory.getSessionManager().setUserInfo(userInfo);
-                    onBindSuccessFinish(resultMsg);
+                    onBindSuccessFinish(loginType);
                 }
 
                 @Override
                 public void onFailed(int errno, String errmsg, String reqId) {
                     // A failed refetch still completes the bind as a success. The error is only
                     // logged.
-                    onBindSuccessFinish(resultMsg);
+                    onBindSuccessFinish(loginType);
                     GGCoreFactory.getDataLog().commitSDKLog("/get3info/getuserinfo", errno, errmsg);
                 }
             });
 
         } else {
-            onBindSuccessFinish(resultMsg);
+            onBindSuccessFinish(loginType);
         }
     }
 
@@ -154,7 +154,7 @@ public class BindViewLogic implements IGGAccountSettingCallback {
     }
 
     @Override
-    public void onSwitchAccountSuccess(String resultMsg) {
+    public void onSwitchAccountSuccess(String token) {
 
     }
 
