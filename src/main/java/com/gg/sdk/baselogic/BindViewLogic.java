@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.bean.ServerUserInfo;
 import com.gg.sdk.bean.UserIDInfo;
 import com.gg.sdk.bean.UserInfo;
@@ -15,6 +16,7 @@ import com.gg.sdk.db.dao.DaoFactory;
 import com.gg.sdk.request.RequestFactory;
 import com.gg.sdk.ui.AuthenticationActivity;
 import com.gg.sdk.ui.view.IBindView;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.utils.ILogger;
 
 /**
@@ -56,7 +58,7 @@ public class BindViewLogic implements IGGAccountSettingCallback {
     public void onBindAccountSuccess(final GGLoginType loginType) {
         // Only bind types 3 and 4 refetch the server user info before finishing. Every other type
         // finishes straight away.
-        if (bindType == 3 || bindType == 4) {//重新拉取用户信息
+        if (bindType == GGCoreConstants.LOGIN_QQ || bindType == GGCoreConstants.LOGIN_WECHAT) {//重新拉取用户信息
             RequestFactory.getRequestProxy().getUserInfoRequest().getUserInfo(new IRequestCallback<ServerUserInfo>() {
                 @Override
                 public void onSuccess(ServerUserInfo result) {
@@ -101,38 +103,38 @@ public class BindViewLogic implements IGGAccountSettingCallback {
         // unlisted codes show the generic bind-failed text.
         bindView.hidProgress();
         switch (errno) {
-            case 1:
+            case GGResultCode.ERR_Network:
                 bindView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_network_error"));
                 break;
-            case 2:
+            case GGResultCode.ERR_Cancel:
                 break;
-            case 2000:
+            case GGResultCode.ERR_WECHAT_NOT_INSTALL:
                 bindView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_wechat_not_install"));
                 break;
-            case 2001:
+            case GGResultCode.ERR_ReBind:
                 bindView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_account_rebind"));
                 break;
-            case 1006:
+            case GGResultCode.ERR_LoginSendSMSCodeFailed:
                 bindView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_sms_code_send_error"));
                 break;
-            case 1008:
+            case GGResultCode.ERR_LoginSMSCodeError:
                 bindView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_sms_code_error"));
                 break;
-            case 1007:
+            case GGResultCode.ERR_LoginSMSCodeInvalid:
                 bindView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_sms_code_invalid"));
                 break;
-            case 1009:
+            case GGResultCode.ERR_LoginTencent:
                 bindView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_qq_login_failed"));
                 break;
-            case 1005:
+            case GGResultCode.ERR_LoginWechat:
                 bindView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_wechat_login_failed"));
                 break;
             // Clears the session user and reports the invalid-login message once. realCallback is
             // then dropped so that no later result reaches it, and the view is closed.
-            case 1000:
+            case GGResultCode.ERR_LoginInvalid:
                 GGCoreFactory.getSessionManager().setUserInfo(null);
                 if (realCallback != null) {
-                    realCallback.onFailed(1000, ResourcesIDHelper.getString(activity, "com_gg_sdk_login_invalid_plz_login_again"));
+                    realCallback.onFailed(GGResultCode.ERR_LoginInvalid, ResourcesIDHelper.getString(activity, "com_gg_sdk_login_invalid_plz_login_again"));
                 }
                 realCallback = null;
                 bindView.removeCallback();
@@ -191,7 +193,7 @@ public class BindViewLogic implements IGGAccountSettingCallback {
                     public void onFailed(int errno, String errmsg, String reqId) {
                         // Only 30003 and 30002 open the authentication page. Any other error still
                         // reports the bind as successful. The view is torn down in both cases.
-                        if (errno == 30003 || errno == 30002) {
+                        if (errno == GGCoreConstants.HTTP_NotCerting || errno == GGCoreConstants.HTTP_PayNotCerting) {
                             AuthenticationActivity.startAct(activity, resultType, newUserInfo);
                         } else {
                             if (realCallback != null) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.api.ISessionManager;
 import com.gg.sdk.bean.ServerUserInfo;
 import com.gg.sdk.bean.UserInfo;
@@ -22,6 +23,7 @@ import com.gg.sdk.ui.SwitchPwdActivity;
 import com.gg.sdk.ui.WelcomeGameActivity;
 import com.gg.sdk.ui.fcm.LoginMobileTipsActivity;
 import com.gg.sdk.ui.view.ILoginView;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.utils.ILogger;
 
 /**
@@ -68,7 +70,7 @@ public class LoginViewLogic implements IGGLoginCallback {
         if (activity == null) return;
         final UserInfo userInfo = GGCoreFactory.getSessionManager().getUserInfo();
         // Type 2 skips the server user-info refresh and uses the session user as it is.
-        if (loginType == 2) {
+        if (loginType == GGCoreConstants.LOGIN_GUEST) {
             if (fcmCheck()) return;
 
             loginView.hidProgress();
@@ -110,7 +112,7 @@ public class LoginViewLogic implements IGGLoginCallback {
                     loginView.hidProgress();
                     // -2 maps to 1, which shows the network-error text. Every other errno maps to
                     // 5, which has no case and shows the generic login-failed text.
-                    int failType = errno == -2 ? 1 : 5;
+                    int failType = errno == GGCoreConstants.HTTP_NETWORK_ERROR ? GGResultCode.ERR_Network : GGResultCode.ERR_SERVER;
                     onLoginFailedI(failType);
                     GGCoreFactory.getDataLog().commitSDKLog("/get3info/getuserinfo", errno, errmsg);
                 }
@@ -123,7 +125,7 @@ public class LoginViewLogic implements IGGLoginCallback {
         boolean hasFcm = sessionManager.getAppConfig().isOpenFCM();//判断是否有认证功能
         UserInfo userInfo = sessionManager.getUserInfo();
         //登录类型2不在此处做认证
-        if (hasFcm && this.loginType != 2 && userInfo.getRealName() != 1) {
+        if (hasFcm && this.loginType != GGCoreConstants.LOGIN_GUEST && userInfo.getRealName() != 1) {
             // Passes 4 when switching accounts and 0 for in-game login. The activity is finished
             // afterwards, so no success callback fires from here.
             AuthenticationActivity.startAct(activity, switchAccount != 0 ? 4 : 0, userInfo);
@@ -171,7 +173,7 @@ public class LoginViewLogic implements IGGLoginCallback {
         loginType = type;
         // One-key login uses OneLoginAuth. The result callback is installed by init before login
         // is called.
-        if (type == 5) {//一键登录
+        if (type == GGCoreConstants.LOGIN_ONELOGIN) {//一键登录
             loginView.showProgress();
             OneLoginAuth.getInstance().init(activity, new IGGLoginCallback() {
                 @Override
@@ -233,49 +235,49 @@ public class LoginViewLogic implements IGGLoginCallback {
      */
     public void onLoginFailedI(int errno){
         switch (errno) {
-            case 1:
+            case GGResultCode.ERR_Network:
                 loginView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_network_error"));
                 break;
-            case 7:/*未上架*/
+            case GGResultCode.ERR_APP_NOT_PUBLISH:/*未上架*/
                 loginView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_app_not_publish"));
                 break;
-            case 2:
+            case GGResultCode.ERR_Cancel:
 
                 break;
-            case 8:/*下架*/
+            case GGResultCode.ERR_APP_OFFLINE:/*下架*/
                 loginView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_app_offline"));
                 break;
-            case 2000:
+            case GGResultCode.ERR_WECHAT_NOT_INSTALL:
                 loginView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_wechat_not_install"));
                 break;
-            case 1001:
+            case GGResultCode.ERR_LoginAccountNotExist:
                 loginView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_account_not_exist"));
                 break;
-            case 1003:
+            case GGResultCode.ERR_LoginAccountPassword:
                 loginView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_password_error"));
                 break;
-            case 1006:
+            case GGResultCode.ERR_LoginSendSMSCodeFailed:
                 loginView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_sms_code_send_error"));
                 break;
-            case 1008:
+            case GGResultCode.ERR_LoginSMSCodeError:
                 loginView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_sms_code_error"));
                 break;
-            case 1007:
+            case GGResultCode.ERR_LoginSMSCodeInvalid:
                 loginView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_sms_code_invalid"));
                 break;
-            case 1011:
+            case GGResultCode.ERR_LoginBanned:
                 loginView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_account_banned"));
                 break;
-            case 1009:
+            case GGResultCode.ERR_LoginTencent:
                 loginView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_qq_login_failed"));
                 break;
-            case 1005:
+            case GGResultCode.ERR_LoginWechat:
                 loginView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_wechat_login_failed"));
                 break;
-            case 1018:
+            case GGResultCode.ERR_SIM_NETWORK:
                 loginView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_one_login_sim_error_or_network_error"));
                 break;
-            case 1010:
+            case GGResultCode.ERR_LoginOneLogin:
                 loginView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_one_login_failed"));
                 break;
             default:
