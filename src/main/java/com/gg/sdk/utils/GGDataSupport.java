@@ -73,7 +73,7 @@ public class GGDataSupport {
 
     public static String getLanguage(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
-        Locale locale = Build.VERSION.SDK_INT >= 24 ? configuration.getLocales().get(0) : configuration.locale;
+        Locale locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? configuration.getLocales().get(0) : configuration.locale;
         return locale.toLanguageTag();
     }
 
@@ -115,7 +115,7 @@ public class GGDataSupport {
      */
     public static String getImei(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
     }
 
     /**
