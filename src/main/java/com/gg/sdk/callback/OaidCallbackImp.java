@@ -13,16 +13,16 @@ public class OaidCallbackImp implements OaidCallback {
     }
 
     @Override
-    public void getOAIDSuccess(String result) {
+    public void getOAIDSuccess(String oaid) {
         if (callback != null) {
-            callback.getOAIDSuccess(result);
+            callback.getOAIDSuccess(oaid);
         }
     }
 
     @Override
-    public void getOAIDFailed(int errorCode, String result) {
+    public void getOAIDFailed(int errorCode, String msg) {
         if (callback != null) {
-            callback.getOAIDFailed(errorCode, result);
+            callback.getOAIDFailed(errorCode, msg);
         }
     }
 }
