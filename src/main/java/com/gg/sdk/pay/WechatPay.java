@@ -47,7 +47,7 @@ public class WechatPay extends APay implements WechatUtil.IWechatCallback {
         }
     };
     @Override
-    public void onLoginCallback(int i, String s) {
+    public void onLoginCallback(int state, String authCode) {
         GGCoreFactory.getActivityManager().removeActivityListener(activityLifeListener);
     }
 
@@ -71,7 +71,7 @@ public class WechatPay extends APay implements WechatUtil.IWechatCallback {
     }
 
     @Override
-    public void onShareCallback(int i) {
+    public void onShareCallback(int state) {
 
     }
 
