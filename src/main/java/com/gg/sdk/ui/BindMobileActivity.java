@@ -69,7 +69,7 @@ public class BindMobileActivity extends BaseBindActivity implements View.OnClick
     public void initView() {
         //监听一键登录自定义页面被手势关闭
         GGCoreFactory.getActivityManager().addActivityLifeListener(lifeListener);
-        GGInputView smsCodeView = (GGInputView) findViewByResId("et_sms_code");
+        GGInputView smsCodeView = findViewByResId("et_sms_code");
         smsCodeView.setShowClear(false);
         etCode = smsCodeView.getEditText();
         etMobile = ((GGInputView) findViewByResId("et_mobile")).getEditText();

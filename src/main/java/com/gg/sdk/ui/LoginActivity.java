@@ -184,27 +184,27 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 
 
     private void bindViewIDAndEvent() {
-        ivClose = (ImageView) findViewByResId("iv_close");
-        GGInputView smsCode = (GGInputView) findViewByResId("et_sms_code");
+        ivClose = findViewByResId("iv_close");
+        GGInputView smsCode = findViewByResId("et_sms_code");
         smsCode.setShowClear(false);
         etCode = smsCode.getEditText();
         etMobile = ((GGInputView)findViewByResId("et_mobile")).getEditText();
-        tvGetCode = (TextView) findViewByResId("tv_get_code");
-        tvLogin = (TextView) findViewByResId("tv_login");
-        ivQQ = (ImageView) findViewByResId("iv_qq");
-        ivDown = (ImageView) findViewByResId("iv_down");
-        ivWechat = (ImageView) findViewByResId("iv_wechat");
-        tvGuest = (TextView) findViewByResId("tv_guest");
-        tvOauth = (TextView) findViewByResId("tv_oauth");
-        tvAccount = (TextView) findViewByResId("tv_account");
-        llOtherLogin = (LinearLayout) findViewByResId("ll_other_login");
+        tvGetCode = findViewByResId("tv_get_code");
+        tvLogin = findViewByResId("tv_login");
+        ivQQ = findViewByResId("iv_qq");
+        ivDown = findViewByResId("iv_down");
+        ivWechat = findViewByResId("iv_wechat");
+        tvGuest = findViewByResId("tv_guest");
+        tvOauth = findViewByResId("tv_oauth");
+        tvAccount = findViewByResId("tv_account");
+        llOtherLogin = findViewByResId("ll_other_login");
         tvOtherLoginTips = findViewByResId("tv_other_login_tips");
-        spQQ = (Space) findViewByResId("sp_qq");
-        spWecaht = (Space) findViewByResId("sp_wechat");
-        spGuest = (Space) findViewByResId("sp_guest");
-        spOauth = (Space) findViewByResId("sp_oauth");
-        spAccount = (Space) findViewByResId("sp_account");
-        llLayout = (LinearLayout) findViewByResId("ll_layout");
+        spQQ = findViewByResId("sp_qq");
+        spWecaht = findViewByResId("sp_wechat");
+        spGuest = findViewByResId("sp_guest");
+        spOauth = findViewByResId("sp_oauth");
+        spAccount = findViewByResId("sp_account");
+        llLayout = findViewByResId("ll_layout");
 
         tvLogin.setOnClickListener(this);
         tvGetCode.setOnClickListener(this);

@@ -143,8 +143,8 @@ public class LoginPwdActivity extends BaseLoginActivity implements View.OnClickL
     private void bindViewIDAndEvent() {
         ivClose = findViewByResId("iv_close");
         ivDown = findViewByResId("iv_down");
-        etPwd = (EditText) ((GGInputView) findViewByResId("et_pwd")).getEditText();
-        etMobile = (EditText) ((GGInputView) findViewByResId("et_mobile")).getEditText();
+        etPwd = ((GGInputView) findViewByResId("et_pwd")).getEditText();
+        etMobile = ((GGInputView) findViewByResId("et_mobile")).getEditText();
         tvLogin = findViewByResId("tv_login");
         tvGuest = findViewByResId("tv_guest");
         spGuest = findViewByResId("sp_guest");

@@ -61,17 +61,17 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         GGCoreFactory.getActivityManager().addActivityLifeListener(lifeListener);
         realCallback = GGCoreFactory.getCallbackManager().getLoginCallback();
         // Assumes at least one stored user. An empty list throws here.
-        cacheUser = (UserInfo) DaoFactory.getFactory().getUserDao().query().get(0);
+        cacheUser = DaoFactory.getFactory().getUserDao().query().get(0);
 
         findViewByResId("tv_login").setOnClickListener(this);
         findViewByResId("tv_other_login").setOnClickListener(this);
 
-        ivHead = (ImageView) findViewByResId("iv_head");
-        ivCircleHead = (ImageView) findViewByResId("iv_circle_head");
-        tvName = (TextView) findViewByResId("tv_name");
-        tvDate = (TextView) findViewByResId("tv_date");
-        ivClose = (ImageView) findViewByResId("iv_close");
-        tvOtherLogin = (TextView) findViewByResId("tv_other_login");
+        ivHead = findViewByResId("iv_head");
+        ivCircleHead = findViewByResId("iv_circle_head");
+        tvName = findViewByResId("tv_name");
+        tvDate = findViewByResId("tv_date");
+        ivClose = findViewByResId("iv_close");
+        tvOtherLogin = findViewByResId("tv_other_login");
         ivClose.setOnClickListener(this);
         ivClose.setOnTouchListener(touchUtil);
         tvOtherLogin.setOnTouchListener(touchUtil);

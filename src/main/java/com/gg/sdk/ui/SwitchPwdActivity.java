@@ -124,11 +124,11 @@ public class SwitchPwdActivity extends BaseLoginActivity implements View.OnClick
 
     private void bindViewIDAndEvent() {
         ivBack = findViewByResId("iv_back");
-        ivDown = (ImageView) findViewByResId("iv_down");
+        ivDown = findViewByResId("iv_down");
         etPwd = ((GGInputView) findViewByResId("et_pwd")).getEditText();
         etMobile = ((GGInputView) findViewByResId("et_mobile")).getEditText();
-        tvLogin = (TextView) findViewByResId("tv_login");
-        ivMobile = (ImageView) findViewByResId("iv_mobile");
+        tvLogin = findViewByResId("tv_login");
+        ivMobile = findViewByResId("iv_mobile");
         tvLogin.setOnClickListener(this);
         ivBack.setOnClickListener(this);
         ivMobile.setOnClickListener(this);
