@@ -77,7 +77,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
 
     @Override
     public void initView() {
-        ggPayment = (GGPayment) getIntent().getParcelableExtra("payment");
+        ggPayment = getIntent().getParcelableExtra("payment");
 
         findViewByResId("iv_close").setOnClickListener(this);
         findViewByResId("iv_close").setOnTouchListener(touchUtil);

@@ -107,10 +107,10 @@ public class WelcomeGameActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tvWelcome = (TextView) findViewByResId("tv_text");
-        ivHead = (ImageView) findViewByResId("iv_head");
-        ivCircleHead = (CircleImageview) findViewByResId("iv_circle_head");
-        llBody = (LinearLayout) findViewByResId("ll_body");
+        tvWelcome = findViewByResId("tv_text");
+        ivHead = findViewByResId("iv_head");
+        ivCircleHead = findViewByResId("iv_circle_head");
+        llBody = findViewByResId("ll_body");
         userInfo = getIntent().getParcelableExtra("userInfo");
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) llBody.getLayoutParams();
         // Pushes the body below the status bar, plus 1 px.
