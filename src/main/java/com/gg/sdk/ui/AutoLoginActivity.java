@@ -18,6 +18,7 @@ import com.gg.sdk.db.dao.DaoFactory;
 import com.gg.sdk.login.LoginProxy;
 import com.gg.sdk.ui.fcm.LoginMobileTipsActivity;
 import com.gg.sdk.util.OneLoginUtil;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.widget.TouchUtil;
 
 import java.io.IOException;
@@ -100,7 +101,7 @@ public class AutoLoginActivity extends BaseActivity {
         final long startTime = System.currentTimeMillis();
         // Both callbacks check switchAccount first, so a login result that arrives after the user
         // switched is dropped.
-        LoginProxy.login(this, 6, new IGGLoginCallback() {
+        LoginProxy.login(this, GGCoreConstants.LOGIN_AUTO, new IGGLoginCallback() {
             @Override
             public void onLoginSuccess(String params) {
                 if (switchAccount) {

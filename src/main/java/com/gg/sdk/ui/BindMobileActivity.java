@@ -23,6 +23,7 @@ import com.gg.sdk.ui.view.SmsCodeWaitingDialog;
 import com.gg.sdk.ui.widget.GGInputView;
 import com.gg.sdk.util.CustomCountDownTimer;
 import com.gg.sdk.util.OneLoginUtil;
+import com.gg.sdk.utils.GGCoreConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,9 +199,9 @@ public class BindMobileActivity extends BaseBindActivity implements View.OnClick
             //绑定手机号
             bindMobile();
         } else if (v.getId() == findResId("iv_qq")) {
-            bindViewLogic.getAuth(3);
+            bindViewLogic.getAuth(GGCoreConstants.LOGIN_QQ);
         } else if (v.getId() == findResId("iv_wechat")) {
-            bindViewLogic.getAuth(4);
+            bindViewLogic.getAuth(GGCoreConstants.LOGIN_WECHAT);
         } else if (v.getId() == findResId("tv_other_login")) {
             // When the user leaves through another login path, realCallback is cleared so
             // onDestroy does not report a cancel. The one-click branch returns without finish().
@@ -237,7 +238,7 @@ public class BindMobileActivity extends BaseBindActivity implements View.OnClick
         // The button is disabled before the request so repeated taps send nothing more. It is
         // enabled again by onFailed or by the countdown's onFinish.
         tvGetCode.setEnabled(false);
-        IBind bind = GGCoreFactory.getBind(this, 1, smsCodeCallback);
+        IBind bind = GGCoreFactory.getBind(this, GGCoreConstants.LOGIN_MOBILE, smsCodeCallback);
         if (bind != null) {
             Bundle bundle = new Bundle();
             bundle.putString("phonenum", mobile);
@@ -266,7 +267,7 @@ public class BindMobileActivity extends BaseBindActivity implements View.OnClick
             return;
         }
         // The bind result goes to bindViewLogic, not to smsCodeCallback.
-        IBind bind = GGCoreFactory.getBind(this, 1, bindViewLogic);
+        IBind bind = GGCoreFactory.getBind(this, GGCoreConstants.LOGIN_MOBILE, bindViewLogic);
         if (bind != null) {
             Bundle bundle = new Bundle();
             bundle.putString("phonenum", mobile);

@@ -16,6 +16,7 @@ import com.gg.sdk.callback.IGGAccountSettingCallback;
 import com.gg.sdk.core.utils.ResourcesIDHelper;
 import com.gg.sdk.core.utils.StringUtil;
 import com.gg.sdk.util.OneLoginUtil;
+import com.gg.sdk.utils.GGCoreConstants;
 
 import java.util.List;
 
@@ -160,10 +161,10 @@ public class BoundMobileActivity extends BaseBindActivity implements View.OnClic
             //不做处理
         } else if (v.getId() == findResId("tv_bind_wechat")) {
             //绑定微信
-            bindViewLogic.getAuth(4);
+            bindViewLogic.getAuth(GGCoreConstants.LOGIN_WECHAT);
         } else if (v.getId() == findResId("tv_bind_qq")) {
             //绑定QQ
-            bindViewLogic.getAuth(3);
+            bindViewLogic.getAuth(GGCoreConstants.LOGIN_QQ);
         } else if (v.getId() == findResId("tv_other_login")) {//切换账号
             // Same three-way choice as the other bind screens. Clearing realCallback before
             // leaving stops onDestroy from reporting a cancel. The one-click branch does not

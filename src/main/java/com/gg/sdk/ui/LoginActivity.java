@@ -29,6 +29,7 @@ import com.gg.sdk.login.ILogin;
 import com.gg.sdk.ui.view.SmsCodeWaitingDialog;
 import com.gg.sdk.ui.widget.GGInputView;
 import com.gg.sdk.util.CustomCountDownTimer;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.utils.ILogger;
 
 import java.util.ArrayList;
@@ -362,13 +363,13 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         } else if(v.getId() == findResId("tv_login")){
             loginMobile();
         } else if(v.getId() == findResId("iv_qq")){
-            loginViewLogic.getAuth(3);
+            loginViewLogic.getAuth(GGCoreConstants.LOGIN_QQ);
         } else if(v.getId() == findResId("iv_wechat")){
-            loginViewLogic.getAuth(4);
+            loginViewLogic.getAuth(GGCoreConstants.LOGIN_WECHAT);
         } else if(v.getId() == findResId("tv_guest")){
-            loginViewLogic.getAuth(2);
+            loginViewLogic.getAuth(GGCoreConstants.LOGIN_GUEST);
         } else if(v.getId() == findResId("tv_oauth")){
-            loginViewLogic.getAuth(5);
+            loginViewLogic.getAuth(GGCoreConstants.LOGIN_ONELOGIN);
         } else if(v.getId() == findResId("tv_account")){
             LoginPwdActivity.startAct(this);
             // The callback is cleared before finish so that onDestroy does not report a cancel
@@ -401,7 +402,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 
         //发送验证码
         tvGetCode.setEnabled(false);
-        ILogin loginFactory = GGCoreFactory.getLogin(this, 1, smsCodeCallback);
+        ILogin loginFactory = GGCoreFactory.getLogin(this, GGCoreConstants.LOGIN_MOBILE, smsCodeCallback);
         if(loginFactory != null){
             Bundle bundle = new Bundle();
             bundle.putString("phonenum", phone);
@@ -440,7 +441,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             return;
         }
         // Login results go to loginViewLogic, unlike the SMS request, which uses smsCodeCallback.
-        ILogin loginFactory = GGCoreFactory.getLogin(LoginActivity.this, 1, loginViewLogic);
+        ILogin loginFactory = GGCoreFactory.getLogin(LoginActivity.this, GGCoreConstants.LOGIN_MOBILE, loginViewLogic);
         if(loginFactory != null){
 
             Bundle bundle = new Bundle();

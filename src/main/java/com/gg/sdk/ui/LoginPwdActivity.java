@@ -23,6 +23,7 @@ import com.gg.sdk.core.utils.StringUtil;
 import com.gg.sdk.db.dao.DaoFactory;
 import com.gg.sdk.ui.widget.GGInputView;
 import com.gg.sdk.util.OneLoginUtil;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.utils.ILogger;
 
 import java.util.ArrayList;
@@ -267,7 +268,7 @@ public class LoginPwdActivity extends BaseLoginActivity implements View.OnClickL
         } else if (v.getId() == findResId("tv_login")) {
             accountLogin();
         } else if (v.getId() == findResId("tv_guest")) {
-            loginViewLogic.getAuth(2);
+            loginViewLogic.getAuth(GGCoreConstants.LOGIN_GUEST);
         } else if (v.getId() == findResId("iv_mobile")) {
             // With default OAuth this page stays open behind the progress indicator. lifeListener
             // closes it once the one-click page is created. Otherwise the other login page opens

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.gg.sdk.login.LoginProxy;
 import com.gg.sdk.ui.fcm.LoginMobileTipsActivity;
 import com.gg.sdk.util.OneLoginUtil;
+import com.gg.sdk.utils.GGCoreConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -206,7 +207,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         Bundle data = new Bundle();
         data.putParcelable("login_type", cacheUser.getLoginType());
         data.putString("access_token", cacheUser.getAccessToken());
-        LoginProxy.login(this, 6, new IGGLoginCallback() {
+        LoginProxy.login(this, GGCoreConstants.LOGIN_AUTO, new IGGLoginCallback() {
             @Override
             public void onLoginSuccess(String msg) {
                 // Replaces the cached row with the fresh session user, marks it logged in and

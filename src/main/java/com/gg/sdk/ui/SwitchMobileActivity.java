@@ -30,6 +30,7 @@ import com.gg.sdk.login.ILogin;
 import com.gg.sdk.ui.view.SmsCodeWaitingDialog;
 import com.gg.sdk.ui.widget.GGInputView;
 import com.gg.sdk.util.CustomCountDownTimer;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.utils.ILogger;
 
 import java.util.ArrayList;
@@ -397,11 +398,11 @@ public class SwitchMobileActivity extends BaseLoginActivity implements View.OnCl
         } else if (v.getId() == findResId("tv_login")) {
             loginMobile();
         } else if (v.getId() == findResId("iv_qq")) {
-            loginViewLogic.getAuth(3);
+            loginViewLogic.getAuth(GGCoreConstants.LOGIN_QQ);
         } else if (v.getId() == findResId("iv_wechat")) {
-            loginViewLogic.getAuth(4);
+            loginViewLogic.getAuth(GGCoreConstants.LOGIN_WECHAT);
         } else if (v.getId() == findResId("tv_oauth")) {
-            loginViewLogic.getAuth(5);
+            loginViewLogic.getAuth(GGCoreConstants.LOGIN_ONELOGIN);
         } else if (v.getId() == findResId("tv_account")) {
             SwitchPwdActivity.startAct(this, userInfo);
             realCallback = null;
@@ -428,7 +429,7 @@ public class SwitchMobileActivity extends BaseLoginActivity implements View.OnCl
         // Stays disabled on success, because the timer ticks keep it off until onFinish.
         // smsCodeCallback enables it again on failure.
         tvGetCode.setEnabled(false);
-        ILogin iLogin = GGCoreFactory.getLogin(SwitchMobileActivity.this, 1, smsCodeCallback);
+        ILogin iLogin = GGCoreFactory.getLogin(SwitchMobileActivity.this, GGCoreConstants.LOGIN_MOBILE, smsCodeCallback);
         if (iLogin != null) {
             Bundle bundle = new Bundle();
             bundle.putString("phonenum", mobile);
@@ -461,7 +462,7 @@ public class SwitchMobileActivity extends BaseLoginActivity implements View.OnCl
             showToast(ResourcesIDHelper.getString(this, "com_gg_sdk_plz_input_sms_code_tips"));
             return;
         }
-        ILogin iLogin = GGCoreFactory.getLogin(SwitchMobileActivity.this, 1, loginViewLogic);
+        ILogin iLogin = GGCoreFactory.getLogin(SwitchMobileActivity.this, GGCoreConstants.LOGIN_MOBILE, loginViewLogic);
         if (iLogin != null) {
             Bundle bundle = new Bundle();
             bundle.putString("phonenum", mobile);

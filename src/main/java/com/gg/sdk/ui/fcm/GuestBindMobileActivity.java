@@ -27,6 +27,7 @@ import com.gg.sdk.ui.WelcomeGameActivity;
 import com.gg.sdk.ui.view.SmsCodeWaitingDialog;
 import com.gg.sdk.ui.widget.GGInputView;
 import com.gg.sdk.util.CustomCountDownTimer;
+import com.gg.sdk.utils.GGCoreConstants;
 
 /**
  * 游客绑定手机
@@ -131,7 +132,7 @@ public class GuestBindMobileActivity extends BaseActivity implements View.OnClic
             // Disabled before the request so repeated taps cannot send twice. It is re-enabled by
             // smsCodeCallback.onFailed or by onFinish when the countdown ends.
             tvGetCode.setEnabled(false);
-            IBind bind = GGCoreFactory.getBind(this, 1, smsCodeCallback);
+            IBind bind = GGCoreFactory.getBind(this, GGCoreConstants.LOGIN_MOBILE, smsCodeCallback);
             if (bind != null) {
                 Bundle bindInfo = new Bundle();
                 bindInfo.putString("phonenum", mobile);
@@ -162,7 +163,7 @@ public class GuestBindMobileActivity extends BaseActivity implements View.OnClic
                 showToast(ResourcesIDHelper.getString(this, "com_gg_sdk_plz_input_sms_code_tips"));
                 return;
             }
-            IBind bind = GGCoreFactory.getBind(this, 1, bindMobileCallback);
+            IBind bind = GGCoreFactory.getBind(this, GGCoreConstants.LOGIN_MOBILE, bindMobileCallback);
             if (bind != null) {
                 Bundle bindInfo = new Bundle();
                 bindInfo.putString("phonenum", mobile);

@@ -24,6 +24,7 @@ import com.gg.sdk.core.widget.gif.GifImageView;
 import com.gg.sdk.third.onelogin.OneLoginAuth;
 import com.gg.sdk.ui.LoginActivity;
 import com.gg.sdk.ui.LoginPwdActivity;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.widget.TouchUtil;
 
 import java.io.IOException;
@@ -240,11 +241,11 @@ public class OauthLayout extends FrameLayout implements View.OnClickListener, IL
     @Override
     public void onClick(View v) {
         if (v.getId() == findResId("iv_qq")) {
-            loginViewLogic.getAuth(3);
+            loginViewLogic.getAuth(GGCoreConstants.LOGIN_QQ);
         } else if (v.getId() == findResId("iv_wechat")) {
-            loginViewLogic.getAuth(4);
+            loginViewLogic.getAuth(GGCoreConstants.LOGIN_WECHAT);
         } else if (v.getId() == findResId("tv_guest")) {
-            loginViewLogic.getAuth(2);
+            loginViewLogic.getAuth(GGCoreConstants.LOGIN_GUEST);
         } else if (v.getId() == findResId("iv_mobile")) {
             // Leaving for another login screen clears realCallback, so this layout reports nothing
             // more to it.

@@ -30,6 +30,7 @@ import com.gg.sdk.ui.BindMobileActivity;
 import com.gg.sdk.ui.BoundMobileActivity;
 import com.gg.sdk.ui.SwitchMobileActivity;
 import com.gg.sdk.ui.SwitchPwdActivity;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.widget.TouchUtil;
 
 import java.io.IOException;
@@ -311,7 +312,7 @@ public class SwitchOauthLayout extends FrameLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == findResId("iv_wechat")) {
-            loginViewLogic.getAuth(4);
+            loginViewLogic.getAuth(GGCoreConstants.LOGIN_WECHAT);
         } else if (v.getId() == findResId("iv_mobile")) {
             // Clearing realCallback before finishing means no result is reported when the user
             // switches to another login screen.
