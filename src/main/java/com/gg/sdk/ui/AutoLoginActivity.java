@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.api.BaseActivityLifeListener;
 import com.gg.sdk.bean.UserInfo;
 import com.gg.sdk.callback.IGGLoginCallback;
@@ -281,7 +282,7 @@ public class AutoLoginActivity extends BaseActivity {
         // If the callback was never handed on, the caller is told the login was cancelled with
         // code 2. It is then cleared, so this fires at most once.
         if (realCallback != null) {
-            realCallback.onLoginFailed(2, ResourcesIDHelper.getString(this, "sdk_domestic_user_cancel"));
+            realCallback.onLoginFailed(GGResultCode.ERR_Cancel, ResourcesIDHelper.getString(this, "sdk_domestic_user_cancel"));
             realCallback = null;
         }
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.api.BaseActivityLifeListener;
 import com.gg.sdk.baselogic.BindViewLogic;
 import com.gg.sdk.bean.UserInfo;
@@ -289,7 +290,7 @@ public class BindMobileActivity extends BaseBindActivity implements View.OnClick
         // A callback that is still set means the screen closed without another path taking over.
         // That is reported as a user cancel with code 2.
         if (realCallback != null) {
-            realCallback.onFailed(2, ResourcesIDHelper.getString(BindMobileActivity.this, "sdk_domestic_user_cancel"));
+            realCallback.onFailed(GGResultCode.ERR_Cancel, ResourcesIDHelper.getString(BindMobileActivity.this, "sdk_domestic_user_cancel"));
         }
     }
 

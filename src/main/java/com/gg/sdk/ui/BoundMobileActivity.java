@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.api.BaseActivityLifeListener;
 import com.gg.sdk.baselogic.BindViewLogic;
 import com.gg.sdk.bean.UserInfo;
@@ -149,7 +150,7 @@ public class BoundMobileActivity extends BaseBindActivity implements View.OnClic
         super.onDestroy();
         GGCoreFactory.getActivityManager().removeActivityListener(lifeListener);// 移除生命周期回调
         if (realCallback != null) {
-            realCallback.onFailed(2, ResourcesIDHelper.getString(BoundMobileActivity.this, "sdk_domestic_user_cancel"));
+            realCallback.onFailed(GGResultCode.ERR_Cancel, ResourcesIDHelper.getString(BoundMobileActivity.this, "sdk_domestic_user_cancel"));
         }
     }
 

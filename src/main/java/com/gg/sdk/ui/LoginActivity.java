@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.api.BaseActivityLifeListener;
 import com.gg.sdk.baselogic.LoginViewLogic;
 import com.gg.sdk.bean.UserInfo;
@@ -351,7 +352,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         CustomCountDownTimer.getInstance().removeTimerCallback(this);
         GGCoreFactory.getActivityManager().removeActivityListener(lifeListener);
         super.onDestroy();
-        loginFailed(2, ResourcesIDHelper.getString(LoginActivity.this, "sdk_domestic_user_cancel"));
+        loginFailed(GGResultCode.ERR_Cancel, ResourcesIDHelper.getString(LoginActivity.this, "sdk_domestic_user_cancel"));
     }
 
     @Override

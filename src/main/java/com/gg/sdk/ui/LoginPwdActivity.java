@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.api.BaseActivityLifeListener;
 import com.gg.sdk.baselogic.LoginViewLogic;
 import com.gg.sdk.bean.UserInfo;
@@ -249,7 +250,7 @@ public class LoginPwdActivity extends BaseLoginActivity implements View.OnClickL
     public void onBackPressed() {
         super.onBackPressed();
         // Back reports the same cancel code, 2, as the close button.
-        loginFailed(2,
+        loginFailed(GGResultCode.ERR_Cancel,
                 ResourcesIDHelper.getString(this, "sdk_domestic_user_cancel"));
     }
 
@@ -263,7 +264,7 @@ public class LoginPwdActivity extends BaseLoginActivity implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == findResId("iv_close")) {
             finish();
-            loginFailed(2,
+            loginFailed(GGResultCode.ERR_Cancel,
                     ResourcesIDHelper.getString(this, "sdk_domestic_user_cancel"));
         } else if (v.getId() == findResId("tv_login")) {
             accountLogin();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGPayType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.bean.GGPayment;
 import com.gg.sdk.bean.Order;
 import com.gg.sdk.callback.IGGPayCallback;
@@ -198,7 +199,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
         // Reports a user cancel only if no result was delivered, since both result methods clear
         // payCallback, and no payment was handed off.
         if (payCallback != null && !isIntentPay) {
-            payCallback.onPayFailed(2, ResourcesIDHelper.getString(this, "sdk_domestic_user_cancel"));
+            payCallback.onPayFailed(GGResultCode.ERR_Cancel, ResourcesIDHelper.getString(this, "sdk_domestic_user_cancel"));
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.api.BaseActivityLifeListener;
 import com.gg.sdk.bean.UserInfo;
 import com.gg.sdk.callback.IGGLoginCallback;
@@ -308,7 +309,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // Unregister so the listener stops firing for activities created after this one is gone.
         GGCoreFactory.getActivityManager().removeActivityListener(lifeListener);
-        loginFailed(2, ResourcesIDHelper.getString(this, "sdk_domestic_user_cancel"));
+        loginFailed(GGResultCode.ERR_Cancel, ResourcesIDHelper.getString(this, "sdk_domestic_user_cancel"));
     }
 
     private void loginFailed(int code, String msg) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.api.BaseActivityLifeListener;
 import com.gg.sdk.baselogic.LoginViewLogic;
 import com.gg.sdk.bean.UserInfo;
@@ -372,7 +373,7 @@ public class SwitchMobileActivity extends BaseLoginActivity implements View.OnCl
         // Reports a cancel with code 2 unless realCallback was cleared beforehand. onBackPressed,
         // the account-login option and the one-login listener clear it before finishing.
         if (realCallback != null)
-            realCallback.onFailed(2, ResourcesIDHelper.getString(this, "sdk_domestic_user_cancel"));
+            realCallback.onFailed(GGResultCode.ERR_Cancel, ResourcesIDHelper.getString(this, "sdk_domestic_user_cancel"));
         super.onDestroy();
     }
 

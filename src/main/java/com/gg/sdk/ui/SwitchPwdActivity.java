@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.api.BaseActivityLifeListener;
 import com.gg.sdk.baselogic.LoginViewLogic;
 import com.gg.sdk.bean.UserInfo;
@@ -234,7 +235,7 @@ public class SwitchPwdActivity extends BaseLoginActivity implements View.OnClick
 
         // Reaching here with the callback still set counts as a user cancel, reported with code 2.
         if (realCallback != null) {
-            realCallback.onFailed(2, ResourcesIDHelper.getString(this, "sdk_domestic_user_cancel"));
+            realCallback.onFailed(GGResultCode.ERR_Cancel, ResourcesIDHelper.getString(this, "sdk_domestic_user_cancel"));
         }
         super.onDestroy();
     }

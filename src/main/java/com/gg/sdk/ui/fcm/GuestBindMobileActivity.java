@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.bean.UserIDInfo;
 import com.gg.sdk.bean.UserInfo;
 import com.gg.sdk.bind.IBind;
@@ -359,7 +360,7 @@ public class GuestBindMobileActivity extends BaseActivity implements View.OnClic
             realCallback = null;
         } else if (type == 1){
             if (payCallback != null) {
-                payCallback.onPayFailed(2, "");
+                payCallback.onPayFailed(GGResultCode.ERR_Cancel, "");
             }
             payCallback = null;
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.gg.sdk.GGCoreFactory;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.bean.UserInfo;
 import com.gg.sdk.callback.IGGPayCallback;
 import com.gg.sdk.ui.BaseActivity;
@@ -43,7 +44,7 @@ public class GuestPayActivity extends BaseActivity {
                 if (callback != null) {
                     // Code 2 is the same cancel code GuestBindMobileActivity reports when the
                     // guest backs out.
-                    callback.onPayFailed(2, "游客取消");
+                    callback.onPayFailed(GGResultCode.ERR_Cancel, "游客取消");
                 }
                 finish();
             }

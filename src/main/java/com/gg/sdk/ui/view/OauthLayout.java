@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.api.BaseActivityLifeListener;
 import com.gg.sdk.baselogic.LoginViewLogic;
 import com.gg.sdk.callback.IGGLoginCallback;
@@ -288,8 +289,8 @@ public class OauthLayout extends FrameLayout implements View.OnClickListener, IL
         public void onLoginFailed(int code, String msg) {
             // Code 2 is treated as a user cancel. It is reported with a localised message and the
             // callback is cleared, bypassing LoginViewLogic.
-            if (code == 2) {
-                loginFailed(2, ResourcesIDHelper.getString(activity, "sdk_domestic_user_cancel"));
+            if (code == GGResultCode.ERR_Cancel) {
+                loginFailed(GGResultCode.ERR_Cancel, ResourcesIDHelper.getString(activity, "sdk_domestic_user_cancel"));
             } else {
                 loginViewLogic.onLoginFailed(code, msg);
             }

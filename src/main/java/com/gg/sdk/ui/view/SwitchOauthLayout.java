@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.api.BaseActivityLifeListener;
 import com.gg.sdk.baselogic.LoginViewLogic;
 import com.gg.sdk.bean.UserInfo;
@@ -285,7 +286,7 @@ public class SwitchOauthLayout extends FrameLayout implements View.OnClickListen
             BoundMobileActivity.startAct(activity, userInfo);
         }
         if (realCallback != null) {
-            realCallback.onFailed(2,
+            realCallback.onFailed(GGResultCode.ERR_Cancel,
                     ResourcesIDHelper.getString(activity, "sdk_domestic_user_cancel"));
         }
         realCallback = null;
@@ -301,7 +302,7 @@ public class SwitchOauthLayout extends FrameLayout implements View.OnClickListen
         @Override
         public void onLoginFailed(int code, String msg) {
             // 2: the user cancelled one-click login
-            if (code == 2) {
+            if (code == GGResultCode.ERR_Cancel) {
                 back();
             } else {
                 loginViewLogic.onLoginFailed(code, msg);
