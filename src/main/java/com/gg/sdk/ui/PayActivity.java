@@ -25,6 +25,7 @@ import com.gg.sdk.request.RequestFactory;
 import com.gg.sdk.ui.view.PayCancelDialog;
 import com.gg.sdk.ui.view.QRCodeDialog;
 import com.gg.sdk.ui.widget.GGBaseAdapter;
+import com.gg.sdk.utils.GGCoreConstants;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -156,21 +157,21 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
                 // 1 (network), while 601, 10022 and 10038 become 1000 (login invalid). 20001
                 // becomes 3015 (sign), and anything else becomes 5, which shows the server-error
                 // message.
-                int pay = 5;
+                int payCode = GGResultCode.ERR_SERVER;
                 switch (code) {
-                    case -2:
-                        pay = 1;
+                    case GGCoreConstants.HTTP_NETWORK_ERROR:
+                        payCode = GGResultCode.ERR_Network;
                         break;
-                    case 601:
-                    case 10022:
-                    case 10038:
-                        pay = 1000;
+                    case GGCoreConstants.HTTP_ErrorVerifyFail:
+                    case GGCoreConstants.HTTP_OPEN_ID_ERROR:
+                    case GGCoreConstants.HTTP_TOKEN_ERROR:
+                        payCode = GGResultCode.ERR_LoginInvalid;
                         break;
-                    case 20001:
-                        pay = 3015;
+                    case GGCoreConstants.HTTP_ErrorPaySign:
+                        payCode = GGResultCode.ERR_SIGN;
                 }
 
-                onPayFailed(pay, msg);
+                onPayFailed(payCode, msg);
                 GGCoreFactory.getDataLog().commitSDKLog("err_create_order", code, msg);
             }
         });
@@ -282,25 +283,25 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
         hidProgress();
         String payMsg;
         switch (code) {
-            case 3015:
+            case GGResultCode.ERR_SIGN:
                 payMsg = ResourcesIDHelper.getString(this, "com_gg_game_errcode_sign");
                 break;
-            case 1:
+            case GGResultCode.ERR_Network:
                 payMsg = ResourcesIDHelper.getString(this, "com_gg_sdk_network_error");
                 break;
-            case 1000:
+            case GGResultCode.ERR_LoginInvalid:
                 // Code 1000 also drops the session user, so the player has to log in again.
                 GGCoreFactory.getSessionManager().setUserInfo(null);
                 payMsg = ResourcesIDHelper.getString(this, "com_gg_sdk_login_invalid_plz_login_again");
                 break;
-            case 2:
+            case GGResultCode.ERR_Cancel:
                 payMsg = ResourcesIDHelper.getString(this, "com_gg_sdk_cancel_pay");
                 break;
-            case 3001:
-            case 3002:
+            case GGResultCode.ERR_PayWechat:
+            case GGResultCode.ERR_PayAli:
                 payMsg = ResourcesIDHelper.getString(this, "com_gg_sdk_error_pay");
                 break;
-            case 2000:
+            case GGResultCode.ERR_WECHAT_NOT_INSTALL:
                 payMsg = ResourcesIDHelper.getString(this, "com_gg_sdk_wechat_not_install");
                 break;
             default:
