@@ -130,13 +130,13 @@ public class AutoLoginActivity extends BaseActivity {
                     return;
                 }
                 switch (code) {
-                    case 7://app not published
+                    case GGResultCode.ERR_APP_NOT_PUBLISH://app not published
                         showToast(ResourcesIDHelper.getString(AutoLoginActivity.this, "com_gg_sdk_app_not_publish"));
                         break;
-                    case 8://app offline
+                    case GGResultCode.ERR_APP_OFFLINE://app offline
                         showToast(ResourcesIDHelper.getString(AutoLoginActivity.this, "com_gg_sdk_app_offline"));
                         break;
-                    case 1:
+                    case GGResultCode.ERR_Network:
                         //internet error
                         showToast(ResourcesIDHelper.getString(AutoLoginActivity.this, "com_gg_sdk_network_error"));
                         break;

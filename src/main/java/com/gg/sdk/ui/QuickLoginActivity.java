@@ -223,13 +223,13 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
             public void onLoginFailed(int code, String msg) {
                 hidProgress();
                 switch (code) {
-                    case 1:
+                    case GGResultCode.ERR_Network:
                         showToast(ResourcesIDHelper.getString(QuickLoginActivity.this, "com_gg_sdk_network_error"));
                         break;
-                    case 7:
+                    case GGResultCode.ERR_APP_NOT_PUBLISH:
                         showToast(ResourcesIDHelper.getString(QuickLoginActivity.this, "com_gg_sdk_app_not_publish"));
                         break;
-                    case 8:
+                    case GGResultCode.ERR_APP_OFFLINE:
                         showToast(ResourcesIDHelper.getString(QuickLoginActivity.this, "com_gg_sdk_app_offline"));
                         break;
                     default:
