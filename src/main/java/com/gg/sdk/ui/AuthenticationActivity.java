@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.bean.UserIDInfo;
 import com.gg.sdk.bean.UserInfo;
 import com.gg.sdk.callback.IGGAccountSettingCallback;
@@ -20,6 +21,7 @@ import com.gg.sdk.request.user.IReportRequest;
 import com.gg.sdk.ui.widget.GGInputView;
 import com.gg.sdk.util.GGSDKApiFactory;
 import com.gg.sdk.util.VerifyUtil;
+import com.gg.sdk.utils.GGCoreConstants;
 
 public class AuthenticationActivity extends BaseActivity {
     private EditText etCard;
@@ -114,13 +116,13 @@ public class AuthenticationActivity extends BaseActivity {
                 hidProgress();
                 // Code 30000 is also treated as verified. Its data string is parsed into a
                 // UserIDInfo. Code -2 is shown as a network error.
-                if (code == 30000) {
+                if (code == GGCoreConstants.HTTP_ReportCerting) {
                     UserIDInfo userIDInfo = new UserIDInfo(data);
                     userInfo.setRealName(1);
                     userInfo.setCertId(userIDInfo.getCertId());
                     userInfo.setAge(userIDInfo.getAge());
                     reportSuccess();
-                } else if (code == -2) {
+                } else if (code == GGCoreConstants.HTTP_NETWORK_ERROR) {
                     showToast(ResourcesIDHelper.getString(AuthenticationActivity.this, "com_gg_sdk_network_error"));
                 } else {
                     showToast(ResourcesIDHelper.getString(AuthenticationActivity.this, "com_gg_sdk_real_name_failed"));
@@ -152,7 +154,7 @@ public class AuthenticationActivity extends BaseActivity {
             if (listener != null) {
                 // Payment is reported as failed with 3005, so the caller starts the payment again
                 // now that verification is done.
-                listener.onPayFailed(3005,"实名认证成功，重新发起支付");
+                listener.onPayFailed(GGResultCode.ERR_REAL_NAME_RESULT,"实名认证成功，重新发起支付");
             }
         } else if (type == 3) {
             IGGAccountSettingCallback listener = GGCoreFactory.getCallbackManager().getAccountSettingCallback();

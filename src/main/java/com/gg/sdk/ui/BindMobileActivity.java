@@ -180,7 +180,7 @@ public class BindMobileActivity extends BaseBindActivity implements View.OnClick
             tvGetCode.setEnabled(true);
             // Code -2 gets the network-error message. Every other code gets the general
             // send-failure message. Either way the button is enabled again so the user can retry.
-            if (code == -2) {
+            if (code == GGCoreConstants.HTTP_NETWORK_ERROR) {
                 showToast(ResourcesIDHelper.getString(BindMobileActivity.this, "com_gg_sdk_network_error"));
             } else {
                 showToast(ResourcesIDHelper.getString(BindMobileActivity.this, "com_gg_sdk_send_sms_code_failed"));

@@ -494,7 +494,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             //发送失败，生效按钮
             tvGetCode.setEnabled(true);
 
-            if (errCode == -2) {
+            if (errCode == GGCoreConstants.HTTP_NETWORK_ERROR) {
                 showToast(ResourcesIDHelper.getString(LoginActivity.this,"com_gg_sdk_network_error"));
             } else {
                 showToast(ResourcesIDHelper.getString(LoginActivity.this,"com_gg_sdk_send_sms_code_failed"));

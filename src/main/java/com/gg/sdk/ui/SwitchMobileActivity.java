@@ -86,7 +86,7 @@ public class SwitchMobileActivity extends BaseLoginActivity implements View.OnCl
             logger.logE("短信发送失败：" + errorCode + "---" + message);
             tvGetCode.setEnabled(true);
             // -2 shows the network error text; every other code shows the generic send failure.
-            if (errorCode == -2) {
+            if (errorCode == GGCoreConstants.HTTP_NETWORK_ERROR) {
                 showToast(ResourcesIDHelper.getString(SwitchMobileActivity.this, "com_gg_sdk_network_error"));
             } else {
                 showToast(ResourcesIDHelper.getString(SwitchMobileActivity.this, "com_gg_sdk_send_sms_code_failed"));

@@ -199,7 +199,7 @@ public class GuestBindMobileActivity extends BaseActivity implements View.OnClic
             tvGetCode.setEnabled(true);
             // The SMS request reports network failure as -2, while the bind request uses 1 (see
             // onFailed below).
-            if (errorCode == -2){
+            if (errorCode == GGCoreConstants.HTTP_NETWORK_ERROR){
                 showToast(ResourcesIDHelper.getString(GuestBindMobileActivity.this, "com_gg_sdk_network_error"));
             } else {
                 showToast(ResourcesIDHelper.getString(GuestBindMobileActivity.this, "com_gg_sdk_send_sms_code_failed"));
@@ -260,7 +260,7 @@ public class GuestBindMobileActivity extends BaseActivity implements View.OnClic
             public void onFailed(int errorCode, String msg, String requestCode) {
                 // Only 30002 and 30003 lead to authentication. Every other error completes through
                 // loginFinish.
-                if (errorCode == 30003 || errorCode == 30002) {
+                if (errorCode == GGCoreConstants.HTTP_NotCerting || errorCode == GGCoreConstants.HTTP_PayNotCerting) {
                     AuthenticationActivity.startAct(GuestBindMobileActivity.this, type, userInfo);
                     finish();
                 } else {
@@ -287,7 +287,7 @@ public class GuestBindMobileActivity extends BaseActivity implements View.OnClic
             if (payCallback != null) {
                 // The payment is not resumed after binding. It is reported as failed with 3005,
                 // unlike 2 when the guest backs out.
-                payCallback.onPayFailed(3005, "");
+                payCallback.onPayFailed(GGResultCode.ERR_REAL_NAME_RESULT, "");
             }
             payCallback = null;
         }
@@ -321,21 +321,21 @@ public class GuestBindMobileActivity extends BaseActivity implements View.OnClic
     public void onFailed(int errorCode, String msg) {
         hidProgress();
         switch (errorCode) {
-            case 2:
+            case GGResultCode.ERR_Cancel:
                 break;
-            case 1:
+            case GGResultCode.ERR_Network:
                 showToast(ResourcesIDHelper.getString(this, "com_gg_sdk_network_error"));
                 break;
-            case 2001:
+            case GGResultCode.ERR_ReBind:
                 showToast(ResourcesIDHelper.getString(this, "com_gg_sdk_account_rebind"));
                 break;
-            case 1008:
+            case GGResultCode.ERR_LoginSMSCodeError:
                 showToast(ResourcesIDHelper.getString(this, "com_gg_sdk_sms_code_error"));
                 break;
-            case 1007:
+            case GGResultCode.ERR_LoginSMSCodeInvalid:
                 showToast(ResourcesIDHelper.getString(this, "com_gg_sdk_sms_code_invalid"));
                 break;
-            case 1006:
+            case GGResultCode.ERR_LoginSendSMSCodeFailed:
                 showToast(ResourcesIDHelper.getString(this, "com_gg_sdk_sms_code_send_error"));
                 break;
             default:
