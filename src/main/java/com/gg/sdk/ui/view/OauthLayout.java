@@ -3,6 +3,7 @@ package com.gg.sdk.ui.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,9 +68,8 @@ public class OauthLayout extends FrameLayout implements View.OnClickListener, IL
             super.onCreate(act);
             if (act.getClass().getName().equals("com.geetest.onelogin.activity.OneLoginActivity")) {
                 activity = act;
-                // Orientation value 1 is Configuration.ORIENTATION_PORTRAIT, so the host is locked
-                // to whichever orientation it opened in.
-                activity.setRequestedOrientation((activity.getResources().getConfiguration().orientation == 1) ?
+                // The host is locked to whichever orientation it opened in.
+                activity.setRequestedOrientation((activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) ?
                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 initView();
             }
