@@ -95,11 +95,10 @@ public class AccountListPopupWindow extends PopupWindow {
         protected void initView(final Account account, final int position, GGBaseAdapter<Account>.ViewHolder viewHolder) {
             TextView tvAccount = (TextView) viewHolder.findViewById(ResourcesIDHelper.getResourcesID(context, "tv_mobile"));
             ImageView ivClear = (ImageView) viewHolder.findViewById(ResourcesIDHelper.getResourcesID(context, "iv_clear"));
-            String account1 = account.account;
             // Type 0 accounts are masked: the first 3 characters, then "****", then everything
             // from index 7 on. For example "12345678901" becomes "123****8901". substring(7) needs
             // at least 7 characters. Other types are shown as stored.
-            tvAccount.setText(account.type == 0 ? account.account.substring(0, 3) + "****" + account.account.substring(7) : account1);
+            tvAccount.setText(account.type == 0 ? account.account.substring(0, 3) + "****" + account.account.substring(7) : account.account);
             tvAccount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -279,8 +279,7 @@ public class SwitchOauthLayout extends FrameLayout implements View.OnClickListen
      */
     private void back() {
         UserInfo userInfo = GGCoreFactory.getSessionManager().getUserInfo();
-        GGLoginType gtLoginTypeMobile = GGLoginType.TYPE_MOBILE;
-        if (userInfo.getBindPlatform().indexOf(gtLoginTypeMobile) == -1) {
+        if (userInfo.getBindPlatform().indexOf(GGLoginType.TYPE_MOBILE) == -1) {
             BindMobileActivity.startAct(activity, userInfo);
         } else {
             BoundMobileActivity.startAct(activity, userInfo);
