@@ -207,9 +207,9 @@ public class BindMobileActivity extends BaseBindActivity implements View.OnClick
             // When the user leaves through another login path, realCallback is cleared so
             // onDestroy does not report a cancel. The one-click branch returns without finish().
             // lifeListener closes this screen once the one-click page is created.
-            boolean compiler = GGCoreFactory.getSessionManager().getGameConfig().isTestAccount();//测试包
+            boolean isTestAccount = GGCoreFactory.getSessionManager().getGameConfig().isTestAccount();//测试包
             boolean isDefaultOauth = GGCoreFactory.getSessionManager().getAppConfig().isDefaultOauth();//默认一键登录
-            if (compiler) {
+            if (isTestAccount) {
                 SwitchPwdActivity.startAct(BindMobileActivity.this, userInfo);
             } else if (isDefaultOauth) {
                 showProgress();

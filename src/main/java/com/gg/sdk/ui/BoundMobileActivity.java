@@ -170,9 +170,9 @@ public class BoundMobileActivity extends BaseBindActivity implements View.OnClic
             // Same three-way choice as the other bind screens. Clearing realCallback before
             // leaving stops onDestroy from reporting a cancel. The one-click branch does not
             // finish; lifeListener does that.
-            boolean compiler = GGCoreFactory.getSessionManager().getGameConfig().isTestAccount();//测试包
+            boolean isTestAccount = GGCoreFactory.getSessionManager().getGameConfig().isTestAccount();//测试包
             boolean isDefaultOauth = GGCoreFactory.getSessionManager().getAppConfig().isDefaultOauth();//默认一键登录
-            if (compiler) {
+            if (isTestAccount) {
                 SwitchPwdActivity.startAct(BoundMobileActivity.this, userInfo);
             } else if (isDefaultOauth) {
                 showProgress();
