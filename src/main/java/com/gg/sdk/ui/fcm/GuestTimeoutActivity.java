@@ -80,12 +80,12 @@ public class GuestTimeoutActivity extends BaseActivity {
         // Closes this screen once binding succeeds. The guest-timeout broadcast closes any open
         // HealthTipsActivity.
         IntentFilter filter = new IntentFilter("com_gg_sdk_bind_success");
-        registerReceiver(registerReceiver, filter);
+        registerReceiver(bindSuccessReceiver, filter);
         sendBroadcast(new Intent("com_gg_sdk_guest_timeout"));
     }
 
     // 绑定成功后关闭本页
-    private BroadcastReceiver registerReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver bindSuccessReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             finish();
@@ -96,7 +96,7 @@ public class GuestTimeoutActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The receiver is registered in initView, so every created instance unregisters it here.
-        unregisterReceiver(registerReceiver);
+        unregisterReceiver(bindSuccessReceiver);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class HealthTipsActivity extends BaseActivity {
 
         initView(getIntent());
         IntentFilter filter = new IntentFilter("com_gg_sdk_guest_timeout");
-        registerReceiver(registerReceiver, filter);
+        registerReceiver(guestTimeoutReceiver, filter);
     }
 
     private void initView(Intent intent){
@@ -99,7 +99,7 @@ public class HealthTipsActivity extends BaseActivity {
     /**
      * Closes when the guest-timeout screen appears.
      */
-    private BroadcastReceiver registerReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver guestTimeoutReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             finish();
@@ -109,6 +109,6 @@ public class HealthTipsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(registerReceiver);
+        unregisterReceiver(guestTimeoutReceiver);
     }
 }
