@@ -163,7 +163,7 @@ public class BindMobileActivity extends BaseBindActivity implements View.OnClick
      */
     private IGGAccountSettingCallback smsCodeCallback = new IGGAccountSettingCallback() {
         @Override
-        public void onSwitchAccountSuccess(String mobile) {
+        public void onSwitchAccountSuccess(String token) {
 
         }
 
@@ -295,10 +295,10 @@ public class BindMobileActivity extends BaseBindActivity implements View.OnClick
     }
 
     @Override
-    public void onTick(long time) {
+    public void onTick(long millisUntilFinished) {
         // Converts milliseconds to whole seconds, rounding down. For example, 59999 becomes "59s".
-        long l = time / 1000;
-        tvGetCode.setText(l + "s");
+        long seconds = millisUntilFinished / 1000;
+        tvGetCode.setText(seconds + "s");
         tvGetCode.setEnabled(false);
 
     }

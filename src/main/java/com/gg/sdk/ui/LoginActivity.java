@@ -503,10 +503,10 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
     };
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // The tick is in milliseconds and is truncated to whole seconds, for example 59400 shows
         // as 59s.
-        long time = l / 1000;
+        long time = millisUntilFinished / 1000;
         tvGetCode.setText("" + time + "s");
         tvGetCode.setEnabled(false);
     }

@@ -219,14 +219,14 @@ public class GuestBindMobileActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onSwitchAccountSuccess(String s) {
+        public void onSwitchAccountSuccess(String token) {
 
         }
 
         @Override
-        public void onFailed(int i, String s) {
+        public void onFailed(int code, String msg) {
             hidProgress();
-            GuestBindMobileActivity.this.onFailed(i, s);
+            GuestBindMobileActivity.this.onFailed(code, msg);
         }
     };
 
