@@ -114,11 +114,11 @@ public class AutoLoginActivity extends BaseActivity {
                 cacheUser.setLoginState(1);
                 DaoFactory.getFactory().getUserDao().update(cacheUser);
                 // keep the loading screen visible for at least 1.5 seconds
-                long finalLoading = 1500L - (System.currentTimeMillis() - startTime);
+                long delay = 1500L - (System.currentTimeMillis() - startTime);
                 // Example: login returned after 400 ms, so finishRunnable runs 1100 ms later. Past
                 // 1500 ms it is posted at once.
-                if (finalLoading > 0) {
-                    flSwitch.postDelayed(finishRunnable, finalLoading);
+                if (delay > 0) {
+                    flSwitch.postDelayed(finishRunnable, delay);
                 } else {
                     flSwitch.post(finishRunnable);
                 }

@@ -162,14 +162,14 @@ public class WelcomeGameActivity extends BaseActivity {
         tvWelcome.setText(welcomeTips);
         // The body slides down from 51 dp above its place over 500 ms. The finish runs 1500 ms
         // after start.
-        ObjectAnimator animatorSet = ObjectAnimator.ofFloat(llBody, "translationY",
+        ObjectAnimator animator = ObjectAnimator.ofFloat(llBody, "translationY",
                 -ScreenUtil.dip2px(this, 51), 0);
-        animatorSet.setDuration(500);
-        animatorSet.start();
+        animator.setDuration(500);
+        animator.start();
         tvWelcome.postDelayed(callSuccessRunnable, 1500);
     }
 
-    private void loadHead(String url, int id) {
+    private void loadHead(String url, int defaultRes) {
         ivCircleHead.setVisibility(View.VISIBLE);
         ivHead.setVisibility(View.GONE);
         // The image loader is set up with its default configuration on first use. The given
@@ -180,9 +180,9 @@ public class WelcomeGameActivity extends BaseActivity {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(false)
                 .cacheOnDisk(true)
-                .showImageForEmptyUri(id)
-                .showImageOnLoading(id)
-                .showImageOnFail(id)
+                .showImageForEmptyUri(defaultRes)
+                .showImageOnLoading(defaultRes)
+                .showImageOnFail(defaultRes)
                 .build();
         ImageLoader.getInstance().displayImage(url, ivCircleHead, options);
     }
