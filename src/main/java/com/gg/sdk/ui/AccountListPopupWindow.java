@@ -129,9 +129,9 @@ public class AccountListPopupWindow extends PopupWindow {
     private void deleteAccount(final Account account) {
         String content = ResourcesIDHelper.getString(context, "com_gg_sdk_delete_account");
         // Same masking as the list rows. The masked form is formatted into the confirmation text.
-        final String string = account.type == 0 ? account.account.substring(0, 3) + "****" + account.account.substring(7) : account.account;
+        final String shownAccount = account.type == 0 ? account.account.substring(0, 3) + "****" + account.account.substring(7) : account.account;
         new TipsDialog.Builder(context)
-                .setContent(String.format(content, string))
+                .setContent(String.format(content, shownAccount))
                 .setPositiveButton(ResourcesIDHelper.getString(context, "com_gg_sdk_confirm"), new TipsDialog.OnPositiveClickListener() {
                     @Override
                     public void onPositiveClickListener(Dialog dialog) {

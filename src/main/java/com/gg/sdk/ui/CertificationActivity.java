@@ -43,9 +43,9 @@ public class CertificationActivity extends BaseActivity {
         // Defaults to 1, so a missing extra is treated as an account switch.
         switchAccount = getIntent().getIntExtra("switchAccount", 1);//是否换号登录
         userInfo = getIntent().getParcelableExtra("userInfo");
-        View llLogin = findViewByResId("tv_login");
-        llLogin.setOnTouchListener(touchUtil);
-        llLogin.setOnClickListener(new View.OnClickListener() {
+        View tvLogin = findViewByResId("tv_login");
+        tvLogin.setOnTouchListener(touchUtil);
+        tvLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An account switch carries the account-setting callback to the welcome screen. A

@@ -225,16 +225,16 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
         }
 
         @Override
-        protected void initView(GGPayType t, final int position, GGBaseAdapter<GGPayType>.ViewHolder viewHolder) {
+        protected void initView(GGPayType payType, final int position, GGBaseAdapter<GGPayType>.ViewHolder viewHolder) {
             final CheckBox cbPayType = (CheckBox) viewHolder.findViewById(ResourcesIDHelper.getResourcesID(PayActivity.this, "cb_pay_type"));
-            cbPayType.setText(ResourcesIDHelper.getString(PayActivity.this, t.getNameRes()));
+            cbPayType.setText(ResourcesIDHelper.getString(PayActivity.this, payType.getNameRes()));
             if (getData().size() <= 3) {
                 cbPayType.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                        ResourcesIDHelper.getResourcesDrawableID(PayActivity.this, t.getIconRes()),
+                        ResourcesIDHelper.getResourcesDrawableID(PayActivity.this, payType.getIconRes()),
                         0, ResourcesIDHelper.getResourcesDrawableID(PayActivity.this, "com_gg_sdk_selector_pay_type_"), 0);
             } else {
                 cbPayType.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                        ResourcesIDHelper.getResourcesDrawableID(PayActivity.this, t.getIconRes()),
+                        ResourcesIDHelper.getResourcesDrawableID(PayActivity.this, payType.getIconRes()),
                         0, 0, 0);
             }
 
