@@ -68,9 +68,9 @@ public class GGEditText extends EditText {
         // Copy and append rather than replace, so filters already set from XML, such as
         // android:maxLength, stay in effect.
         InputFilter []filters=getFilters();
-        InputFilter []filters1= Arrays.copyOf(filters,filters.length+1);
-        filters1[filters1.length-1]=emojiFilter;
-        setFilters(filters1);
+        InputFilter []newFilters= Arrays.copyOf(filters,filters.length+1);
+        newFilters[newFilters.length-1]=emojiFilter;
+        setFilters(newFilters);
 
         init();
     }
@@ -118,11 +118,11 @@ public class GGEditText extends EditText {
     }
 
     @Override
-    public void setEnabled(boolean b) {
+    public void setEnabled(boolean enabled) {
         // This is read before super changes the state. Calls that leave the state unchanged skip
         // the redraw.
-        boolean changed = b != isEnabled();
-        super.setEnabled(b);
+        boolean changed = enabled != isEnabled();
+        super.setEnabled(enabled);
         // 状态更新后再刷新删除按钮
         if (changed) {
             setDrawable();
