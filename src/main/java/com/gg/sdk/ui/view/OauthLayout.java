@@ -185,15 +185,15 @@ public class OauthLayout extends FrameLayout implements View.OnClickListener, IL
                 count++;
             }
             if (count > 0 && count == 2) {
-                List<View> lis = new ArrayList<>();
+                List<View> views = new ArrayList<>();
                 for (int i = 0; i < llOtherLogin.getChildCount(); i++) {
                     View v = llOtherLogin.getChildAt(i);
                     if (v.getVisibility() != GONE) {
-                        lis.add(v);
+                        views.add(v);
                     }
                 }
                 // Picks the middle visible child, e.g. index 1 of three, and gives it weight 1/3.
-                View v = lis.get(lis.size() / 2);
+                View v = views.get(views.size() / 2);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v.getLayoutParams();
                 params.weight = 0.33333334f;
                 v.setLayoutParams(params);

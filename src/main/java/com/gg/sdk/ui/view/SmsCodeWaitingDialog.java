@@ -72,8 +72,8 @@ public class SmsCodeWaitingDialog extends Dialog {
     /**
      * 通过字符串名称名称获得res文件的唯一ID
      */
-    public int findResId(String sid) {
-        return ResourcesIDHelper.getResourcesID(getContext(), sid);
+    public int findResId(String name) {
+        return ResourcesIDHelper.getResourcesID(getContext(), name);
     }
 
     @Override

@@ -255,8 +255,8 @@ public class SwitchOauthLayout extends FrameLayout implements View.OnClickListen
     /**
      * 通过字符串名称名称获得res文件的唯一ID
      */
-    public int findResId(String sid) {
-        return ResourcesIDHelper.getResourcesID(activity, sid);
+    public int findResId(String name) {
+        return ResourcesIDHelper.getResourcesID(activity, name);
     }
 
     @Override
