@@ -45,16 +45,16 @@ public class GGHelper {
     /**
      * 获取oaid 回调
      */
-    public void getDeviceIds(Context cxt,OaidCallback callback2) {
-        callback = callback2;
+    public void getDeviceIds(Context cxt,OaidCallback callback) {
+        this.callback = callback;
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 int errCode = MdidSdkHelper.InitSdk(cxt, isSDKLogOn, new IIdentifierListener() {
                     @Override
-                    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-                        onSupport(cxt,_supplier);
+                    public void OnSupport(boolean isSupport, IdSupplier supplier) {
+                        onSupport(cxt,supplier);
                     }
                 });
 
@@ -73,9 +73,9 @@ public class GGHelper {
         executor.shutdown();
     }
 
-    public void onSupport(Context context, IdSupplier _supplier) {
+    public void onSupport(Context context, IdSupplier supplier) {
 
-        if (_supplier == null) {
+        if (supplier == null) {
             Log.w(TAG, "onSupport: supplier is null");
             return;
         }
@@ -84,9 +84,9 @@ public class GGHelper {
             return;
         }
 
-        final String oaid = _supplier.getOAID();
-        _supplier.getVAID();
-        _supplier.getAAID();
+        final String oaid = supplier.getOAID();
+        supplier.getVAID();
+        supplier.getAAID();
 
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
@@ -99,12 +99,10 @@ public class GGHelper {
     //获取oaid 失败回调
     private void getOAIDFailed(Context context, int errCode,String msg) {
 
-        final int code = errCode;
-
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                callback.getOAIDFailed(code,msg);
+                callback.getOAIDFailed(errCode,msg);
 
             }
         });
