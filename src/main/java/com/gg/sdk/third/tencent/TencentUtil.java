@@ -361,8 +361,8 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
     }
 
     @Override
-    public void onWarning(int i) {
-        logger.logW("Tencent onWarning " + i);
+    public void onWarning(int code) {
+        logger.logW("Tencent onWarning " + code);
     }
 
     /**

@@ -36,9 +36,9 @@ class UiListener implements IUiListener {
     }
 
     @Override
-    public void onWarning(int i) {
+    public void onWarning(int code) {
         if (tencentEventHandler != null) {
-            tencentEventHandler.onWarning(i);
+            tencentEventHandler.onWarning(code);
         }
     }
 }
