@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.gg.sdk.GGCoreFactory;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.GGShareType;
 import com.gg.sdk.api.BaseActivityLifeListener;
 import com.gg.sdk.bean.GGShare;
@@ -75,7 +76,7 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
         // Without init there is no SDK instance, so the failure goes through the login callback.
         if (mTencent == null) {
             if (onLoginCallback != null) {
-                onLoginCallback.onLoginFailed(1009);
+                onLoginCallback.onLoginFailed(GGResultCode.ERR_LoginTencent);
             }
             return false;
         }
@@ -102,7 +103,7 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
         if (!mTencent.isQQInstalled(activity) && !isQQAvailable(activity.getApplicationContext())) {
             logger.logE("未安装QQ应用");
             if (onShareCallback != null) {
-                onShareCallback.onShareFailed(2002);
+                onShareCallback.onShareFailed(GGResultCode.ERR_QQ_NOT_INSTALL);
             }
             return;
         }
@@ -111,7 +112,7 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
         if (!GGCoreFactory.getSessionManager().getAppConfig().isUseQQShare()) {
             logger.logE("后台未配置qq分享");
             if (onShareCallback != null) {
-                onShareCallback.onShareFailed(1026);
+                onShareCallback.onShareFailed(GGResultCode.ERR_SHARE_QQ_NOT_CONFIG);
             }
             return;
         }
@@ -337,12 +338,12 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
         logger.logE(msg);
         if (onLoginCallback != null) {
             logger.logE("QQ登录失败：" + uiError.errorCode + "\n" + uiError.errorMessage + "\n" + uiError.errorDetail);
-            onLoginCallback.onLoginFailed(1009);
+            onLoginCallback.onLoginFailed(GGResultCode.ERR_LoginTencent);
             GGCoreFactory.getDataLog().commitSDKLog("err_login_qq", uiError.errorCode, msg);
         }
         if (onShareCallback != null) {
             logger.logE("QQ分享失败：" + uiError.errorCode + "\n" + uiError.errorMessage + "\n" + uiError.errorDetail);
-            onShareCallback.onShareFailed(1200);
+            onShareCallback.onShareFailed(GGResultCode.ERR_Share);
         }
         onFinish();
     }
@@ -351,11 +352,11 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
     public void onCancel() {
         if (onLoginCallback != null) {
             logger.logE("取消QQ登录");
-            onLoginCallback.onLoginFailed(2);
+            onLoginCallback.onLoginFailed(GGResultCode.ERR_Cancel);
         }
         if (onShareCallback != null) {
             logger.logE("取消QQ分享");
-            onShareCallback.onShareFailed(2);
+            onShareCallback.onShareFailed(GGResultCode.ERR_Cancel);
         }
         onFinish();
     }
