@@ -150,7 +150,7 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
             if (ggShare.getThumbImagePath() != null && !ggShare.getThumbImagePath().equals("") && !ggShare.getThumbImagePath().startsWith("http")) {
                 // The thumbnail is compressed toward 64 * 512 = 32768 bytes, much smaller than the
                 // 5 MB used for shared images.
-                PictureUtil.compressBmpFileToTargetSize(new File(ggShare.getThumbImagePath()), (long) (64 * 512));
+                PictureUtil.compressBmpFileToTargetSize(new File(ggShare.getThumbImagePath()), 64 * 512);
             }
             //分享类型
             params.putInt("req_type", 1);
