@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 
 import com.gg.sdk.GGCoreFactory;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.GGShareType;
 import com.gg.sdk.api.BaseActivityLifeListener;
 import com.gg.sdk.bean.GGShare;
@@ -199,7 +200,7 @@ public class WechatUtil implements IWechatEventHandler {
         if (!api.isWXAppInstalled() && !isWeixinAvailable(context.getApplicationContext())) {
             logger.logE("未安装微信应用");
             if (iWechatCallback != null) {
-                iWechatCallback.onShareCallback(2000);
+                iWechatCallback.onShareCallback(GGResultCode.ERR_WECHAT_NOT_INSTALL);
             }
             return;
         }
@@ -207,7 +208,7 @@ public class WechatUtil implements IWechatEventHandler {
         if (!GGCoreFactory.getSessionManager().getAppConfig().isUseWechatShare()) {
             logger.logE("后台未配置微信分享");
             if (iWechatCallback != null) {
-                iWechatCallback.onShareCallback(1025);
+                iWechatCallback.onShareCallback(GGResultCode.ERR_SHARE_WECHAT_NOT_CONFIG);
             }
             return;
         }
