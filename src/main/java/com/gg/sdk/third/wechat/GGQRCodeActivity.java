@@ -143,28 +143,28 @@ public class GGQRCodeActivity extends Activity implements OAuthListener {
     }
 
     @Override
-    public void onAuthGotQrcode(String s, byte[] bytes) {
+    public void onAuthGotQrcode(String qrcodeContent, byte[] imageData) {
         progressDialog.hide();
         // decodeByteArray returns null for undecodable data, which leaves the image empty.
-        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
         imageView.setImageBitmap(bitmap);
         // The instruction text appears only once the QR image is shown.
         initText();
     }
 
     @Override
-    public void onAuthFinish(OAuthErrCode oAuthErrCode, String s) {
+    public void onAuthFinish(OAuthErrCode errCode, String authCode) {
         progressDialog.hide();
-        if (oAuthErrCode == OAuthErrCode.WechatAuth_Err_OK) {
+        if (errCode == OAuthErrCode.WechatAuth_Err_OK) {
             //onLoginDone
             logger.logD("扫码登录成功");
             if (iWechatCallback != null) {
-                iWechatCallback.onLoginCallback(0, s);
+                iWechatCallback.onLoginCallback(0, authCode);
             }
         } else {
             // onLoginError
             if (iWechatCallback != null) {
-                iWechatCallback.onLoginCallback(1005, "微信扫码登录失败，" + oAuthErrCode.toString());
+                iWechatCallback.onLoginCallback(1005, "微信扫码登录失败，" + errCode.toString());
             }
         }
         // 防止内存泄漏
