@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gg.sdk.GGCoreFactory;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.bean.WXQRCodeAuth;
 import com.gg.sdk.callback.IRequestCallback;
 import com.gg.sdk.core.utils.ScreenUtil;
@@ -121,7 +122,7 @@ public class GGQRCodeActivity extends Activity implements OAuthListener {
         // The cancel is reported before onDestroy clears iWechatCallback.
         super.onBackPressed();
         if (iWechatCallback != null) {
-            iWechatCallback.onLoginCallback(2, "取消微信扫码登录");
+            iWechatCallback.onLoginCallback(GGResultCode.ERR_Cancel, "取消微信扫码登录");
         }
     }
 
@@ -159,12 +160,12 @@ public class GGQRCodeActivity extends Activity implements OAuthListener {
             //onLoginDone
             logger.logD("扫码登录成功");
             if (iWechatCallback != null) {
-                iWechatCallback.onLoginCallback(0, authCode);
+                iWechatCallback.onLoginCallback(GGResultCode.SUCCESS, authCode);
             }
         } else {
             // onLoginError
             if (iWechatCallback != null) {
-                iWechatCallback.onLoginCallback(1005, "微信扫码登录失败，" + errCode.toString());
+                iWechatCallback.onLoginCallback(GGResultCode.ERR_LoginWechat, "微信扫码登录失败，" + errCode.toString());
             }
         }
         // 防止内存泄漏
