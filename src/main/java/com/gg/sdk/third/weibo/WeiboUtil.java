@@ -13,6 +13,7 @@ import android.os.Build;
 import androidx.core.content.FileProvider;
 
 import com.gg.sdk.GGCoreFactory;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.GGShareType;
 import com.gg.sdk.api.BaseActivityLifeListener;
 import com.gg.sdk.bean.GGShare;
@@ -97,14 +98,14 @@ public class WeiboUtil implements IWBSdkListener {
         if(!isWeiboAvailable(activity)) {
             logger.logE("未安装微博应用");
             if(weiboCallback != null) {
-                weiboCallback.onShareFailed(2003);
+                weiboCallback.onShareFailed(GGResultCode.ERR_WEIBO_NOT_INSTALL);
             }
             return;
         }
         if(!GGCoreFactory.getSessionManager().getAppConfig().isUseSinaShare()) {
             logger.logE("后台未配置微博分享");
             if(weiboCallback != null) {
-                weiboCallback.onShareFailed(1027);
+                weiboCallback.onShareFailed(GGResultCode.ERR_SHARE_SINA_NOT_CONFIG);
             }
             return;
         }
@@ -302,7 +303,7 @@ public class WeiboUtil implements IWBSdkListener {
         if(weiboCallback != null) {
             // Status code 0 means success. Failures use 2 for cancel, 1200 for SDK errors and 2004
             // for init failure.
-            weiboCallback.onShareSuccess(0);
+            weiboCallback.onShareSuccess(GGResultCode.SUCCESS);
         }
     }
 
@@ -312,7 +313,7 @@ public class WeiboUtil implements IWBSdkListener {
         GGCoreFactory.getActivityManager().removeActivityListener(activityLifeListener);
         if(weiboCallback != null) {
             logger.logE("取消微博分享");
-            weiboCallback.onShareFailed(2);
+            weiboCallback.onShareFailed(GGResultCode.ERR_Cancel);
         }
     }
 
@@ -322,7 +323,7 @@ public class WeiboUtil implements IWBSdkListener {
         GGCoreFactory.getActivityManager().removeActivityListener(activityLifeListener);
         if(weiboCallback != null) {
             logger.logE("微博分享失败：" + error.errorCode + "\n" + error.errorMessage + "\n" + error.errorDetail);
-            weiboCallback.onShareFailed(1200);
+            weiboCallback.onShareFailed(GGResultCode.ERR_Share);
         }
     }
 
@@ -338,7 +339,7 @@ public class WeiboUtil implements IWBSdkListener {
     public void onInitFailure(Exception e) {
         // No listener to remove here: share() registers it only after init has succeeded.
         if(weiboCallback != null) {
-            weiboCallback.onShareFailed(2004);
+            weiboCallback.onShareFailed(GGResultCode.ERR_WEIBO_INIT_FAILED);
         }
     }
 
