@@ -66,8 +66,8 @@ public class AFUtil {
             }
 
             @Override
-            public void onError(int i, String log) {
-                GGCoreFactory.getLogger().logD("af revenue event log failed : " + log);
+            public void onError(int code, String message) {
+                GGCoreFactory.getLogger().logD("af revenue event log failed : " + message);
             }
         });
     }
@@ -87,8 +87,8 @@ public class AFUtil {
             }
 
             @Override
-            public void onError(int i, String log) {
-                GGCoreFactory.getLogger().logD("af revenue event log failed : " + log);
+            public void onError(int code, String message) {
+                GGCoreFactory.getLogger().logD("af revenue event log failed : " + message);
             }
         });
     }
