@@ -107,7 +107,7 @@ public class OneLoginUtil implements IOneLoginTokenListener {
     private OneLoginThemeConfig initConfig(Activity activity, boolean privateState) {
         // Fixed 330 x 290 dialog. The privacy checkbox starts checked or unchecked according to
         // privateState.
-        OneLoginThemeConfig config = new OneLoginThemeConfig.Builder().setDialogTheme(true, 330, 290, 0, 0, false, true)
+        return new OneLoginThemeConfig.Builder().setDialogTheme(true, 330, 290, 0, 0, false, true)
                 .setAuthBGImgPath("com_gg_sdk_fantasy_fish_bg")
                 .setAuthNavLayout(0xFFFAFAFA, 49, true, false)
                 .setAuthNavTextView("一键登录", 0xFF666666, 20, false, "服务条款", 0xFF000000, 17)
@@ -122,7 +122,6 @@ public class OneLoginUtil implements IOneLoginTokenListener {
                 .setPrivacyLayout(256, 0, 8, 0, true)
                 .setPrivacyCheckBox("com_gg_sdk_fantasy_fish_unchecked", "com_gg_sdk_fantasy_fish_checked",  privateState, 10,10, 0, 5)
                 .build();
-        return config;
     }
 
     /**
@@ -198,7 +197,7 @@ public class OneLoginUtil implements IOneLoginTokenListener {
         if (isUiLogin) {
             int orientation = activity.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                OneLoginThemeConfig config = new OneLoginThemeConfig.Builder().setDialogTheme(true, 330, isSwitchAccount ? 310 : 360, 0, 0, false, true)
+                return new OneLoginThemeConfig.Builder().setDialogTheme(true, 330, isSwitchAccount ? 310 : 360, 0, 0, false, true)
                         .setAuthBGImgPath("com_gg_sdk_bg")
                         .setAuthNavLayout(0xFF3973FF, 49, true, isSwitchAccount)
                         .setAuthNavTextView("", 0xFFFFFFFF, 20, false, "服务条款", 0xFF000000, 17)
@@ -213,9 +212,8 @@ public class OneLoginUtil implements IOneLoginTokenListener {
                         .setPrivacyLayout(256, 0, 100, 0, true)
                         .setPrivacyCheckBox("gt_one_login_unchecked", "gt_one_login_checked", true, 9, 9, 0, 5)
                         .build();
-                return config;
             } else {
-                OneLoginThemeConfig config = new OneLoginThemeConfig.Builder().setDialogTheme(true, 330, isSwitchAccount ? 270 : 290, 0, 0, false, true)
+                return new OneLoginThemeConfig.Builder().setDialogTheme(true, 330, isSwitchAccount ? 270 : 290, 0, 0, false, true)
                         .setAuthBGImgPath("com_gg_sdk_bg")
                         .setAuthNavLayout(0xFF3973FF, 49, true, isSwitchAccount)
                         .setAuthNavTextView("", 0xFFFFFFFF, 20, false, "服务条款", 0xFF000000, 17)
@@ -230,7 +228,6 @@ public class OneLoginUtil implements IOneLoginTokenListener {
                         .setPrivacyLayout(256, 0, isSwitchAccount ? 80 : 70, 0, true)
                         .setPrivacyCheckBox("gt_one_login_unchecked", "gt_one_login_checked", true, 9, 9, 0, 5)
                         .build();
-                return config;
             }
 
         } else {
@@ -238,13 +235,12 @@ public class OneLoginUtil implements IOneLoginTokenListener {
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // Non-UI portrait sets only the switch view text. Every other setting keeps the
                 // helper's defaults.
-                OneLoginThemeConfig config = new OneLoginThemeConfig.Builder().setSwitchView("切换账号", 0, 14, true, 128, 0, 0)
+                return new OneLoginThemeConfig.Builder().setSwitchView("切换账号", 0, 14, true, 128, 0, 0)
                         .build();
-                return config;
             } else {
                 // Non-UI landscape uses a full page rather than a dialog, since the first
                 // setDialogTheme argument is false. The privacy checkbox starts unchecked.
-                OneLoginThemeConfig config = new OneLoginThemeConfig.Builder().setAuthBGImgPath("gt_one_login_bg")
+                return new OneLoginThemeConfig.Builder().setAuthBGImgPath("gt_one_login_bg")
                         .setDialogTheme(false, 300, 500, 0, 0, false, false)//窗体
                         .setStatusBar(0, 0, true)//状态栏
                         .setAuthNavLayout(0xFF3973FF, 49, true, false)//标题栏布局
@@ -264,7 +260,6 @@ public class OneLoginUtil implements IOneLoginTokenListener {
                         // 设置隐私条款自定义跳转
                         .setPrivacyClauseText("用户协议", "https://docs.geetest.com/onelogin/deploy/android", "隐私政策", "https://docs.geetest.com/onelogin/deploy/android", null, null)
                         .build();
-                return config;
             }
         }
     }
