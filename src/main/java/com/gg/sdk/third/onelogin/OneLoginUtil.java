@@ -163,8 +163,8 @@ public class OneLoginUtil implements IOneLoginTokenListener {
             layoutParams.setMargins(0, ScreenUtil.dip2px(activity, 0), 0, 0);
             // Needs an "iv_back" ImageView in this layout. findViewById returns null without one,
             // and setOnClickListener then throws.
-            ImageView tvSwitchAccount = (ImageView) relativeLayout.findViewById(ResourcesIDHelper.getResourcesID(activity, "iv_back"));
-            tvSwitchAccount.setOnClickListener(new View.OnClickListener() {
+            ImageView ivBack = relativeLayout.findViewById(ResourcesIDHelper.getResourcesID(activity, "iv_back"));
+            ivBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // switchCallback is read at click time, so a callback set after the request
