@@ -279,10 +279,10 @@ public class OneLoginUtil implements IOneLoginTokenListener {
                     // getString throws if token or process_id is missing. The catch below then
                     // swallows it, so no callback fires and the auth UI stays open.
                     String token = result.getString("token");
-                    String process_id = result.getString("process_id");
+                    String processId = result.getString("process_id");
                     // authcode is optional and becomes an empty string when absent.
-                    String authcode = result.optString("authcode");
-                    onLoginCallback.onLoginSuccess(token, process_id, authcode);
+                    String authCode = result.optString("authcode");
+                    onLoginCallback.onLoginSuccess(token, processId, authCode);
                 }
             } else {
                 // Known error codes are mapped to SDK codes: this group to 1018, the cancel pair
