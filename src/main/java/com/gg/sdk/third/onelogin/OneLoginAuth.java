@@ -15,6 +15,7 @@ import com.gg.sdk.callback.IOneLoginSwitchCallback;
 import com.gg.sdk.core.utils.PermissionUtil;
 import com.gg.sdk.login.ILogin;
 import com.gg.sdk.login.LoginProxy;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.utils.ILogger;
 
 /**
@@ -153,7 +154,7 @@ public class OneLoginAuth implements OneLoginUtil.OnLoginCallback, ActivityLifeL
         }
         // The token, process id and auth code go to the server login. Any flags in the starting
         // bundle travel with them. The server's answer comes back through serverCallback.
-        ILogin iLogin = LoginProxy.login(activity, 5, serverCallback);
+        ILogin iLogin = LoginProxy.login(activity, GGCoreConstants.LOGIN_ONELOGIN, serverCallback);
         if (bundle == null) {
             bundle = new Bundle();
         }

@@ -15,6 +15,7 @@ import com.geetest.onelogin.config.AuthRegisterViewConfig;
 import com.geetest.onelogin.config.OneLoginThemeConfig;
 import com.geetest.onelogin.listener.CustomInterface;
 import com.gg.sdk.GGCoreFactory;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.callback.IOneLoginSwitchCallback;
 import com.gg.sdk.core.utils.ResourcesIDHelper;
 import com.gg.sdk.core.utils.ScreenUtil;
@@ -291,12 +292,12 @@ public class OneLoginUtil implements IOneLoginTokenListener {
                 // SIM卡或蜂窝移动网络不可用
                 if (errorCode == -20200 || errorCode == -20201 || errorCode == -20202 || errorCode == -20203 || errorCode == -20207) {
                     if (onLoginCallback != null) {
-                        onLoginCallback.onLoginFailed(1018, "检查sim卡 或者蜂窝移动网络状态");
+                        onLoginCallback.onLoginFailed(GGResultCode.ERR_SIM_NETWORK, "检查sim卡 或者蜂窝移动网络状态");
                     }
                     // 用户取消
                 } else if (errorCode == -20301 || errorCode == -20302) {
                     if (onLoginCallback != null) {
-                        onLoginCallback.onLoginFailed(2, "用户取消操作");
+                        onLoginCallback.onLoginFailed(GGResultCode.ERR_Cancel, "用户取消操作");
                     }
                 } else {
                     if (onLoginCallback != null) {
