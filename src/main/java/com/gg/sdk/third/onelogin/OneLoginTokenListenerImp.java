@@ -18,9 +18,9 @@ class OneLoginTokenListenerImp extends AbstractOneLoginListener {
     /**
      * Hands each raw result on unchanged. With a null listener, the result is discarded.
      */
-    public void onResult(JSONObject jsonObject) {
+    public void onResult(JSONObject result) {
         if (iOneLoginTokenListener != null) {
-            iOneLoginTokenListener.onGetTokenComplete(jsonObject);
+            iOneLoginTokenListener.onGetTokenComplete(result);
         }
     }
 
