@@ -144,8 +144,8 @@ public class SDKMgr {
 	public static void SDKLogIn() {
 		GGGameClient.getInstance().login(UnityPlayer.currentActivity, new IGGLoginCallback() {
 			@Override
-			public void onLoginSuccess(String token) {
-				SDKCallBack.onLoginSuccess(token);
+			public void onLoginSuccess(String data) {
+				SDKCallBack.onLoginSuccess(data);
 			}
 
 			@Override
@@ -415,13 +415,13 @@ public class SDKMgr {
 	public static String getOAID() {
 		GGGameClient.getInstance().getOAID(UnityPlayer.currentActivity, new IGGOaidCallback() {
 			@Override
-			public void getOAIDSuccess(String s) {
-				SDKCallBack.getOAIDSuccess(s);
+			public void getOAIDSuccess(String oaid) {
+				SDKCallBack.getOAIDSuccess(oaid);
 			}
 
 			@Override
-			public void getOAIDFailed(int i, String s) {
-				SDKCallBack.getOAIDFailed(s);
+			public void getOAIDFailed(int errorCode, String message) {
+				SDKCallBack.getOAIDFailed(message);
 			}
 		});
 		return "";
@@ -512,8 +512,8 @@ public class SDKMgr {
 	private static class ShareCallback implements WbShareCallback
 	{
 		@Override
-		public void onError(UiError arg0) {
-			System.out.println("weibo 分享失败  " + arg0);
+		public void onError(UiError error) {
+			System.out.println("weibo 分享失败  " + error);
 		}
 
 		@Override
@@ -544,8 +544,8 @@ public class SDKMgr {
 		}
 
 		@Override
-		public void onWarning(int i) {
-			System.out.println("qq 分享warning:" + i);
+		public void onWarning(int code) {
+			System.out.println("qq 分享warning:" + code);
 		}
 	}
 
