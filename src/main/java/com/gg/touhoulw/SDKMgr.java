@@ -458,9 +458,9 @@ public class SDKMgr {
 		// The thumbnail is always 150 by 150 whatever the source ratio, so a 1920x1080 capture is
 		// squeezed into a square. It is scaled before bmp is recycled, because recycling frees
 		// bmp's pixels.
-		Bitmap thumpBmp = Bitmap.createScaledBitmap(bmp,THUMB_SIZE,THUMB_SIZE,true);
+		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp,THUMB_SIZE,THUMB_SIZE,true);
 		bmp.recycle();
-		wxMediaMessage.thumbData = SDKUtil.bmpToByteArray(thumpBmp,true);
+		wxMediaMessage.thumbData = SDKUtil.bmpToByteArray(thumbBmp,true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = SDKUtil.buildTransaction("img");
@@ -549,7 +549,7 @@ public class SDKMgr {
 		}
 	}
 
-	private static final String APP_KY = "YOUR_WEIBO_APP_KEY";
+	private static final String APP_KEY = "YOUR_WEIBO_APP_KEY";
 	private static final String REDIRECT_URL = "";
 	private static final String SCOPE =
 			"email,direct_messages_read,direct_messages_write,"
@@ -560,7 +560,7 @@ public class SDKMgr {
 
 	private static void initWeiboSdk()
 	{
-		AuthInfo authInfo = new AuthInfo(UnityPlayer.currentActivity, APP_KY, REDIRECT_URL, SCOPE);
+		AuthInfo authInfo = new AuthInfo(UnityPlayer.currentActivity, APP_KEY, REDIRECT_URL, SCOPE);
 		mWBAPI = WBAPIFactory.createWBAPI(UnityPlayer.currentActivity);
 		//注册到微博
 		mWBAPI.registerApp(UnityPlayer.currentActivity,authInfo);
