@@ -719,21 +719,21 @@ public class SDKMgr {
 		String rom = getMiuiVersion();
 
 		Log.e("SDKMgr", "goMiaoMiMainager --- rom : " + rom );
-		Intent localIntent = new Intent();
+		Intent intent = new Intent();
 		if ("V6".equals(rom) || "V7".equals(rom)) {
-			localIntent.setAction("miui.intent.action.APP_PERM_EDITOR");
-			localIntent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");//MIUI 6,7
-			localIntent.putExtra("extra_pkgname", SDKMgr.getPackageName());
+			intent.setAction("miui.intent.action.APP_PERM_EDITOR");
+			intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");//MIUI 6,7
+			intent.putExtra("extra_pkgname", SDKMgr.getPackageName());
 		} else if ("V8".equals(rom)||"V9".equals(rom)) {
-			localIntent.setAction("miui.intent.action.APP_PERM_EDITOR");
-			localIntent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");//MIUI 8，9
-			localIntent.putExtra("extra_pkgname", SDKMgr.getPackageName());
+			intent.setAction("miui.intent.action.APP_PERM_EDITOR");
+			intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");//MIUI 8，9
+			intent.putExtra("extra_pkgname", SDKMgr.getPackageName());
 		} else {
 			//否则跳转到应用详情
 			goIntentSetting();
 			return;
 		}
-		UnityPlayer.currentActivity.startActivity(localIntent);
+		UnityPlayer.currentActivity.startActivity(intent);
 	}
 
 	private static void goMeizuMainager() {
@@ -744,8 +744,8 @@ public class SDKMgr {
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			intent.putExtra("packageName", SDKMgr.getPackageName());
 			UnityPlayer.currentActivity.startActivity(intent);
-		} catch (ActivityNotFoundException localActivityNotFoundException) {
-			localActivityNotFoundException.printStackTrace();
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
 			goIntentSetting();
 		}
 	}
@@ -768,8 +768,8 @@ public class SDKMgr {
 				intent.setComponent(comp);
 			}
 			UnityPlayer.currentActivity.startActivity(intent);
-		} catch (ActivityNotFoundException localActivityNotFoundException) {
-			localActivityNotFoundException.printStackTrace();
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
 			goIntentSetting();
 		}
 	}
