@@ -20,6 +20,7 @@ import android.util.Log;
 import com.gg.sdk.GGGameClient;
 import com.gg.sdk.GGGameConfig;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.GGUserInfo;
 import com.gg.sdk.bean.GGGameRoleInfo;
 import com.gg.sdk.bean.GGPayment;
@@ -112,7 +113,7 @@ public class SDKMgr {
 				// {"code":0,"msg":"success"}.
 				JSONObject json = new JSONObject();
 				try {
-					json.put("code",0);
+					json.put("code",GGResultCode.SUCCESS);
 					json.put("msg","success");
 				} catch (JSONException e) {
 					e.printStackTrace();
