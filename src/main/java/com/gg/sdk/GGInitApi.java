@@ -88,7 +88,7 @@ class GGInitApi implements IInitApi {
                     getAppConfig(activity, callback);
                 }else{
                     if (callback != null){
-                        callback.onFailed(3, "初始化失败，请重新初始化");
+                        callback.onFailed(GGResultCode.ERR_InitFailed, "初始化失败，请重新初始化");
                     }
                 }
             }
@@ -96,7 +96,7 @@ class GGInitApi implements IInitApi {
             @Override
             public void onFailed(int code, String msg, String oriMsg) {
                 if (callback != null) {
-                    callback.onFailed(3, msg);
+                    callback.onFailed(GGResultCode.ERR_InitFailed, msg);
                 }
             }
         });
@@ -132,7 +132,7 @@ class GGInitApi implements IInitApi {
             @Override
             public void onFailed(int code, String msg, String oriMsg) {
                 if (callback != null) {
-                    callback.onFailed(3, msg);
+                    callback.onFailed(GGResultCode.ERR_InitFailed, msg);
                 }
                 // The init failure is also sent to the data log as err_init with the server code.
                 GGCoreFactory.getDataLog().commitSDKLog("err_init", code, msg);
@@ -435,7 +435,7 @@ class GGInitApi implements IInitApi {
                 if (StringUtil.isTextEmpty(ggAppConfig.getOneLoginAppId()) || StringUtil.isTextEmpty(ggAppConfig.getOneLoginAppId())){
                     logger.logE( "一键登录SDK初始化参数失败，请检查开发者平台一键登录参数配置");
                     if (callback != null){
-                        callback.onFailed(3, "一键登录SDK初始化参数失败");
+                        callback.onFailed(GGResultCode.ERR_InitFailed, "一键登录SDK初始化参数失败");
                     }
                     return false;
                 }
@@ -464,7 +464,7 @@ class GGInitApi implements IInitApi {
                 if (StringUtil.isTextEmpty(ggAppConfig.getQqAppId())){
                     logger.logE( "手Q-SDK初始化参数失败，请检查开发者平台手Q参数配置");
                     if (callback != null){
-                        callback.onFailed(3, "手Q-SDK初始化参数失败");
+                        callback.onFailed(GGResultCode.ERR_InitFailed, "手Q-SDK初始化参数失败");
                     }
                     return false;
                 }
@@ -496,7 +496,7 @@ class GGInitApi implements IInitApi {
                 if (StringUtil.isTextEmpty(ggAppConfig.getWxAppId())){
                     logger.logE( "微信SDK初始化参数失败，请检查开发者平台微信参数配置");
                     if (callback != null){
-                        callback.onFailed(3, "微信SDK初始化参数失败");
+                        callback.onFailed(GGResultCode.ERR_InitFailed, "微信SDK初始化参数失败");
                     }
                     return false;
                 }

@@ -22,7 +22,7 @@ public class GGLogoff implements ILogoff {
             logoff(logoffCallback);
         }else {
             if(logoffCallback != null){
-                logoffCallback.onLogoffFailed(4,
+                logoffCallback.onLogoffFailed(GGResultCode.ERR_UnInitialization,
                         ResourcesIDHelper.getString(activity, "sdk_domestic_not_init"));
             }
         }
@@ -55,7 +55,7 @@ public class GGLogoff implements ILogoff {
             @Override
             public void onFailed(int code, String msg, String oriMsg) {
                 if (logoffCallback != null){
-                    logoffCallback.onLogoffFailed(1100, msg);
+                    logoffCallback.onLogoffFailed(GGResultCode.ERR_LogoffFailed, msg);
                 }
             }
         };

@@ -18,7 +18,7 @@ class GGLogout implements ILogout {
             logoutI(logoutCallback);
         } else {
             if (logoutCallback != null){
-                logoutCallback.onLogoutFailed(4, ResourcesIDHelper
+                logoutCallback.onLogoutFailed(GGResultCode.ERR_UnInitialization, ResourcesIDHelper
                         .getString(activity, "sdk_domestic_not_init"));
             }
         }
