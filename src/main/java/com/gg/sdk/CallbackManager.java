@@ -24,14 +24,14 @@ class CallbackManager implements ICallbackManager {
      * stays reachable until it is replaced or set to null. There is one slot per kind, so
      * registering a new callback drops the previous one.
      */
-    private IGGInitCallback initCallbackWeakReference;
-    private IGGLoginCallback loginCallbackWeakReference;
-    private IGGLogoutCallback logoutCallbackWeakReference;
-    private IGGAccountSettingCallback accountSettingCallbackWeakReference;
+    private IGGInitCallback initCallback;
+    private IGGLoginCallback loginCallback;
+    private IGGLogoutCallback logoutCallback;
+    private IGGAccountSettingCallback accountSettingCallback;
     private IGGShareCallback shareCallback;
     private IGGPayCallback payCallback;
     private IGGGameFinishCallback gameFinishCallback;
-    private IGGLogoffCallback logoffCallbackWeakReference;
+    private IGGLogoffCallback logoffCallback;
     private IGGVerifyCallback verifyCallback;    //实名注册回调
     private IGGVerifyCodeCallback verifyCodeCallback;  //获取验证码回调
     private IGGChangeBindCallback changeBindCallback;  //换绑回调
@@ -44,7 +44,7 @@ class CallbackManager implements ICallbackManager {
     @Override
     public IGGInitCallback getInitCallback() {
         // Null until setInitCallback is called with a non-null value.
-        return initCallbackWeakReference;
+        return initCallback;
     }
 
     /**
@@ -59,17 +59,17 @@ class CallbackManager implements ICallbackManager {
         if (initCallback == null) {
             return;
         }
-        initCallbackWeakReference = initCallback;
+        this.initCallback = initCallback;
     }
 
     @Override
     public IGGLoginCallback getLoginCallback() {
 
         // Returns null when no login callback has been set, or when it was cleared with null.
-        if (loginCallbackWeakReference == null) {
+        if (loginCallback == null) {
             return null;
         }
-        return loginCallbackWeakReference;
+        return loginCallback;
     }
 
 
@@ -81,7 +81,7 @@ class CallbackManager implements ICallbackManager {
     @Override
     public void setLoginCallback(IGGLoginCallback loginCallback) {
         // Replaces any earlier login callback; null clears it.
-        loginCallbackWeakReference = loginCallback;
+        this.loginCallback = loginCallback;
     }
 
     /**
@@ -91,7 +91,7 @@ class CallbackManager implements ICallbackManager {
      */
     @Override
     public void setLogoutCallback(IGGLogoutCallback logoutCallback) {
-        logoutCallbackWeakReference = logoutCallback;
+        this.logoutCallback = logoutCallback;
     }
 
     /**
@@ -101,10 +101,10 @@ class CallbackManager implements ICallbackManager {
      */
     @Override
     public IGGLogoutCallback getLogoutCallback() {
-        if (logoutCallbackWeakReference == null) {
+        if (logoutCallback == null) {
             return null;
         }
-        return logoutCallbackWeakReference;
+        return logoutCallback;
     }
 
     /**
@@ -114,7 +114,7 @@ class CallbackManager implements ICallbackManager {
      */
     @Override
     public void setAccountSettingCallback(IGGAccountSettingCallback accountSettingCallback) {
-        accountSettingCallbackWeakReference = accountSettingCallback;
+        this.accountSettingCallback = accountSettingCallback;
     }
 
     /**
@@ -124,10 +124,10 @@ class CallbackManager implements ICallbackManager {
      */
     @Override
     public IGGAccountSettingCallback getAccountSettingCallback() {
-        if (accountSettingCallbackWeakReference == null) {
+        if (accountSettingCallback == null) {
             return null;
         }
-        return accountSettingCallbackWeakReference;
+        return accountSettingCallback;
     }
 
     /**
@@ -200,7 +200,7 @@ class CallbackManager implements ICallbackManager {
     @Override
     public void setLogoffCallback(IGGLogoffCallback logoffCallback) {
         // Kept until replaced; GGCoreApi.logoff stores a new one on every call.
-        this.logoffCallbackWeakReference = logoffCallback;
+        this.logoffCallback = logoffCallback;
     }
 
     /**
@@ -210,7 +210,7 @@ class CallbackManager implements ICallbackManager {
      */
     @Override
     public IGGLogoffCallback getLogoffCallback() {
-        return this.logoffCallbackWeakReference;
+        return this.logoffCallback;
     }
 
     /**
