@@ -354,13 +354,13 @@ class GGInitApi implements IInitApi {
      */
     private boolean initAF(Activity activity, GGAppConfig ggAppConfig, IGGInitCallback callback){
         if (ggAppConfig.isUseAF()) {
-            Class adjustClass = null;
+            Class appsFlyerClass = null;
             try {
-                adjustClass = Class.forName("com.appsflyer.AppsFlyerLib");
+                appsFlyerClass = Class.forName("com.appsflyer.AppsFlyerLib");
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
-            if (adjustClass == null){
+            if (appsFlyerClass == null){
                 logger.logE( "AppsFlyer-SDK加载失败，请检查是否添加AppsFlyer-SDK依赖");
                 ggAppConfig.setUseAF(false);
                 return true;
@@ -421,13 +421,13 @@ class GGInitApi implements IInitApi {
      */
     private boolean initOneLogin(GGAppConfig ggAppConfig, IGGInitCallback callback){
         if (ggAppConfig.isUseOauth()){
-            Class wxapiClass = null;
+            Class oneLoginClass = null;
             try {
-                wxapiClass = Class.forName("com.geetest.onelogin.OneLoginHelper");
+                oneLoginClass = Class.forName("com.geetest.onelogin.OneLoginHelper");
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
-            if (wxapiClass == null){
+            if (oneLoginClass == null){
                 logger.logE( "一键登录SDK加载失败，请检查是否添加一键登录SDK依赖");
                 ggAppConfig.setUseOauth(false);
                 return true;
