@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.bean.UserInfo;
 import com.gg.sdk.callback.IGGAccountSettingCallback;
 import com.gg.sdk.core.utils.ResourcesIDHelper;
@@ -17,13 +18,13 @@ import com.gg.sdk.ui.BoundMobileActivity;
 public class AccountSetting implements IAccountSetting {
 
     @Override
-    public void accountSetting(Activity context) {
+    public void accountSetting(Activity activity) {
         IGGAccountSettingCallback callback = GGCoreFactory.getCallbackManager().getAccountSettingCallback();
         // Failures are reported only through the callback. With no callback registered, the call
         // returns without any signal.
         if(!GGCoreFactory.getSessionManager().hasInit()){
             if (callback != null) {
-                callback.onFailed(4, ResourcesIDHelper.getString(context, "sdk_domestic_not_init"));
+                callback.onFailed(GGResultCode.ERR_UnInitialization, ResourcesIDHelper.getString(activity, "sdk_domestic_not_init"));
             }
             return;
         }
@@ -31,16 +32,16 @@ public class AccountSetting implements IAccountSetting {
         // login state 1 means logged in
         if (userInfo == null || userInfo.getLoginState().intValue() != 1) {
             if (callback != null) {
-                callback.onFailed(1000, ResourcesIDHelper.getString(context, "com_gg_sdk_login_invalid_plz_login_again"));
+                callback.onFailed(GGResultCode.ERR_LoginInvalid, ResourcesIDHelper.getString(activity, "com_gg_sdk_login_invalid_plz_login_again"));
             }
             return;
         }
         // indexOf returning -1 means the bound platforms have no mobile entry, so the user is sent
         // to bind one.
         if (userInfo.getBindPlatform().indexOf(GGLoginType.TYPE_MOBILE) == -1) {
-            BindMobileActivity.startAct(context, userInfo);
+            BindMobileActivity.startAct(activity, userInfo);
         } else {
-            BoundMobileActivity.startAct(context, userInfo);
+            BoundMobileActivity.startAct(activity, userInfo);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.gg.sdk.api;
 import android.app.Activity;
 
 import com.gg.sdk.GGCoreFactory;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.bean.GGShare;
 import com.gg.sdk.callback.IGGShareCallback;
 import com.gg.sdk.core.utils.ResourcesIDHelper;
@@ -19,7 +20,7 @@ public class ShareApiImp implements IShareApi {
         } else {
             IGGShareCallback shareCallback = callback != null ? callback : GGCoreFactory.getCallbackManager().getShareCallback();
             if (shareCallback != null) {
-                shareCallback.onShareFailed(4, ResourcesIDHelper.getString(activity, "sdk_domestic_not_init"));
+                shareCallback.onShareFailed(GGResultCode.ERR_UnInitialization, ResourcesIDHelper.getString(activity, "sdk_domestic_not_init"));
             }
         }
     }
