@@ -2,8 +2,10 @@ package com.gg.sdk.api;
 
 import android.app.Activity;
 
+import com.gg.sdk.GGConstants;
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGGameClient;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.bean.ServerUserInfo;
 import com.gg.sdk.bean.UserInfo;
 import com.gg.sdk.callback.IGGChangeBindCallback;
@@ -12,12 +14,13 @@ import com.gg.sdk.core.utils.ResourcesIDHelper;
 import com.gg.sdk.core.utils.StringUtil;
 import com.gg.sdk.db.dao.DaoFactory;
 import com.gg.sdk.request.RequestFactory;
+import com.gg.sdk.utils.GGCoreConstants;
 
 public class ChangeBindApi implements IChangeBindApi {
 
     @Override
 
-    public void changeBind(Activity context, String oldMobile, String newMobile, String verifyCode, int rvfinstep) {
+    public void changeBind(Activity activity, String oldMobile, String newMobile, String verifyCode, int step) {
 
         IGGChangeBindCallback changeBindCallback = GGCoreFactory.getCallbackManager().getChangeBindCallback();
 
@@ -25,7 +28,7 @@ public class ChangeBindApi implements IChangeBindApi {
 
             if (changeBindCallback != null) {
 
-                changeBindCallback.changeBindFailed(4, ResourcesIDHelper.getString(context, "sdk_domestic_not_init"));
+                changeBindCallback.changeBindFailed(GGResultCode.ERR_UnInitialization, ResourcesIDHelper.getString(activity, "sdk_domestic_not_init"));
 
             }
 
@@ -35,11 +38,11 @@ public class ChangeBindApi implements IChangeBindApi {
 
 
 
-        if (GGGameClient.getInstance().currentUserInfo(context) == null) {
+        if (GGGameClient.getInstance().currentUserInfo(activity) == null) {
 
             if (changeBindCallback != null) {
 
-                changeBindCallback.changeBindFailed(1000, "未登录");
+                changeBindCallback.changeBindFailed(GGResultCode.ERR_LoginInvalid, "未登录");
 
             }
 
@@ -51,7 +54,7 @@ public class ChangeBindApi implements IChangeBindApi {
 
             if (changeBindCallback != null) {
 
-                changeBindCallback.changeBindFailed(1015, "原手机号为空");
+                changeBindCallback.changeBindFailed(GGResultCode.ERR_PHONE_NUM, "原手机号为空");
 
             }
 
@@ -61,7 +64,7 @@ public class ChangeBindApi implements IChangeBindApi {
 
             if (changeBindCallback != null) {
 
-                changeBindCallback.changeBindFailed(1015, "原手机号格式错误");
+                changeBindCallback.changeBindFailed(GGResultCode.ERR_PHONE_NUM, "原手机号格式错误");
 
             }
 
@@ -72,11 +75,11 @@ public class ChangeBindApi implements IChangeBindApi {
 
 
         // Step codes outside 1..4 are rejected before any request is sent.
-        if (rvfinstep < 1 || rvfinstep > 4) {
+        if (step < GGConstants.CHANGE_BIND_STEP_1 || step > GGConstants.CHANGE_BIND_STEP_4) {
 
             if (changeBindCallback != null) {
 
-                changeBindCallback.changeBindFailed(9, "步骤码不正确");
+                changeBindCallback.changeBindFailed(GGResultCode.ERR_Params, "步骤码不正确");
 
             }
 
@@ -87,13 +90,13 @@ public class ChangeBindApi implements IChangeBindApi {
 
 
         // Only steps 3 and 4 require the new mobile number.
-        if (rvfinstep == 3 || rvfinstep == 4) {
+        if (step == GGConstants.CHANGE_BIND_STEP_3 || step == GGConstants.CHANGE_BIND_STEP_4) {
 
             if (StringUtil.isTextEmpty(newMobile)) {
 
                 if (changeBindCallback != null) {
 
-                    changeBindCallback.changeBindFailed(1015, "新手机号为空");
+                    changeBindCallback.changeBindFailed(GGResultCode.ERR_PHONE_NUM, "新手机号为空");
 
                 }
 
@@ -103,7 +106,7 @@ public class ChangeBindApi implements IChangeBindApi {
 
                 if (changeBindCallback != null) {
 
-                    changeBindCallback.changeBindFailed(1015, "新手机号格式错误");
+                    changeBindCallback.changeBindFailed(GGResultCode.ERR_PHONE_NUM, "新手机号格式错误");
 
                 }
 
@@ -116,11 +119,11 @@ public class ChangeBindApi implements IChangeBindApi {
 
 
         // Only steps 2 and 4 require a verify code.
-        if ((rvfinstep == 2 || rvfinstep == 4) && StringUtil.isTextEmpty(verifyCode)) {
+        if ((step == GGConstants.CHANGE_BIND_STEP_2 || step == GGConstants.CHANGE_BIND_STEP_4) && StringUtil.isTextEmpty(verifyCode)) {
 
             if (changeBindCallback != null) {
 
-                changeBindCallback.changeBindFailed(1029, "验证码为空");
+                changeBindCallback.changeBindFailed(GGResultCode.ERR_VERIFY_CODE_EMPTY, "验证码为空");
 
             }
 
@@ -131,16 +134,16 @@ public class ChangeBindApi implements IChangeBindApi {
         // These are final copies so the anonymous callbacks below can read them.
         final String finalMobile = newMobile;
 
-        final  int must_step=rvfinstep;
+        final  int finalStep=step;
 
-        RequestFactory.getRequestProxy().getChangeBindRequest().changeVerify(oldMobile, newMobile, verifyCode, rvfinstep, new IRequestCallback<String>() {
+        RequestFactory.getRequestProxy().getChangeBindRequest().changeVerify(oldMobile, newMobile, verifyCode, step, new IRequestCallback<String>() {
 
             @Override
 
             public void onSuccess(String entity) {
 
                 // Only step 4 changes local user data. Other steps report success directly.
-                if (must_step == 4) {
+                if (finalStep == GGConstants.CHANGE_BIND_STEP_4) {
                     // refresh the local user after the binding was changed
                     RequestFactory.getRequestProxy().getUserInfoRequest().getUserInfo(new IRequestCallback<ServerUserInfo>() {
                         @Override
@@ -157,7 +160,7 @@ public class ChangeBindApi implements IChangeBindApi {
                         }
 
                         @Override
-                        public void onFailed(int errorCode, String errorMsg, String method) {
+                        public void onFailed(int errorCode, String errorMsg, String extra) {
                             // the change itself succeeded, so store the new mobile locally
                             UserInfo userInfo = GGCoreFactory.getSessionManager().getUserInfo();
                             userInfo.setMobile(finalMobile);
@@ -184,27 +187,27 @@ public class ChangeBindApi implements IChangeBindApi {
 
             @Override
 
-            public void onFailed(int errorCode, String errorMsg, String method) {
+            public void onFailed(int errorCode, String errorMsg, String extra) {
 
                 // Maps server errors to SDK codes. Unknown errors become 5, and 400 becomes 9, the
                 // same code as a bad local step. errorMsg is passed through unchanged.
-                int code = 5;
+                int code = GGResultCode.ERR_SERVER;
 
-                if (errorCode == 400) {
+                if (errorCode == GGCoreConstants.HTTP_INVALID_PARAMS) {
 
-                    code = 9;
+                    code = GGResultCode.ERR_Params;
 
-                } else if (errorCode == 10044 || errorCode == 10026) {
+                } else if (errorCode == GGCoreConstants.HTTP_ErrorChannelNotFound || errorCode == GGCoreConstants.HTTP_ErrorBindFail) {
 
-                    code = 1030;
+                    code = GGResultCode.ERR_BIND_PHONE_FAILED;
 
-                } else if (errorCode == 10043) {
+                } else if (errorCode == GGCoreConstants.HTTP_ErrorPhoneNumNotVerified) {
 
-                    code = 1031;
+                    code = GGResultCode.ERR_PHONE_NOT_VERIFYED;
 
-                } else if (errorCode == 10025) {
+                } else if (errorCode == GGCoreConstants.HTTP_ACCOUNT_REBIND) {
 
-                    code = 1032;
+                    code = GGResultCode.ERR_PHONE_ALREADY_BIND;
 
                 }
 
