@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGGameClient;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.GGUserInfo;
 import com.gg.sdk.bean.GGAppConfig;
 import com.gg.sdk.bean.UserIDInfo;
@@ -14,6 +15,7 @@ import com.gg.sdk.core.utils.ResourcesIDHelper;
 import com.gg.sdk.core.utils.StringUtil;
 import com.gg.sdk.request.RequestFactory;
 import com.gg.sdk.util.VerifyUtil;
+import com.gg.sdk.utils.GGCoreConstants;
 
 public class VerifyApi implements IVerifyApi {
 
@@ -22,33 +24,33 @@ public class VerifyApi implements IVerifyApi {
         final IGGVerifyCallback callback = GGCoreFactory.getCallbackManager().getVerifyCallback();
         if (!GGCoreFactory.getSessionManager().hasInit()) {
             if (callback != null) {
-                callback.verifyFailed(4, ResourcesIDHelper.getString(activity, "sdk_domestic_not_init"), "");
+                callback.verifyFailed(GGResultCode.ERR_UnInitialization, ResourcesIDHelper.getString(activity, "sdk_domestic_not_init"), "");
             }
             return;
         }
         GGUserInfo ggUserInfo = GGGameClient.getInstance().currentUserInfo(activity);
         if (ggUserInfo == null || ggUserInfo.getOpenId() == null || "".equals(ggUserInfo.getOpenId())) {
             if (callback != null) {
-                callback.verifyFailed(1000, "未登录或者openid为空", "");
+                callback.verifyFailed(GGResultCode.ERR_LoginInvalid, "未登录或者openid为空", "");
             }
             return;
         }
         GGAppConfig appConfig = GGCoreFactory.getSessionManager().getAppConfig();
         if (!appConfig.isOpenFCM()) {
             if (callback != null) {
-                callback.verifyFailed(1019, "后台未配置防沉迷", "");
+                callback.verifyFailed(GGResultCode.ERR_VERIFY_NOT_CONFIG, "后台未配置防沉迷", "");
             }
             return;
         }
         if (StringUtil.isTextEmpty(realName)) {
             if (callback != null) {
-                callback.verifyFailed(1016, ResourcesIDHelper.getString(activity, "com_gg_sdk_plz_input_real_name"), "");
+                callback.verifyFailed(GGResultCode.ERR_NAME, ResourcesIDHelper.getString(activity, "com_gg_sdk_plz_input_real_name"), "");
             }
             return;
         }
         if (!VerifyUtil.checkIDCard(idCard)) {
             if (callback != null) {
-                callback.verifyFailed(1017, ResourcesIDHelper.getString(activity, "com_gg_sdk_plz_input_id_card"), "");
+                callback.verifyFailed(GGResultCode.ERR_ID_CARD, ResourcesIDHelper.getString(activity, "com_gg_sdk_plz_input_id_card"), "");
             }
             return;
         }
@@ -56,12 +58,12 @@ public class VerifyApi implements IVerifyApi {
         RequestFactory.getRequestProxy().getReportRequest()
                 .report(GGCoreFactory.getSessionManager().getAppConfig().getAppId(), ggUserInfo.getOpenId(), idCard, realName, new IRequestCallback<UserIDInfo>() {
             @Override
-            public void onSuccess(UserIDInfo o) {
+            public void onSuccess(UserIDInfo data) {
                 if (callback != null) {
-                    if (o.getStatus() == 1 || o.getStatus() == 2) {
-                        callback.verifySuccess(o);
+                    if (data.getStatus() == 1 || data.getStatus() == 2) {
+                        callback.verifySuccess(data);
                     } else {
-                        callback.verifyFailed(1012, ResourcesIDHelper.getString(activity, "com_gg_sdk_real_name_failed"), "");
+                        callback.verifyFailed(GGResultCode.ERR_VerifyFailed, ResourcesIDHelper.getString(activity, "com_gg_sdk_real_name_failed"), "");
                     }
                 }
             }
@@ -69,7 +71,7 @@ public class VerifyApi implements IVerifyApi {
             @Override
             public void onFailed(int code, String msg, String desc) {
                 if (callback != null) {
-                    callback.verifyFailed(1012, msg, desc);
+                    callback.verifyFailed(GGResultCode.ERR_VerifyFailed, msg, desc);
                 }
             }
         });
@@ -80,26 +82,26 @@ public class VerifyApi implements IVerifyApi {
         final IGGVerifyCallback callback = GGCoreFactory.getCallbackManager().getVerifyCallback();
         if (!GGCoreFactory.getSessionManager().hasInit()) {
             if (callback != null) {
-                callback.verifyFailed(4, ResourcesIDHelper.getString(activity, "sdk_domestic_not_init"), "");
+                callback.verifyFailed(GGResultCode.ERR_UnInitialization, ResourcesIDHelper.getString(activity, "sdk_domestic_not_init"), "");
             }
             return;
         }
         GGUserInfo ggUserInfo = GGGameClient.getInstance().currentUserInfo(activity);
         if (ggUserInfo == null || ggUserInfo.getOpenId() == null || "".equals(ggUserInfo.getOpenId())) {
             if (callback != null) {
-                callback.verifyFailed(1000, "未登录或者openid为空", "");
+                callback.verifyFailed(GGResultCode.ERR_LoginInvalid, "未登录或者openid为空", "");
             }
             return;
         }
         RequestFactory.getRequestProxy().getIndentRequest()
                 .getIdent(GGCoreFactory.getSessionManager().getAppConfig().getAppId(), ggUserInfo.getOpenId(), new IRequestCallback<UserIDInfo>() {
             @Override
-            public void onSuccess(UserIDInfo o) {
+            public void onSuccess(UserIDInfo data) {
                 if (callback != null) {
-                    if (o.getStatus() == 1 || o.getStatus() == 2) {
-                        callback.verifySuccess(o);
+                    if (data.getStatus() == 1 || data.getStatus() == 2) {
+                        callback.verifySuccess(data);
                     } else {
-                        callback.verifyFailed(1014, ResourcesIDHelper.getString(activity, "com_gg_sdk_not_real_name"), "");
+                        callback.verifyFailed(GGResultCode.ERR_NOT_VERIFY, ResourcesIDHelper.getString(activity, "com_gg_sdk_not_real_name"), "");
                     }
                 }
             }
@@ -107,10 +109,10 @@ public class VerifyApi implements IVerifyApi {
             @Override
             public void onFailed(int code, String msg, String desc) {
                 if (callback != null) {
-                    if (code == 30003 || code == 30002) {
-                        callback.verifyFailed(1014, ResourcesIDHelper.getString(activity, "com_gg_sdk_not_real_name"), "");
+                    if (code == GGCoreConstants.HTTP_NotCerting || code == GGCoreConstants.HTTP_PayNotCerting) {
+                        callback.verifyFailed(GGResultCode.ERR_NOT_VERIFY, ResourcesIDHelper.getString(activity, "com_gg_sdk_not_real_name"), "");
                     } else {
-                        callback.verifyFailed(1013, msg, desc);
+                        callback.verifyFailed(GGResultCode.ERR_GET_VERIFY_FAILED, msg, desc);
                     }
                 }
             }
@@ -122,19 +124,19 @@ public class VerifyApi implements IVerifyApi {
         final IGGVerifyCodeCallback callback = GGCoreFactory.getCallbackManager().getVerifyCodeCallback();
         if (!GGCoreFactory.getSessionManager().hasInit()) {
             if (callback != null) {
-                callback.getVerifyCodeFailed(4, ResourcesIDHelper.getString(activity, "sdk_domestic_not_init"));
+                callback.getVerifyCodeFailed(GGResultCode.ERR_UnInitialization, ResourcesIDHelper.getString(activity, "sdk_domestic_not_init"));
             }
             return;
         }
         if (StringUtil.isTextEmpty(mobile)) {
             if (callback != null) {
-                callback.getVerifyCodeFailed(1015, ResourcesIDHelper.getString(activity, "com_gg_sdk_plz_input_mobile_error"));
+                callback.getVerifyCodeFailed(GGResultCode.ERR_PHONE_NUM, ResourcesIDHelper.getString(activity, "com_gg_sdk_plz_input_mobile_error"));
             }
             return;
         }
         if (!(mobile.startsWith("1") && (mobile.length() == 11))) {
             if (callback != null) {
-                callback.getVerifyCodeFailed(1015, ResourcesIDHelper.getString(activity, "com_gg_sdk_plz_input_mobile_error"));
+                callback.getVerifyCodeFailed(GGResultCode.ERR_PHONE_NUM, ResourcesIDHelper.getString(activity, "com_gg_sdk_plz_input_mobile_error"));
             }
             return;
         }
@@ -150,16 +152,16 @@ public class VerifyApi implements IVerifyApi {
             public void onFailed(int code, String msg, String desc) {
                 if (callback != null) {
                     // map server error codes to SDK error codes
-                    if (code == -2) {
-                        code = 1;
-                    } else if (code == 10014) {
-                        code = 1006;
-                    } else if (code == 10012) {
-                        code = 1007;
-                    } else if (code == 10016) {
-                        code = 1001;
-                    } else if (code == 10015) {
-                        code = 1008;
+                    if (code == GGCoreConstants.HTTP_NETWORK_ERROR) {
+                        code = GGResultCode.ERR_Network;
+                    } else if (code == GGCoreConstants.HTTP_SEND_SMS_CODE_FAILED) {
+                        code = GGResultCode.ERR_LoginSendSMSCodeFailed;
+                    } else if (code == GGCoreConstants.HTTP_SMS_CODE_INVALID) {
+                        code = GGResultCode.ERR_LoginSMSCodeInvalid;
+                    } else if (code == GGCoreConstants.HTTP_ACCOUNT_NOT_EXISTS) {
+                        code = GGResultCode.ERR_LoginAccountNotExist;
+                    } else if (code == GGCoreConstants.HTTP_SMS_CODE_ERROR) {
+                        code = GGResultCode.ERR_LoginSMSCodeError;
                     }
                     callback.getVerifyCodeFailed(code, msg);
                 }
