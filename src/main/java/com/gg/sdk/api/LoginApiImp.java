@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.bean.UserInfo;
 import com.gg.sdk.callback.IGGLoginCallback;
 import com.gg.sdk.core.utils.ResourcesIDHelper;
@@ -17,6 +18,7 @@ import com.gg.sdk.ui.LoginActivity;
 import com.gg.sdk.ui.LoginPwdActivity;
 import com.gg.sdk.ui.QuickLoginActivity;
 import com.gg.sdk.util.OneLoginUtil;
+import com.gg.sdk.utils.GGCoreConstants;
 
 import java.util.HashMap;
 import java.util.List;
@@ -77,7 +79,7 @@ public class LoginApiImp implements ILoginApi {
             // registered login callback nothing is reported.
             IGGLoginCallback loginCallback = GGCoreFactory.getCallbackManager().getLoginCallback();
             if (loginCallback != null) {
-                loginCallback.onLoginFailed(4,
+                loginCallback.onLoginFailed(GGResultCode.ERR_UnInitialization,
                         ResourcesIDHelper.getString(activity, "sdk_domestic_not_init"));
             }
         }
@@ -96,11 +98,11 @@ public class LoginApiImp implements ILoginApi {
                 // code (QQ 1021, guest 1024, WeChat 1020, one-tap 1022).
                 if (GGLoginType.TYPE_QQ.toString().equals(loginType)) {
                     if (GGCoreFactory.getSessionManager().getAppConfig().isUseQQ()) {
-                        login(activity, 3);
+                        login(activity, GGCoreConstants.LOGIN_QQ);
                     } else {
                         IGGLoginCallback loginCallback = GGCoreFactory.getCallbackManager().getLoginCallback();
                         if (loginCallback != null) {
-                            loginCallback.onLoginFailed(1021, "后台未配置qq登录");
+                            loginCallback.onLoginFailed(GGResultCode.ERR_LOGIN_QQ_NOT_CONFIG, "后台未配置qq登录");
                         }
                     }
                 } else if (GGLoginType.TYPE_MOBILE.toString().equals(loginType)) {
@@ -109,40 +111,40 @@ public class LoginApiImp implements ILoginApi {
                     IGGLoginCallback loginCallback = GGCoreFactory.getCallbackManager().getLoginCallback();
                     if (phoneNum == null || StringUtil.isTextEmpty(phoneNum)) {
                         if (loginCallback != null) {
-                            loginCallback.onLoginFailed(1015, "手机号格式错误");
+                            loginCallback.onLoginFailed(GGResultCode.ERR_PHONE_NUM, "手机号格式错误");
                         }
                         return;
                     } else if (!phoneNum.startsWith("1") || phoneNum.length() != 11) {
                         if (loginCallback != null) {
-                            loginCallback.onLoginFailed(1015, "手机号格式错误");
+                            loginCallback.onLoginFailed(GGResultCode.ERR_PHONE_NUM, "手机号格式错误");
                         }
                         return;
                     }
                     // An empty sms code fails with 1029 before any login is attempted.
                     if (StringUtil.isTextEmpty(smsCode)) {
                         if (loginCallback != null) {
-                            loginCallback.onLoginFailed(1029, "验证码为空");
+                            loginCallback.onLoginFailed(GGResultCode.ERR_VERIFY_CODE_EMPTY, "验证码为空");
                         }
                         return;
                     }
                     // The whole param map is passed; loginMobile copies only phonenum and smscode.
-                    loginMobile(activity, 1, param);
+                    loginMobile(activity, GGCoreConstants.LOGIN_MOBILE, param);
                 } else if (GGLoginType.TYPE_GUEST.toString().equals(loginType)) {
                     if (GGCoreFactory.getSessionManager().getAppConfig().isUseGuest()) {
-                        login(activity, 2);
+                        login(activity, GGCoreConstants.LOGIN_GUEST);
                     } else {
                         IGGLoginCallback loginCallback = GGCoreFactory.getCallbackManager().getLoginCallback();
                         if (loginCallback != null) {
-                            loginCallback.onLoginFailed(1024, "后台未配置游客登录");
+                            loginCallback.onLoginFailed(GGResultCode.ERR_LOGIN_GUEST_NOT_CONFIG, "后台未配置游客登录");
                         }
                     }
                 } else if (GGLoginType.TYPE_WECHAT.toString().equals(loginType)) {
                     if (GGCoreFactory.getSessionManager().getAppConfig().isUseWechat()) {
-                        login(activity, 4);
+                        login(activity, GGCoreConstants.LOGIN_WECHAT);
                     } else {
                         IGGLoginCallback loginCallback = GGCoreFactory.getCallbackManager().getLoginCallback();
                         if (loginCallback != null) {
-                            loginCallback.onLoginFailed(1020, "后台未配置微信登录");
+                            loginCallback.onLoginFailed(GGResultCode.ERR_LOGIN_WECHAT_NOT_CONFIG, "后台未配置微信登录");
                         }
                     }
                 } else if (GGLoginType.TYPE_ONE_LOGIN.toString().equals(loginType)) {
@@ -157,7 +159,7 @@ public class LoginApiImp implements ILoginApi {
                     } else {
                         IGGLoginCallback loginCallback = GGCoreFactory.getCallbackManager().getLoginCallback();
                         if (loginCallback != null) {
-                            loginCallback.onLoginFailed(1022, "后台未配置一键登录");
+                            loginCallback.onLoginFailed(GGResultCode.ERR_LOGIN_ONE_LOGIN_NOT_CONFIG, "后台未配置一键登录");
                         }
                     }
                 } else if(GGLoginType.TYPE_ACCOUNT.toString().equals(loginType)) {
@@ -168,22 +170,22 @@ public class LoginApiImp implements ILoginApi {
                     // first.
                     if (StringUtil.isTextEmpty(account)) {
                         if (loginCallback != null) {
-                            loginCallback.onLoginFailed(9, "账号为空");
+                            loginCallback.onLoginFailed(GGResultCode.ERR_Params, "账号为空");
                         }
                         return;
                     } else if (StringUtil.isTextEmpty(password)) {
                         if (loginCallback != null) {
-                            loginCallback.onLoginFailed(9, "密码为空");
+                            loginCallback.onLoginFailed(GGResultCode.ERR_Params, "密码为空");
                         }
                         return;
                     }
-                    loginAccount(activity, 0, param);
+                    loginAccount(activity, GGCoreConstants.LOGIN_ACCOUNT, param);
                 }
             }
         } else {
             IGGLoginCallback loginCallback = GGCoreFactory.getCallbackManager().getLoginCallback();
             if (loginCallback != null) {
-                loginCallback.onLoginFailed(4,
+                loginCallback.onLoginFailed(GGResultCode.ERR_UnInitialization,
                         ResourcesIDHelper.getString(activity, "sdk_domestic_not_init"));
             }
         }
@@ -202,19 +204,19 @@ public class LoginApiImp implements ILoginApi {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("login_type", userInfo.getLoginType());
                     bundle.putString("access_token", userInfo.getAccessToken());
-                    ILogin iLogin = GGCoreFactory.getLogin(activity, 6,
+                    ILogin iLogin = GGCoreFactory.getLogin(activity, GGCoreConstants.LOGIN_AUTO,
                             GGCoreFactory.getCallbackManager().getLoginCallback());
                     iLogin.login(bundle);
                 } else {
                 IGGLoginCallback loginCallback = GGCoreFactory.getCallbackManager().getLoginCallback();
                 if (loginCallback != null) {
-                    loginCallback.onLoginFailed(1000, "未登录");
+                    loginCallback.onLoginFailed(GGResultCode.ERR_LoginInvalid, "未登录");
                 }
             }
         } else {
             IGGLoginCallback loginCallback = GGCoreFactory.getCallbackManager().getLoginCallback();
             if (loginCallback != null) {
-                loginCallback.onLoginFailed(4,
+                loginCallback.onLoginFailed(GGResultCode.ERR_UnInitialization,
                         ResourcesIDHelper.getString(activity, "sdk_domestic_not_init"));
             }
         }
@@ -224,8 +226,8 @@ public class LoginApiImp implements ILoginApi {
      * Copies only account_name and account_password into the bundle. If getLogin returns null,
      * nothing is attempted and no callback fires.
      */
-    private void loginAccount(Activity activity, int LoginType, Map<String, String> param) {
-        ILogin iLogin = GGCoreFactory.getLogin(activity, LoginType, GGCoreFactory.getCallbackManager().getLoginCallback());
+    private void loginAccount(Activity activity, int loginType, Map<String, String> param) {
+        ILogin iLogin = GGCoreFactory.getLogin(activity, loginType, GGCoreFactory.getCallbackManager().getLoginCallback());
         if (iLogin != null) {
             Bundle bundle = new Bundle();
             bundle.putString("account_password", param.get("account_password"));
@@ -238,8 +240,8 @@ public class LoginApiImp implements ILoginApi {
      * Login by number with no extra data (2 guest, 3 QQ, 4 WeChat); use_change_acc is always 0. A
      * null iLogin means no attempt and no callback.
      */
-    private void login(Activity activity, int API_NUM) {
-        ILogin iLogin = GGCoreFactory.getLogin(activity, API_NUM, GGCoreFactory.getCallbackManager().getLoginCallback());
+    private void login(Activity activity, int loginType) {
+        ILogin iLogin = GGCoreFactory.getLogin(activity, loginType, GGCoreFactory.getCallbackManager().getLoginCallback());
         if (iLogin != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("use_change_acc",0);
@@ -250,8 +252,8 @@ public class LoginApiImp implements ILoginApi {
     /**
      * Mobile login with option 2, the phone number and sms code, and use_change_acc 0.
      */
-    private void loginMobile(Activity activity, int API_NUM, Map<String,String> param) {
-        ILogin iLogin = GGCoreFactory.getLogin(activity, API_NUM, GGCoreFactory.getCallbackManager().getLoginCallback());
+    private void loginMobile(Activity activity, int loginType, Map<String,String> param) {
+        ILogin iLogin = GGCoreFactory.getLogin(activity, loginType, GGCoreFactory.getCallbackManager().getLoginCallback());
         if (iLogin != null) {
             Bundle bundle = new Bundle();
             bundle.putString("phonenum", param.get("phonenum"));
