@@ -10,6 +10,7 @@ import com.gg.sdk.GGCoreFactory;
 import com.gg.sdk.GGGameClient;
 import com.gg.sdk.GGGameConfig;
 import com.gg.sdk.GGLoginType;
+import com.gg.sdk.GGResultCode;
 import com.gg.sdk.GGUserInfo;
 import com.gg.sdk.bean.GGAppConfig;
 import com.gg.sdk.bean.GGGameRoleInfo;
@@ -39,6 +40,7 @@ import com.gg.sdk.request.RequestFactory;
 import com.gg.sdk.third.onelogin.OneLoginAuth;
 import com.gg.sdk.util.AppInstalledUtil;
 import com.gg.sdk.util.GGSDKApiFactory;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.utils.GGDataSupport;
 
 import java.util.HashMap;
@@ -59,7 +61,7 @@ public class GGSDKApi implements IGGSDKApi {
         // and goes through. The timestamp is only updated when a call is accepted.
         if ((System.currentTimeMillis() - lastClickTime) < 300L) {
             if (callback != null) {
-                callback.onFailed(6, "operation in progress");
+                callback.onFailed(GGResultCode.ERR_OPERATION_IN_PROGRESS, "operation in progress");
             }
             return;
         }
@@ -78,9 +80,9 @@ public class GGSDKApi implements IGGSDKApi {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String msg) {
                 if (callback != null) {
-                    callback.onFailed(i, s);
+                    callback.onFailed(code, msg);
                 }
             }
         });
@@ -91,16 +93,16 @@ public class GGSDKApi implements IGGSDKApi {
 
         if ((System.currentTimeMillis() - lastClickTime) < 300L) {
             if (callback != null) {
-                callback.onLoginFailed(6, "operation in progress");
+                callback.onLoginFailed(GGResultCode.ERR_OPERATION_IN_PROGRESS, "operation in progress");
             }
             return;
         }
         lastClickTime = System.currentTimeMillis();
         GGCoreFactory.getCallbackManager().setLoginCallback(new IGGLoginCallback() {
             @Override
-            public void onLoginSuccess(String s) {
+            public void onLoginSuccess(String data) {
                 if (callback != null) {
-                    callback.onLoginSuccess(s);
+                    callback.onLoginSuccess(data);
                 }
                 // switchFCM runs after the caller's callback, so FCM state changes only after the
                 // game has handled the login.
@@ -108,9 +110,9 @@ public class GGSDKApi implements IGGSDKApi {
             }
 
             @Override
-            public void onLoginFailed(int i, String s) {
+            public void onLoginFailed(int code, String msg) {
                 if (callback != null) {
-                    callback.onLoginFailed(i, s);
+                    callback.onLoginFailed(code, msg);
                 }
             }
         });
@@ -121,24 +123,24 @@ public class GGSDKApi implements IGGSDKApi {
     public void loginWithoutUI(final Activity activity, final HashMap<String, String> params, final IGGLoginCallback callback) {
         if ((System.currentTimeMillis() - lastClickTime) < 300L) {
             if (callback != null) {
-                callback.onLoginFailed(6, "operation in progress");
+                callback.onLoginFailed(GGResultCode.ERR_OPERATION_IN_PROGRESS, "operation in progress");
             }
             return;
         }
         lastClickTime = System.currentTimeMillis();
         GGCoreFactory.getCallbackManager().setLoginCallback(new IGGLoginCallback() {
             @Override
-            public void onLoginSuccess(String s) {
+            public void onLoginSuccess(String data) {
                 // Success here does not go straight to the caller. The caller is told only after
                 // the user profile is fetched and stored, or is told of a failure if that fetch
                 // fails.
-                saveUserInfo(activity, callback, s);
+                saveUserInfo(activity, callback, data);
             }
 
             @Override
-            public void onLoginFailed(int i, String s) {
+            public void onLoginFailed(int code, String msg) {
                 if (callback != null) {
-                    callback.onLoginFailed(i, s);
+                    callback.onLoginFailed(code, msg);
                 }
             }
         });
@@ -149,7 +151,7 @@ public class GGSDKApi implements IGGSDKApi {
     public void autoLogin(final Activity activity, final IGGLoginCallback callback) {
         if ((System.currentTimeMillis() - lastClickTime) < 300L) {
             if (callback != null) {
-                callback.onLoginFailed(6, "operation in progress");
+                callback.onLoginFailed(GGResultCode.ERR_OPERATION_IN_PROGRESS, "operation in progress");
             }
             return;
         }
@@ -168,25 +170,25 @@ public class GGSDKApi implements IGGSDKApi {
             }
 
             @Override
-            public void onLoginFailed(int i, String s) {
+            public void onLoginFailed(int code, String msg) {
                 if (callback != null) {
                     // Only codes 1, 7 and 8 get their messages replaced; every other code keeps
                     // the message it arrived with.
-                    switch (i) {
-                        case 1: {
-                            s = "网络异常";
+                    switch (code) {
+                        case GGResultCode.ERR_Network: {
+                            msg = "网络异常";
                             break;
                         }
-                        case 7: {
-                            s = "应用未发布";
+                        case GGResultCode.ERR_APP_NOT_PUBLISH: {
+                            msg = "应用未发布";
                             break;
                         }
-                        case 8: {
-                            s = "应用未上线";
+                        case GGResultCode.ERR_APP_OFFLINE: {
+                            msg = "应用未上线";
                             break;
                         }
                     }
-                    callback.onLoginFailed(i, s);
+                    callback.onLoginFailed(code, msg);
                 }
             }
         });
@@ -197,7 +199,7 @@ public class GGSDKApi implements IGGSDKApi {
     public void logout(final Activity activity, final IGGLogoutCallback callback) {
         if ((System.currentTimeMillis() - lastClickTime) < 300L) {
             if (callback != null) {
-                callback.onLogoutFailed(6, "operation in progress");
+                callback.onLogoutFailed(GGResultCode.ERR_OPERATION_IN_PROGRESS, "operation in progress");
             }
             return;
         }
@@ -215,7 +217,7 @@ public class GGSDKApi implements IGGSDKApi {
     public void logoff(final Activity activity, final IGGLogoffCallback callback) {
         if ((System.currentTimeMillis() - lastClickTime) < 300L) {
             if (callback != null) {
-                callback.onLogoffFailed(6, "operation in progress");
+                callback.onLogoffFailed(GGResultCode.ERR_OPERATION_IN_PROGRESS, "operation in progress");
             }
             return;
         }
@@ -238,7 +240,7 @@ public class GGSDKApi implements IGGSDKApi {
         if ((System.currentTimeMillis() - lastClickTime) < 300L) {
             if (callback != null) {
                 // Throttle rejections pass an empty string as the third argument.
-                callback.verifyFailed(6, "operation in progress", "");
+                callback.verifyFailed(GGResultCode.ERR_OPERATION_IN_PROGRESS, "operation in progress", "");
             }
             return;
         }
@@ -253,7 +255,7 @@ public class GGSDKApi implements IGGSDKApi {
     public void getVerifyInfo(Activity activity, final IGGVerifyCallback callback) {
         if ((System.currentTimeMillis() - lastClickTime) < 300L) {
             if (callback != null) {
-                callback.verifyFailed(6, "operation in progress", "");
+                callback.verifyFailed(GGResultCode.ERR_OPERATION_IN_PROGRESS, "operation in progress", "");
             }
             return;
         }
@@ -266,7 +268,7 @@ public class GGSDKApi implements IGGSDKApi {
     public void getVerifyCode(Activity activity, String mobile, final IGGVerifyCodeCallback callback) {
         if ((System.currentTimeMillis() - lastClickTime) < 300L) {
             if (callback != null) {
-                callback.getVerifyCodeFailed(6, "operation in progress");
+                callback.getVerifyCodeFailed(GGResultCode.ERR_OPERATION_IN_PROGRESS, "operation in progress");
             }
             return;
         }
@@ -279,7 +281,7 @@ public class GGSDKApi implements IGGSDKApi {
     public void bindMobile(final Activity activity, final String mobile, final String smsCode, final IGGBindMobileCallback callback) {
         if ((System.currentTimeMillis() - lastClickTime) < 300L) {
             if (callback != null) {
-                callback.bindFailed(6, "operation in progress");
+                callback.bindFailed(GGResultCode.ERR_OPERATION_IN_PROGRESS, "operation in progress");
             }
             return;
         }
@@ -288,36 +290,35 @@ public class GGSDKApi implements IGGSDKApi {
         lastClickTime = System.currentTimeMillis();
         // Checks run in a fixed order and the first failure decides the code: not initialized 4,
         // no logged-in user 1000, missing or malformed mobile 1015, missing SMS code 1029.
-        boolean hasInit = GGCoreFactory.getSessionManager().hasInit();
-        if (!hasInit) {
+        if (!GGCoreFactory.getSessionManager().hasInit()) {
             if (callback != null)
-                callback.bindFailed(4, ResourcesIDHelper.getString(activity, "sdk_domestic_not_init"));
+                callback.bindFailed(GGResultCode.ERR_UnInitialization, ResourcesIDHelper.getString(activity, "sdk_domestic_not_init"));
             return;
         }
         GGUserInfo user = GGGameClient.getInstance().currentUserInfo(activity);
         if (user == null) {
             if (callback != null)
-                callback.bindFailed(1000, "未登录");
+                callback.bindFailed(GGResultCode.ERR_LoginInvalid, "未登录");
             return;
         }
         if (StringUtil.isTextEmpty(mobile)) {
             if (callback != null)
-                callback.bindFailed(1015, ResourcesIDHelper.getString(activity, "com_gg_sdk_plz_input_mobile_tips"));
+                callback.bindFailed(GGResultCode.ERR_PHONE_NUM, ResourcesIDHelper.getString(activity, "com_gg_sdk_plz_input_mobile_tips"));
             return;
         }
         // Only the first character and the length are checked. Any 11-character string starting
         // with "1" passes, including ones with non-digits.
         if (!mobile.startsWith("1") || mobile.length() != 11) {
             if (callback != null)
-                callback.bindFailed(1015, ResourcesIDHelper.getString(activity, "com_gg_sdk_plz_input_mobile_error"));
+                callback.bindFailed(GGResultCode.ERR_PHONE_NUM, ResourcesIDHelper.getString(activity, "com_gg_sdk_plz_input_mobile_error"));
             return;
         }
         if (StringUtil.isTextEmpty(smsCode)) {
             if (callback != null)
-                callback.bindFailed(1029, ResourcesIDHelper.getString(activity, "com_gg_sdk_plz_input_sms_code_tips"));
+                callback.bindFailed(GGResultCode.ERR_VERIFY_CODE_EMPTY, ResourcesIDHelper.getString(activity, "com_gg_sdk_plz_input_sms_code_tips"));
             return;
         }
-        IBind bind = GGCoreFactory.getBind(activity, 1, new IGGAccountSettingCallback() {
+        IBind bind = GGCoreFactory.getBind(activity, GGCoreConstants.LOGIN_MOBILE, new IGGAccountSettingCallback() {
             @Override
             public void onBindAccountSuccess(GGLoginType loginType) {
                 // Only a mobile-type bind triggers the refresh and the success callback. Any other
@@ -339,7 +340,7 @@ public class GGSDKApi implements IGGSDKApi {
                         // successful and only the mobile number is stored locally. The failure is
                         // sent to the log afterwards.
                         @Override
-                        public void onFailed(int i, String s, String s1) {
+                        public void onFailed(int code, String msg, String extra) {
                             UserInfo userInfo = GGCoreFactory.getSessionManager().getUserInfo();
                             userInfo.setMobile(mobile);
                             DaoFactory.getFactory().getUserDao().update(userInfo);
@@ -348,7 +349,7 @@ public class GGSDKApi implements IGGSDKApi {
                                 callback.bindSuccess("绑定成功");
                             }
                             // 上报获取用户信息失败
-                            GGCoreFactory.getDataLog().commitSDKLog("/get3info/getuserinfo", i, s);
+                            GGCoreFactory.getDataLog().commitSDKLog("/get3info/getuserinfo", code, msg);
                         }
                     });
                 }
@@ -380,7 +381,7 @@ public class GGSDKApi implements IGGSDKApi {
     public void changeBind(Activity activity, String oldMobile, String newMobile, String smsCode, int areaCode, IGGChangeBindCallback callback) {
         if ((System.currentTimeMillis() - lastClickTime) < 300L) {
             if (callback != null) {
-                callback.changeBindFailed(6, "operation in progress");
+                callback.changeBindFailed(GGResultCode.ERR_OPERATION_IN_PROGRESS, "operation in progress");
             }
             return;
         }
@@ -389,7 +390,7 @@ public class GGSDKApi implements IGGSDKApi {
         GGSDKApiFactory.getChangeBindApi().changeBind(activity, oldMobile, newMobile, smsCode, areaCode);
     }
 
-    private void saveUserInfo(final Activity activity, final IGGLoginCallback callback, final String streamData) {
+    private void saveUserInfo(final Activity activity, final IGGLoginCallback callback, final String data) {
         RequestFactory.getRequestProxy().getUserInfoRequest().getUserInfo(new IRequestCallback<ServerUserInfo>() {
             @Override
             public void onSuccess(ServerUserInfo serverUserInfo) {
@@ -408,24 +409,24 @@ public class GGSDKApi implements IGGSDKApi {
                 DaoFactory.getFactory().getUserDao().update(userInfo);
                 GGCoreFactory.getSessionManager().setUserInfo(userInfo);
                 if (callback != null) {
-                    callback.onLoginSuccess(streamData);
+                    callback.onLoginSuccess(data);
                 }
             }
 
             @Override
-            public void onFailed(int i, String s, String s1) {
+            public void onFailed(int errorCode, String errorMsg, String extra) {
                 int code;
                 // Only -2 from the user-info request becomes code 1; every other failure is
                 // reported as 5. The original message is passed through unchanged and is also
                 // logged.
-                if (i == -2) {
-                    code = 1;
+                if (errorCode == GGCoreConstants.HTTP_NETWORK_ERROR) {
+                    code = GGResultCode.ERR_Network;
                 } else {
-                    code = 5;
+                    code = GGResultCode.ERR_SERVER;
                 }
-                GGCoreFactory.getDataLog().commitSDKLog("/get3info/getuserinfo", i, s);
+                GGCoreFactory.getDataLog().commitSDKLog("/get3info/getuserinfo", errorCode, errorMsg);
                 if (callback != null) {
-                    callback.onLoginFailed(code, s);
+                    callback.onLoginFailed(code, errorMsg);
                 }
             }
         });
@@ -518,7 +519,7 @@ public class GGSDKApi implements IGGSDKApi {
     public void share(final Activity activity, GGShare ggShare, final IGGShareCallback callback) {
         if ((System.currentTimeMillis() - lastClickTime) < 300L) {
             if (callback != null) {
-                callback.onShareFailed(6, "operation in progress");
+                callback.onShareFailed(GGResultCode.ERR_OPERATION_IN_PROGRESS, "operation in progress");
             }
             return;
         }
