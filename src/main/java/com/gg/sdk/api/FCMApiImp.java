@@ -20,6 +20,7 @@ import com.gg.sdk.core.utils.ResourcesIDHelper;
 import com.gg.sdk.fcm.FCMProcessService;
 import com.gg.sdk.ui.fcm.GuestTimeoutActivity;
 import com.gg.sdk.ui.fcm.HealthTipsActivity;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.utils.ILogger;
 
 import java.math.BigDecimal;
@@ -39,7 +40,7 @@ public class FCMApiImp implements IFCMApi, Handler.Callback {
      * The handler runs on the main looper, so replies from the service can start activities.
      */
     private Handler handler = new Handler(Looper.getMainLooper(),this);
-    private Messenger mRelyMessenger = new Messenger(handler);
+    private Messenger mReplyMessenger = new Messenger(handler);
     private Messenger mService;
 
     private boolean isServiceConnected = false;
@@ -52,11 +53,11 @@ public class FCMApiImp implements IFCMApi, Handler.Callback {
             logger.logD("fcm service connected");
             isServiceConnected = true;
             mService = new Messenger(service);
-            // The what=1 message registers mRelyMessenger as the reply target and passes debug,
+            // The what=1 message registers mReplyMessenger as the reply target and passes debug,
             // appId and gameId. It is sent on each connect.
             Message message = Message.obtain();
-            message.replyTo = mRelyMessenger;//注册回调的handler
-            message.what = 1;
+            message.replyTo = mReplyMessenger;//注册回调的handler
+            message.what = GGCoreConstants.CONNECT_SERVICE;
             Bundle bundle = new Bundle();
             bundle.putBoolean("FCM_DEBUG",debug);
             bundle.putString("FCM_APP_ID",appId);
@@ -138,7 +139,7 @@ public class FCMApiImp implements IFCMApi, Handler.Callback {
         if(mService != null){
             UserInfo userInfo = GGCoreFactory.getSessionManager().getUserInfo();
             Message message = Message.obtain();
-            message.what = 2;
+            message.what = GGCoreConstants.START_GAME;
             Bundle bundle = new Bundle();
             bundle.putString("openid",userInfo.getOpenId());
             bundle.putString("antiaddiction-service",GGCoreFactory.getSessionManager().getServerConfig().getAntiaddictionUrl());
@@ -162,7 +163,7 @@ public class FCMApiImp implements IFCMApi, Handler.Callback {
     public void stopGame() {
         if(mService != null){
             Message message = Message.obtain();
-            message.what = 3;
+            message.what = GGCoreConstants.STOP_GAME;
             try {
                 mService.send(message);
             } catch (RemoteException e) {
@@ -179,15 +180,15 @@ public class FCMApiImp implements IFCMApi, Handler.Callback {
         // With no current activity no screen can be shown, so the message is left unhandled.
         if (activity == null) {return false;}
         switch (msg.what){
-            case 6:
+            case GGCoreConstants.ON_GAME_30_MIN_DELAY:
                 // Codes 6 and 7 show delay tips as type 2. Codes 4 and 5 show timeout tips as type
                 // 1.
                 HealthTipsActivity.startAct(activity,2,ResourcesIDHelper.getString(activity, "com_gg_sdk_fcm_30_delay_tips"));
                 break;
-            case 7:
+            case GGCoreConstants.ON_GAME_10_MIN_DELAY:
                 HealthTipsActivity.startAct(activity,2,ResourcesIDHelper.getString(activity, "com_gg_sdk_fcm_10_delay_tips"));
                 break;
-            case 5:
+            case GGCoreConstants.ON_GAME_DISABLE:
                 //关闭游戏
                 start = false;
                 stopGame();
@@ -198,7 +199,7 @@ public class FCMApiImp implements IFCMApi, Handler.Callback {
                 String tips = ResourcesIDHelper.getString(activity, "com_gg_sdk_timeout_dialog_new");
                 HealthTipsActivity.startAct(activity,1,tips);
                 break;
-            case 4:
+            case GGCoreConstants.ON_GAME_TIMEOUT:
                 //关闭游戏
                 start = false;
                 stopGame();
