@@ -187,8 +187,8 @@ public class GGGameClient implements IGGSDKApi {
     }
 
     @Override
-    public void verify(Activity activity, String idCard, String phoneNum, IGGVerifyCallback callback) {
-        ggSdkApi.verify(activity, idCard, phoneNum, callback);
+    public void verify(Activity activity, String idCard, String realName, IGGVerifyCallback callback) {
+        ggSdkApi.verify(activity, idCard, realName, callback);
     }
 
     @Override
@@ -207,9 +207,9 @@ public class GGGameClient implements IGGSDKApi {
     }
 
     @Override
-    public void changeBind(Activity activity, String userName, String password, String phone, int step, IGGChangeBindCallback callback) {
+    public void changeBind(Activity activity, String oldMobile, String newMobile, String smsCode, int step, IGGChangeBindCallback callback) {
         // step selects the change-bind stage; GGConstants defines steps 1 to 4.
-        ggSdkApi.changeBind(activity, userName, password, phone, step, callback);
+        ggSdkApi.changeBind(activity, oldMobile, newMobile, smsCode, step, callback);
     }
 
     @Override

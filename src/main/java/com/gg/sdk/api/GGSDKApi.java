@@ -236,7 +236,7 @@ public class GGSDKApi implements IGGSDKApi {
     }
 
     @Override
-    public void verify(final Activity activity, String verifyName, String certificateNo, final IGGVerifyCallback callback) {
+    public void verify(final Activity activity, String idCard, String realName, final IGGVerifyCallback callback) {
         if ((System.currentTimeMillis() - lastClickTime) < 300L) {
             if (callback != null) {
                 // Throttle rejections pass an empty string as the third argument.
@@ -248,7 +248,7 @@ public class GGSDKApi implements IGGSDKApi {
         // Registering replaces any earlier verify callback. The result arrives through the
         // callback manager, not from this call.
         GGCoreFactory.getCallbackManager().setVerifyCallback(callback);
-        GGSDKApiFactory.getVerifyApi().verify(activity, verifyName, certificateNo);
+        GGSDKApiFactory.getVerifyApi().verify(activity, idCard, realName);
     }
 
     @Override
@@ -378,7 +378,7 @@ public class GGSDKApi implements IGGSDKApi {
     }
 
     @Override
-    public void changeBind(Activity activity, String oldMobile, String newMobile, String smsCode, int areaCode, IGGChangeBindCallback callback) {
+    public void changeBind(Activity activity, String oldMobile, String newMobile, String smsCode, int step, IGGChangeBindCallback callback) {
         if ((System.currentTimeMillis() - lastClickTime) < 300L) {
             if (callback != null) {
                 callback.changeBindFailed(GGResultCode.ERR_OPERATION_IN_PROGRESS, "operation in progress");
@@ -387,7 +387,7 @@ public class GGSDKApi implements IGGSDKApi {
         }
         lastClickTime = System.currentTimeMillis();
         GGCoreFactory.getCallbackManager().setChangeBindCallback(callback);
-        GGSDKApiFactory.getChangeBindApi().changeBind(activity, oldMobile, newMobile, smsCode, areaCode);
+        GGSDKApiFactory.getChangeBindApi().changeBind(activity, oldMobile, newMobile, smsCode, step);
     }
 
     private void saveUserInfo(final Activity activity, final IGGLoginCallback callback, final String data) {

@@ -10,10 +10,10 @@ public interface IChangeBindApi {
 	/**
      * 绑定账号
      * @param activity
-     * @param account
-     * @param password
-     * @param ident
-     * @param bindType
+     * @param oldMobile
+     * @param newMobile
+     * @param verifyCode
+     * @param step
      */
-	void changeBind(Activity activity, String account, String password, String ident, int bindType);
+	void changeBind(Activity activity, String oldMobile, String newMobile, String verifyCode, int step);
 }

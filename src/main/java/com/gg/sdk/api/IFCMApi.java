@@ -10,11 +10,11 @@ public interface IFCMApi {
     /**
      * 初始化
      * @param activity
-     * @param AppID
-     * @param senderId
-     * @param isSDKInit
+     * @param appId
+     * @param gameId
+     * @param debug
      */
-    void init(Activity activity, String AppID, String senderId, boolean isSDKInit);
+    void init(Activity activity, String appId, String gameId, boolean debug);
 
 	/**
 	 * Marks the start of a game session; stopGame marks the matching end.

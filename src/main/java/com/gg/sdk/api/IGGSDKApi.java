@@ -124,21 +124,21 @@ public interface IGGSDKApi extends ActivityLifeListener {
 	/**
 	 * 账号绑定
 	 * @param activity
-	 * @param account
-	 * @param password
-	 * @param ident
-	 * @param bindType
+	 * @param oldMobile
+	 * @param newMobile
+	 * @param smsCode
+	 * @param step
 	 */
-	void changeBind(Activity activity, String account, String password, String ident, int bindType, IGGChangeBindCallback callback);
+	void changeBind(Activity activity, String oldMobile, String newMobile, String smsCode, int step, IGGChangeBindCallback callback);
 	
 	/**
 	 * 绑定手机号
 	 * @param activity
-	 * @param phone
-	 * @param password
+	 * @param mobile
+	 * @param smsCode
 	 * @param callback
 	 */
-	void bindMobile(Activity activity, String phone, String password, IGGBindMobileCallback callback);
+	void bindMobile(Activity activity, String mobile, String smsCode, IGGBindMobileCallback callback);
 	
 	/**
 	 * 使用一键登录验证手机号
@@ -149,9 +149,9 @@ public interface IGGSDKApi extends ActivityLifeListener {
 	/**
 	 * 验证手机号，
 	 * @param activity
-	 * @param phone
+	 * @param idCard
 	 */
-	void verify(Activity activity, String phone, String account, IGGVerifyCallback callback);
+	void verify(Activity activity, String idCard, String realName, IGGVerifyCallback callback);
 	
 	/**
 	 * 获取短信验证码

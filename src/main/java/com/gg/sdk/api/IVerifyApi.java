@@ -16,9 +16,9 @@ public interface IVerifyApi {
 	/**
 	 * 验证手机号，
 	 * @param activity
-	 * @param phone
+	 * @param idCard
 	 */
-	void verify(Activity activity, String phone, String account);
+	void verify(Activity activity, String idCard, String realName);
 	
 	/**
 	 * 获取短信验证码
