@@ -213,16 +213,16 @@ public class GGGameClient implements IGGSDKApi {
     }
 
     @Override
-    public void addEvent(String game_id, String time, Map<String, String> params, Map<String, String> extras) {
-        // The event time is a caller-supplied string; nothing here fills it in or validates it.
-        ggSdkApi.addEvent(game_id, time, params, extras);
+    public void addEvent(String eventName, String className, Map<String, String> callbackParams, Map<String, String> partnerParams) {
+        // The class name is a caller-supplied string; nothing here fills it in or validates it.
+        ggSdkApi.addEvent(eventName, className, callbackParams, partnerParams);
     }
 
     @Override
-    public void addPurchaseEvent(String orderId, String price, double order_price, String currency, String type, Map<String, String> params, Map<String, String> extras) {
-        // price arrives as a string and order_price as a double. They are forwarded side by side
-        // without being compared.
-        ggSdkApi.addPurchaseEvent(orderId, price, order_price, currency, type, params, extras);
+    public void addPurchaseEvent(String eventName, String className, double amount, String currency, String orderId, Map<String, String> callbackParams, Map<String, String> partnerParams) {
+        // amount arrives as a double and currency as a string. Both are forwarded as given,
+        // without any check.
+        ggSdkApi.addPurchaseEvent(eventName, className, amount, currency, orderId, callbackParams, partnerParams);
     }
 
     /**

@@ -543,13 +543,13 @@ public class GGSDKApi implements IGGSDKApi {
     }
 
     @Override
-    public void addEvent(String eventType, String eventName, Map<String, String> id, Map<String, String> extras){
-        GGCoreFactory.getThirdEvent().addEvent(eventType, eventName, id, extras);
+    public void addEvent(String eventName, String className, Map<String, String> callbackParams, Map<String, String> partnerParams){
+        GGCoreFactory.getThirdEvent().addEvent(eventName, className, callbackParams, partnerParams);
     }
 
     @Override
-    public void addPurchaseEvent(String productId, String paymentChannel, double price, String currency, String quantity, Map<String, String> id, Map<String, String> extras){
-        GGCoreFactory.getThirdEvent().addPurchaseEvent(productId, paymentChannel, price, currency, quantity, id, extras);
+    public void addPurchaseEvent(String eventName, String className, double amount, String currency, String orderId, Map<String, String> callbackParams, Map<String, String> partnerParams){
+        GGCoreFactory.getThirdEvent().addPurchaseEvent(eventName, className, amount, currency, orderId, callbackParams, partnerParams);
     }
 
     @Override

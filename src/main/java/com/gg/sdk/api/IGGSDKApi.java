@@ -163,26 +163,26 @@ public interface IGGSDKApi extends ActivityLifeListener {
 	/**
 	 * 埋点内的所有事件
 	 * @param eventName
-	 * @param key
-	 * @param data
-	 * @param dataCn
+	 * @param className
+	 * @param callbackParams
+	 * @param partnerParams
 	 */
-	void addEvent(String eventName, String key, Map<String, String> data,
-			Map<String, String> dataCn);
+	void addEvent(String eventName, String className, Map<String, String> callbackParams,
+			Map<String, String> partnerParams);
 
 	/**
 	 * 购买事件
-	 * @param key
-	 * @param currency
+	 * @param eventName
+	 * @param className
 	 * @param amount
-	 * @param serverId
-	 * @param roleId
-	 * @param data
-	 * @param dataCn
+	 * @param currency
+	 * @param orderId
+	 * @param callbackParams
+	 * @param partnerParams
 	 */
-	void addPurchaseEvent(String key, String currency,
-			double amount, String serverId, String roleId, Map<String, String> data,
-			Map<String, String> dataCn);
+	void addPurchaseEvent(String eventName, String className,
+			double amount, String currency, String orderId, Map<String, String> callbackParams,
+			Map<String, String> partnerParams);
 
 	/**
 	 * Device and app information getters; each reads from the given Context and returns a String.
