@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 
 import com.gg.sdk.api.ActivityLifeListener;
 import com.gg.sdk.api.IInitApi;
@@ -111,7 +112,7 @@ class GGInitApi implements IInitApi {
         final GGAppConfig ggAppConfig = new GGAppConfig();
         ggAppConfig.setAppId(metaUtil.getAppId(activity));
         ggAppConfig.setGameId(metaUtil.getGameId(activity));
-        if (activity.getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
             ggAppConfig.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }else {
             ggAppConfig.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
