@@ -120,8 +120,8 @@ class GGSessionManager implements ISessionManager {
     }
 
     @Override
-    public void setSupportPayPlatform(List<GGPayType> ggPayType) {
-        this.supportPayPlatform = ggPayType;
+    public void setSupportPayPlatform(List<GGPayType> payTypes) {
+        this.supportPayPlatform = payTypes;
     }
 
     @Override
