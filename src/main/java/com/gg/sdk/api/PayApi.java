@@ -72,7 +72,7 @@ public class PayApi implements IPayApi {
     }
 
     private void getIdent(final Activity activity, final GGPayment payment, final UserInfo userInfo) {
-        RequestFactory.getRequestProxy().getIndentRequest()
+        RequestFactory.getRequestProxy().getIdentRequest()
                 .getIdent(GGCoreFactory.getSessionManager().getAppConfig().getAppId(), userInfo.getOpenId(), new IRequestCallback<UserIDInfo>() {
             @Override
             public void onSuccess(UserIDInfo o) {

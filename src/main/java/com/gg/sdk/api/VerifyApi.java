@@ -93,7 +93,7 @@ public class VerifyApi implements IVerifyApi {
             }
             return;
         }
-        RequestFactory.getRequestProxy().getIndentRequest()
+        RequestFactory.getRequestProxy().getIdentRequest()
                 .getIdent(GGCoreFactory.getSessionManager().getAppConfig().getAppId(), ggUserInfo.getOpenId(), new IRequestCallback<UserIDInfo>() {
             @Override
             public void onSuccess(UserIDInfo data) {

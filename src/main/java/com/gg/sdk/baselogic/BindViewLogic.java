@@ -163,7 +163,7 @@ public class BindViewLogic implements IGGAccountSettingCallback {
     private void getIdent(final UserInfo newUserInfo, final GGLoginType resultType) {
         //判断是否已经被认证过
         bindView.showProgress();
-        RequestFactory.getRequestProxy().getIndentRequest().getIdent(
+        RequestFactory.getRequestProxy().getIdentRequest().getIdent(
                 GGCoreFactory.getSessionManager().getAppConfig().getAppId(),//appid
                 newUserInfo.getOpenId(),//openid
                 new IRequestCallback<UserIDInfo>() {

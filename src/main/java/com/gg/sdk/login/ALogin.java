@@ -128,7 +128,7 @@ abstract class ALogin implements ILogin,IRequestCallback<LoginUser> {
 				saveLoginUser(loginUser);
 			}
 		};
-		RequestFactory.getRequestProxy().getIndentRequest().getIdent(GGCoreFactory.getSessionManager().getAppConfig().getAppId(),loginUser.getOpenId(), callback);
+		RequestFactory.getRequestProxy().getIdentRequest().getIdent(GGCoreFactory.getSessionManager().getAppConfig().getAppId(),loginUser.getOpenId(), callback);
 	}
 	
 	private void saveLoginUser(UserInfo user){

@@ -38,7 +38,7 @@ public interface IRequestProxy {
 
     ISyncStateRequest getSyncStateRequest();
 
-    IGetIdentRequest getIndentRequest();
+    IGetIdentRequest getIdentRequest();
 
     IReportRequest getReportRequest();
 

@@ -143,7 +143,7 @@ public final class RequestProxy implements IRequestProxy {
      * Cached in the getIdentRequest field, so repeated calls return the same GetIdentRequest.
      */
     @Override
-    public IGetIdentRequest getIndentRequest() {
+    public IGetIdentRequest getIdentRequest() {
         if (getIdentRequest == null) {
             getIdentRequest = new GetIdentRequest(GGCoreFactory.getLogger());
         }

@@ -236,7 +236,7 @@ public class GuestBindMobileActivity extends BaseActivity implements View.OnClic
      * otherwise AuthenticationActivity opens with the same type.
      */
     private void getIdent() {
-        RequestFactory.getRequestProxy().getIndentRequest().
+        RequestFactory.getRequestProxy().getIdentRequest().
                 getIdent(GGCoreFactory.getSessionManager().getAppConfig().getAppId(), userInfo.getOpenId(), new IRequestCallback<UserIDInfo>() {
             @Override
             public void onSuccess(UserIDInfo userIDInfo) {
