@@ -24,7 +24,7 @@ public class PictureUtil {
      */
     private static final int WX_FILE_PROVIDER_API = 0x27000D00;
 
-    public static boolean isFileExit(String path) {
+    public static boolean isFileExist(String path) {
         return path != null && new File(path).exists();
     }
 

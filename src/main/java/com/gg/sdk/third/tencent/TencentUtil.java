@@ -161,7 +161,7 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
             //这条分享消息被好友点击后的跳转URL。
             params.putString("targetUrl", ggShare.getShareWebpagObj().getWebpageUrl());
             // imageUrl is sent only when the thumbnail file exists.
-            if (PictureUtil.isFileExit(ggShare.getThumbImagePath())) {
+            if (PictureUtil.isFileExist(ggShare.getThumbImagePath())) {
                 //分享图片的URL或者本地路径
                 params.putString("imageUrl", ggShare.getThumbImagePath());
             }
@@ -169,7 +169,7 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
             //QQ空间为1，其余为2
             params.putInt("cflag", GGShareType.valueOf(ggShare.getShareType()) == GGShareType.TYPE_QZONE ? 1 : 2);
         } else if (ggShare.getShareImageObj() != null) {
-            if (!PictureUtil.isFileExit(ggShare.getShareImageObj().getImagePath())) {
+            if (!PictureUtil.isFileExist(ggShare.getShareImageObj().getImagePath())) {
                 logger.logE("本地图片路径不存在");
                 onFinish();
                 return;
@@ -191,7 +191,7 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
                 return;
             }
 
-            if (PictureUtil.isFileExit(ggShare.getThumbImagePath())) {
+            if (PictureUtil.isFileExist(ggShare.getThumbImagePath())) {
                 compressBmpFileToTargetSize(ggShare.getThumbImagePath());
             }
 
@@ -249,7 +249,7 @@ public class TencentUtil extends BaseActivityLifeListener implements ITencentEve
                 onFinish();
                 return;
             }
-            if (!PictureUtil.isFileExit(ggShare.getShareVideoObj().getVideoUrl())) {
+            if (!PictureUtil.isFileExist(ggShare.getShareVideoObj().getVideoUrl())) {
                 logger.logE("本地视频路径不存在");
                 onFinish();
                 return;

@@ -343,7 +343,7 @@ public class WechatUtil implements IWechatEventHandler {
         msg.description = ggShare.getSummary();
         // The thumbnail is optional. It is attached only when the file exists, with a target of
         // 32,768 bytes.
-        if (PictureUtil.isFileExit(ggShare.getThumbImagePath())) {
+        if (PictureUtil.isFileExist(ggShare.getThumbImagePath())) {
             msg.thumbData = PictureUtil.bmpToByteArray(PictureUtil.compressBmpFileToTargetSize(new File(ggShare.getThumbImagePath()), 32 * 1024), true);
         }
 
@@ -374,7 +374,7 @@ public class WechatUtil implements IWechatEventHandler {
         //set title and desc optional params
         msg.title = ggShare.getTitle();
         msg.description = ggShare.getSummary();
-        if (PictureUtil.isFileExit(ggShare.getThumbImagePath())) {
+        if (PictureUtil.isFileExist(ggShare.getThumbImagePath())) {
             msg.thumbData = PictureUtil.bmpToByteArray(PictureUtil.compressBmpFileToTargetSize(new File(ggShare.getThumbImagePath()), 32 * 1024), true);
         }
 
@@ -411,7 +411,7 @@ public class WechatUtil implements IWechatEventHandler {
         //set title and desc optional params
         msg.title = ggShare.getTitle();
         msg.description = ggShare.getSummary();
-        if (PictureUtil.isFileExit(ggShare.getThumbImagePath())) {
+        if (PictureUtil.isFileExist(ggShare.getThumbImagePath())) {
             msg.thumbData = PictureUtil.bmpToByteArray(PictureUtil.compressBmpFileToTargetSize(new File(ggShare.getThumbImagePath()), 32 * 1024), true);
         }
 
@@ -427,7 +427,7 @@ public class WechatUtil implements IWechatEventHandler {
      */
     private void shareImageToWechat(Context context) {
         //check path exit
-        if (!PictureUtil.isFileExit(ggShare.getShareImageObj().getImagePath())) {
+        if (!PictureUtil.isFileExist(ggShare.getShareImageObj().getImagePath())) {
             logger.logE("图片路径不存在");
             GGCoreFactory.getActivityManager().removeActivityListener(activityLifeListener);
             return;
@@ -450,7 +450,7 @@ public class WechatUtil implements IWechatEventHandler {
         msg.mediaObject = imgObj;
 
         //set thumb
-        if (PictureUtil.isFileExit(ggShare.getThumbImagePath())) {
+        if (PictureUtil.isFileExist(ggShare.getThumbImagePath())) {
             // The thumbnail is compressed toward 32 * 1024 = 32,768 bytes and then scaled to
             // THUMB_SIZE x THUMB_SIZE. The unscaled copy is recycled once the scaled one exists.
             Bitmap tmp = PictureUtil.compressBmpFileToTargetSize(new File(ggShare.getThumbImagePath()), 32 * 1024);

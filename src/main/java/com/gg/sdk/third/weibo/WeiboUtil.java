@@ -179,7 +179,7 @@ public class WeiboUtil implements IWBSdkListener {
 
     private void shareVideoToWeibo(Activity activity) {
         // A missing file ends the share with a log only; the callback is not notified.
-        if(!PictureUtil.isFileExit(ggShare.getShareVideoObj().getVideoUrl())) {
+        if(!PictureUtil.isFileExist(ggShare.getShareVideoObj().getVideoUrl())) {
             logger.logE("视频路径不存在");
             return;
         }
@@ -200,7 +200,7 @@ public class WeiboUtil implements IWBSdkListener {
     }
 
     private void shareWebpageToWeibo(Activity activity) {
-        if(!PictureUtil.isFileExit(ggShare.getThumbImagePath())) {
+        if(!PictureUtil.isFileExist(ggShare.getThumbImagePath())) {
             logger.logE("缩略图路径不存在");
             return;
         }
@@ -244,7 +244,7 @@ public class WeiboUtil implements IWBSdkListener {
     }
 
     private void shareImageToWeibo(Activity activity) {
-        if(!PictureUtil.isFileExit(ggShare.getShareImageObj().getImagePath())) {
+        if(!PictureUtil.isFileExist(ggShare.getShareImageObj().getImagePath())) {
             logger.logE("图片路径不存在");
             return;
         }
