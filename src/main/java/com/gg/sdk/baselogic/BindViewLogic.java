@@ -101,7 +101,7 @@ public class BindViewLogic implements IGGAccountSettingCallback {
     public void onFailed(int errno, String errMsg) {
         // Progress is hidden for every code before it is mapped. Code 2 shows nothing, and
         // unlisted codes show the generic bind-failed text.
-        bindView.hidProgress();
+        bindView.hideProgress();
         switch (errno) {
             case GGResultCode.ERR_Network:
                 bindView.showToast(ResourcesIDHelper.getString(activity, "com_gg_sdk_network_error"));

@@ -73,7 +73,7 @@ public class LoginViewLogic implements IGGLoginCallback {
         if (loginType == GGCoreConstants.LOGIN_GUEST) {
             if (fcmCheck()) return;
 
-            loginView.hidProgress();
+            loginView.hideProgress();
             boolean hasFcm = GGCoreFactory.getSessionManager().getAppConfig().isOpenFCM();
             if (hasFcm) {
                 LoginMobileTipsActivity.startAct(activity, userInfo, resultMsg);
@@ -109,7 +109,7 @@ public class LoginViewLogic implements IGGLoginCallback {
                 @Override
                 public void onFailed(int errno, String errmsg, String reqId) {
                     if (loginView == null) return;
-                    loginView.hidProgress();
+                    loginView.hideProgress();
                     // -2 maps to 1, which shows the network-error text. Every other errno maps to
                     // 5, which has no case and shows the generic login-failed text.
                     int failType = errno == GGCoreConstants.HTTP_NETWORK_ERROR ? GGResultCode.ERR_Network : GGResultCode.ERR_SERVER;
@@ -163,7 +163,7 @@ public class LoginViewLogic implements IGGLoginCallback {
     @Override
     public void onLoginFailed(int errno, String errMsg) {
         if (loginView == null) return;
-        loginView.hidProgress();
+        loginView.hideProgress();
         logger.logE("登录失败：" + errno + "---" + errMsg);
         onLoginFailedI(errno);
 
@@ -184,7 +184,7 @@ public class LoginViewLogic implements IGGLoginCallback {
                 @Override
                 public void onLoginFailed(int errno, String errMsg) {
                     if (loginView == null) return;
-                    loginView.hidProgress();
+                    loginView.hideProgress();
                     logger.logE("登录失败：" + errno + "---" + errMsg);
                     switch (errno) {
                         // These two codes close silently, with no toast or fallback.

@@ -99,7 +99,7 @@ public class AuthenticationActivity extends BaseActivity {
         reportRequest.report(appId, userInfo.getOpenId(), idCard, realName, new IRequestCallback<UserIDInfo>() {
             @Override
             public void onSuccess(UserIDInfo user) {
-                hidProgress();
+                hideProgress();
                 // Status 1 or 2 counts as verified. Any other status only shows a failure toast.
                 if (user.getStatus() == 1 || user.getStatus() == 2) {
                     userInfo.setRealName(1);
@@ -113,7 +113,7 @@ public class AuthenticationActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, String msg, String data) {
-                hidProgress();
+                hideProgress();
                 // Code 30000 is also treated as verified. Its data string is parsed into a
                 // UserIDInfo. Code -2 is shown as a network error.
                 if (code == GGCoreConstants.HTTP_ReportCerting) {

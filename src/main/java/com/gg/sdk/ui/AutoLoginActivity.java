@@ -224,7 +224,7 @@ public class AutoLoginActivity extends BaseActivity {
             // Matched by class name string, so this class needs no reference to the OneLogin
             // activity.
             if (activity.getClass().getName().equals("com.geetest.onelogin.activity.OneLoginActivity")) {
-                hidProgress();
+                hideProgress();
 
                 realCallback = null;
                 finish();

@@ -59,7 +59,7 @@ public abstract class BaseActivity extends Activity implements IView {
 
     /**
      * progressDialog stays null when the raw resource is missing or unreadable. showProgress and
-     * hidProgress then do nothing.
+     * hideProgress then do nothing.
      */
     protected void initProgress() {
         GifImageView givProgress = new GifImageView(this);
@@ -89,7 +89,7 @@ public abstract class BaseActivity extends Activity implements IView {
         }
     }
 
-    public void hidProgress() {
+    public void hideProgress() {
         if (progressDialog != null) {
             progressDialog.hideProgress();
         }

@@ -325,7 +325,7 @@ public class BindMobileActivity extends BaseBindActivity implements View.OnClick
         public void onCreate(Activity activity) {
             super.onCreate(activity);
             if (activity.getClass().getName().equals("com.geetest.onelogin.activity.OneLoginActivity")) { //一键登录页面打开时关闭当前页面
-                hidProgress();
+                hideProgress();
                 realCallback = null;
                 finish();
             }

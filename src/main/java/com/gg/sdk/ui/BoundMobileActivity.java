@@ -207,7 +207,7 @@ public class BoundMobileActivity extends BaseBindActivity implements View.OnClic
             // Closes this screen when the one-click page opens. The callback is cleared first, so
             // closing is not reported as a cancel.
             if (activity.getClass().getName().equals("com.geetest.onelogin.activity.OneLoginActivity")) { //一键登录页面打开时关闭当前页面
-                hidProgress();
+                hideProgress();
                 realCallback = null;
                 finish();
             }

@@ -65,7 +65,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             // cleared first so that onDestroy does not report a user cancel for a login that is
             // still under way.
             if (activity.getClass().getName().equals("com.geetest.onelogin.activity.OneLoginActivity")) {
-                hidProgress();
+                hideProgress();
                 realCallback = null;
                 finish();
             }

@@ -66,7 +66,7 @@ public class LoginPwdActivity extends BaseLoginActivity implements View.OnClickL
         public void onCreate(Activity activity) {
             super.onCreate(activity);
             if (activity.getClass().getName().equals("com.geetest.onelogin.activity.OneLoginActivity")) {
-                hidProgress();
+                hideProgress();
                 realCallback = null;
                 finish();
             }

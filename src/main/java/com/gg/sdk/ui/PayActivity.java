@@ -145,7 +145,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
                     qrCodeDialog.setQRCodeUrl(GGCoreFactory.getSessionManager().getServerConfig().getPayUrl() + "/order/qrcode-pay/" + order.getOrderId());
                     qrCodeDialog.setOrderId(order.getOrderId());
                 }
-                hidProgress();
+                hideProgress();
                 if (!qrCodeDialog.isShowing()) {
                     qrCodeDialog.show();
                 }
@@ -266,7 +266,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
 
     @Override
     public void onPaySuccess(GGPayment payment) {
-        hidProgress();
+        hideProgress();
         // The callback is cleared after use so the result is delivered only once. This also stops
         // onDestroy from reporting a cancel.
         if (payCallback != null) {
@@ -280,7 +280,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
 
     @Override
     public void onPayFailed(int code, String msg) {
-        hidProgress();
+        hideProgress();
         String payMsg;
         switch (code) {
             case GGResultCode.ERR_SIGN:

@@ -126,7 +126,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
         public void onCreate(Activity activity) {
             super.onCreate(activity);
             if (activity.getClass().getName().equals("com.geetest.onelogin.activity.OneLoginActivity")) {
-                hidProgress();
+                hideProgress();
                 realCallback = null;
                 finish();
             }
@@ -221,7 +221,7 @@ public class QuickLoginActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onLoginFailed(int code, String msg) {
-                hidProgress();
+                hideProgress();
                 switch (code) {
                     case GGResultCode.ERR_Network:
                         showToast(ResourcesIDHelper.getString(QuickLoginActivity.this, "com_gg_sdk_network_error"));

@@ -61,7 +61,7 @@ public class SwitchMobileActivity extends BaseLoginActivity implements View.OnCl
             // When the one-login activity named here is created, this screen closes. realCallback
             // is cleared first so that onDestroy reports no cancel.
             if (activityName.equals("com.geetest.onelogin.activity.OneLoginActivity")) {
-                hidProgress();
+                hideProgress();
                 realCallback = null;
                 finish();
             }

@@ -64,7 +64,7 @@ public class SwitchPwdActivity extends BaseLoginActivity implements View.OnClick
             // The one-login page is matched by class name. Once it is created, this screen closes
             // with realCallback cleared, so onDestroy reports no cancel.
             if (activity.getClass().getName().equals("com.geetest.onelogin.activity.OneLoginActivity")) {
-                hidProgress();
+                hideProgress();
                 realCallback = null;
                 SwitchPwdActivity.this.finish();
             }

@@ -225,7 +225,7 @@ public class GuestBindMobileActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onFailed(int code, String msg) {
-            hidProgress();
+            hideProgress();
             GuestBindMobileActivity.this.onFailed(code, msg);
         }
     };
@@ -319,7 +319,7 @@ public class GuestBindMobileActivity extends BaseActivity implements View.OnClic
      * Maps bind error codes to toasts. Code 2 shows nothing and 1 is a network error.
      */
     public void onFailed(int errorCode, String msg) {
-        hidProgress();
+        hideProgress();
         switch (errorCode) {
             case GGResultCode.ERR_Cancel:
                 break;

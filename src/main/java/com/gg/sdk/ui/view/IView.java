@@ -16,5 +16,5 @@ public interface IView {
 
     void showProgress();
 
-    void hidProgress();
+    void hideProgress();
 }

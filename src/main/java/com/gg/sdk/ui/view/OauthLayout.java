@@ -126,7 +126,7 @@ public class OauthLayout extends FrameLayout implements View.OnClickListener, IL
     }
 
     @Override
-    public void hidProgress() {
+    public void hideProgress() {
         if (progressDialog != null) {
             progressDialog.hideProgress();
         }

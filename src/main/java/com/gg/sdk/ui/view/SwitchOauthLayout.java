@@ -118,7 +118,7 @@ public class SwitchOauthLayout extends FrameLayout implements View.OnClickListen
 
     /**
      * progressDialog stays null if the loading GIF is missing or cannot be read, and showProgress
-     * and hidProgress then do nothing.
+     * and hideProgress then do nothing.
      */
     private void initProgress() {
         GifImageView gifImageView = new GifImageView(activity);
@@ -151,7 +151,7 @@ public class SwitchOauthLayout extends FrameLayout implements View.OnClickListen
     }
 
     @Override
-    public void hidProgress() {
+    public void hideProgress() {
         if (progressDialog != null) {
             progressDialog.hideProgress();
         }
