@@ -42,7 +42,7 @@ public class BindMobileActivity extends BaseBindActivity implements View.OnClick
     private static long lastStartTime;
     private UserInfo userInfo;
     private IGGAccountSettingCallback realCallback;
-    private Space spQQ, spWecaht;
+    private Space spQQ, spWechat;
 
     /**
      * Ignores a second call that comes within 500 ms of the last accepted one, so a double tap
@@ -83,7 +83,7 @@ public class BindMobileActivity extends BaseBindActivity implements View.OnClick
         llOtherLogin = findViewByResId("ll_other_login");
         tvOtherLogin = findViewByResId("tv_other_login");
         spQQ = findViewByResId("sp_qq");
-        spWecaht = findViewByResId("sp_wechat");
+        spWechat = findViewByResId("sp_wechat");
         ivClose = findViewByResId("iv_close");
         findViewByResId("iv_mobile").setVisibility(View.GONE);
         findViewByResId("sp_mobile").setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class BindMobileActivity extends BaseBindActivity implements View.OnClick
                         ivQQ.setEnabled(false);
                     }
                 } else if (type == GGLoginType.TYPE_WECHAT) {
-                    spWecaht.setVisibility(View.VISIBLE);
+                    spWechat.setVisibility(View.VISIBLE);
                     ivWechat.setVisibility(View.VISIBLE);
                     total++;
                     //已绑定微信账号，禁用按钮

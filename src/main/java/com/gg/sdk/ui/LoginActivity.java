@@ -50,7 +50,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
     private String cacheMobile;
     //记录启动时间
     protected static long lastStartTime;
-    private Space spQQ, spWecaht, spGuest, spOauth, spAccount;
+    private Space spQQ, spWechat, spGuest, spOauth, spAccount;
     private ILogger logger;
 
     private List<AccountListPopupWindow.Account> data;
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         llOtherLogin = findViewByResId("ll_other_login");
         tvOtherLoginTips = findViewByResId("tv_other_login_tips");
         spQQ = findViewByResId("sp_qq");
-        spWecaht = findViewByResId("sp_wechat");
+        spWechat = findViewByResId("sp_wechat");
         spGuest = findViewByResId("sp_guest");
         spOauth = findViewByResId("sp_oauth");
         spAccount = findViewByResId("sp_account");
@@ -300,7 +300,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                     spQQ.setVisibility(View.VISIBLE);
                     ivQQ.setVisibility(View.VISIBLE);
                 } else if (loginType == GGLoginType.TYPE_WECHAT) {
-                    spWecaht.setVisibility(View.VISIBLE);
+                    spWechat.setVisibility(View.VISIBLE);
                     ivWechat.setVisibility(View.VISIBLE);
                 } else if (loginType == GGLoginType.TYPE_ACCOUNT) {
                     tvAccount.setVisibility(View.VISIBLE);

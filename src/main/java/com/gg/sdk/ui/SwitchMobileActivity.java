@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class SwitchMobileActivity extends BaseLoginActivity implements View.OnClickListener, CustomCountDownTimer.TimerCallback {
     protected static long lastStartTime;
-    private Space spWecaht, spQQ, spOauth, spAccount;
+    private Space spWechat, spQQ, spOauth, spAccount;
     private View ivClose;
     private ImageView ivQQ, ivWechat, ivDown;
     private TextView tvLogin, tvGetCode, tvOauth, tvAccount;
@@ -226,7 +226,7 @@ public class SwitchMobileActivity extends BaseLoginActivity implements View.OnCl
         llOtherLogin = findViewByResId("ll_other_login");
         tvOtherLoginTips = findViewByResId("tv_other_login_tips");
         spQQ = findViewByResId("sp_qq");
-        spWecaht = findViewByResId("sp_wechat");
+        spWechat = findViewByResId("sp_wechat");
         spOauth = findViewByResId("sp_oauth");
         spAccount = findViewByResId("sp_account");
         llLayout = findViewByResId("ll_layout");
@@ -321,7 +321,7 @@ public class SwitchMobileActivity extends BaseLoginActivity implements View.OnCl
                     spQQ.setVisibility(View.VISIBLE);
                     ivQQ.setVisibility(View.VISIBLE);
                 } else if (type == GGLoginType.TYPE_WECHAT) {
-                    spWecaht.setVisibility(View.VISIBLE);
+                    spWechat.setVisibility(View.VISIBLE);
                     ivWechat.setVisibility(View.VISIBLE);
                 } else if (type == GGLoginType.TYPE_ACCOUNT) {
                     tvAccount.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class OauthLayout extends FrameLayout implements View.OnClickListener, IL
     private TextView tvGuest;
     private TextView tvAccount;
     private Space spQQ;
-    private Space spWecaht;
+    private Space spWechat;
     private Space spGuest;
     private Space spAccount;
     private View rootView;
@@ -148,7 +148,7 @@ public class OauthLayout extends FrameLayout implements View.OnClickListener, IL
         tvGuest = findViewByResId("tv_guest");
         tvAccount = findViewByResId("tv_account");
         spQQ = findViewByResId("sp_qq");
-        spWecaht = findViewByResId("sp_wechat");
+        spWechat = findViewByResId("sp_wechat");
         spGuest = findViewByResId("sp_guest");
         spAccount = findViewByResId("sp_account");
         llOtherLogin = findViewByResId("ll_other_login");
@@ -174,7 +174,7 @@ public class OauthLayout extends FrameLayout implements View.OnClickListener, IL
                     spGuest.setVisibility(VISIBLE);
                     tvGuest.setVisibility(VISIBLE);
                 } else if (type == GGLoginType.TYPE_WECHAT) {
-                    spWecaht.setVisibility(VISIBLE);
+                    spWechat.setVisibility(VISIBLE);
                     ivWechat.setVisibility(VISIBLE);
                 } else if (type == GGLoginType.TYPE_ACCOUNT) {
                     spAccount.setVisibility(VISIBLE);

@@ -65,7 +65,7 @@ public class SwitchOauthLayout extends FrameLayout implements View.OnClickListen
     /**
      * 微信和其他方式之间的空白部分
      */
-    private Space spWecaht;
+    private Space spWechat;
     /**
      * 账号和其他方式之间的空白部分
      */
@@ -176,7 +176,7 @@ public class SwitchOauthLayout extends FrameLayout implements View.OnClickListen
         addView(rootView);
         ivWechat = findViewByResId("iv_wechat");
         tvAccount = findViewByResId("tv_account");
-        spWecaht = findViewByResId("sp_wechat");
+        spWechat = findViewByResId("sp_wechat");
         spAccount = findViewByResId("sp_account");
         llOtherLogin = findViewByResId("ll_other_login");
         llOtherLogin.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class SwitchOauthLayout extends FrameLayout implements View.OnClickListen
             for (int i = 0; i < ggLoginTypes.size(); i++) {
                 GGLoginType type = ggLoginTypes.get(i);
                 if (type == GGLoginType.TYPE_WECHAT) {
-                    spWecaht.setVisibility(VISIBLE);
+                    spWechat.setVisibility(VISIBLE);
                     ivWechat.setVisibility(VISIBLE);
                     platCount++;
                 } else if (type == GGLoginType.TYPE_ACCOUNT) {
