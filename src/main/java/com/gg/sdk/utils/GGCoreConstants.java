@@ -21,7 +21,7 @@ public interface GGCoreConstants {
     String KEY_TOKEN = "token";
     String KEY_EXPIRES_IN = "expires_in";
     String KEY_DEVICE_TYPE = "device_type";
-    String KEY_USE_CHANE_ACC = "use_change_acc";
+    String KEY_USE_CHANGE_ACC = "use_change_acc";
     String KEY_REQUEST_OPEN_ID = "open_id";
     String KEY_LOGIN_TYPE = "login_type";
     String KEY_LOGIN_QUICK = "login_quick";
