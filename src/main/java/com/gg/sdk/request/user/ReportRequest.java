@@ -6,6 +6,7 @@ import com.gg.sdk.callback.IRequestCallback;
 import com.gg.sdk.core.network.RequestData;
 import com.gg.sdk.core.utils.StringUtil;
 import com.gg.sdk.request.RequestFactory;
+import com.gg.sdk.utils.GGCoreConstants;
 
 import org.json.JSONObject;
 
@@ -37,7 +38,7 @@ public class ReportRequest implements IReportRequest {
             RequestFactory.getRequestHandler().sendRequest(requestData,callback);
         } catch (Exception e) {
             e.printStackTrace();
-            onFailed(callback, -1, "parse request failed");
+            onFailed(callback, GGCoreConstants.HTTP_PARSE_ERROR, "parse request failed");
         }
     }
 

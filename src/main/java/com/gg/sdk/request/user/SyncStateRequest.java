@@ -9,6 +9,7 @@ import com.gg.sdk.core.scheduler.IThreadScheduler;
 import com.gg.sdk.core.scheduler.ThreadSchedulerImp;
 import com.gg.sdk.core.utils.StringUtil;
 import com.gg.sdk.request.RequestFactory;
+import com.gg.sdk.utils.GGCoreConstants;
 import com.gg.sdk.utils.ILogger;
 
 import org.json.JSONObject;
@@ -91,7 +92,7 @@ public class SyncStateRequest implements ISyncStateRequest {
             RequestFactory.getRequestHandler().sendRequest(requestData, requestCallback);
         } catch (Exception e) {
             e.printStackTrace();
-            onFailed(requestCallback, -1, "parse request failed");
+            onFailed(requestCallback, GGCoreConstants.HTTP_PARSE_ERROR, "parse request failed");
         }
     }
 
