@@ -280,15 +280,15 @@ public class SDKMgr {
 	}
 
 	/**
-	 * Same as the five-argument overload, plus s1 as the payment sign.
+	 * Same as the five-argument overload, plus the payment sign.
 	 */
-	public static void onPay(String serverId, String itemId, int orderMoney, String orderNo, String roleName, String s1) {
+	public static void onPay(String serverId, String itemId, int orderMoney, String orderNo, String roleName, String sign) {
 		GGPayment payment = new GGPayment();
 		payment.setName(serverId);
 		payment.setProductId(itemId);
 		payment.setAmount(orderMoney);
 		payment.setExt(roleName);
-		payment.setSign(s1);
+		payment.setSign(sign);
 		GGGameClient.getInstance().pay(UnityPlayer.currentActivity, payment, new IGGPayCallback() {
 			@Override
 			public void onPaySuccess(GGPayment payment) {
@@ -310,16 +310,16 @@ public class SDKMgr {
 	}
 
 	/**
-	 * Same as the six-argument overload, plus s1 as the sign and s2 as the payment callback field.
+	 * Same as the six-argument overload, plus the sign and the payment callback field.
 	 */
-	public static void onPay(String serverId, String itemId, int orderMoney, String orderNo, String roleName, String s1, String s2 ) {
+	public static void onPay(String serverId, String itemId, int orderMoney, String orderNo, String roleName, String sign, String callback ) {
 		GGPayment payment = new GGPayment();
 		payment.setName(serverId);
 		payment.setProductId(itemId);
 		payment.setAmount(orderMoney);
 		payment.setExt(roleName);
-		payment.setSign(s1);
-		payment.setCallback(s2);
+		payment.setSign(sign);
+		payment.setCallback(callback);
 		GGGameClient.getInstance().pay(UnityPlayer.currentActivity, payment, new IGGPayCallback() {
 			@Override
 			public void onPaySuccess(GGPayment payment) {
